@@ -1,0 +1,23 @@
+package com.dordavel.channel.plugin.android.store
+
+import com.dordavel.channel.plugin.android.store.base.Store
+import com.dordavel.channel.plugin.android.store.state.CollectionState
+
+class DocumentStore : Store() {
+    companion object {
+        @JvmStatic
+        fun get(): DocumentStore {
+            // The cast assumes getInstance returns a DocumentStore for this class.
+            return getInstance(DocumentStore::class.java) as DocumentStore
+        }
+    }
+
+    val webSiteUrlRegexes = CollectionState<Regex>()
+
+    /**
+     * Reset must clear every state this store holds.
+     */
+    override fun reset() {
+        webSiteUrlRegexes.reset()
+    }
+}

@@ -1,0 +1,61 @@
+package io.channel.plugin.android.util
+
+import android.content.Context
+import android.content.Intent
+import android.provider.MediaStore
+import android.widget.Toast
+import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
+import com.dordavel.channel.plugin.android.util.ResUtils
+
+internal fun Intent.extractUriToFileItem(context: Context): List<FileItem> {
+    val data = this.data
+    val clipData = this.clipData
+
+    // A single data URI wins; clipData items are used only when data is null.
+    val uris = when {
+        data != null -> listOf(data)
+        clipData != null -> List(clipData.itemCount) { index ->
+            clipData.getItemAt(index).uri
+        }
+        else -> emptyList()
+    }
+
+    val fileItems = mutableListOf<FileItem>()
+    // URIs whose query returns null or an empty cursor are dropped, so the result can be shorter.
+    uris.forEach { uri ->
+        val fileData = context.contentResolver.query(
+            uri,
+            arrayOf(MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.Audio.AudioColumns.DURATION),
+            null, null, null, null
+        )?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                // Throws if the provider leaves out a requested column; nothing here catches it.
+                val name = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
+                val size = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)
+                val length = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION)
+
+                // The first argument is always 0L here.
+                FileItem(
+                    0L,
+                    cursor.getString(name),
+                    uri,
+                    cursor.getLong(size),
+                    cursor.getLong(length)
+                )
+            } else {
+                null
+            }
+        }
+        fileData?.let { fileItems.add(it) }
+    }
+
+    return fileItems
+}
+
+internal fun showPermissionDeniedToast(context: Context) {
+    Toast.makeText(
+        context,
+        ResUtils.getString("ch.permission.denied"),
+        Toast.LENGTH_LONG
+    ).show()
+}

@@ -1,0 +1,16 @@
+package io.channel.libs.youtube.player
+
+/**
+ * UNKNOWN maps to 1f, normal speed, so every constant yields a usable playback rate.
+ */
+fun PlayerConstants.PlaybackRate.toFloat(): Float = when (this) {
+    PlayerConstants.PlaybackRate.UNKNOWN -> 1f
+    PlayerConstants.PlaybackRate.RATE_0_25 -> 0.25f
+    PlayerConstants.PlaybackRate.RATE_0_5 -> 0.5f
+    PlayerConstants.PlaybackRate.RATE_0_75 -> 0.75f
+    PlayerConstants.PlaybackRate.RATE_1 -> 1f
+    PlayerConstants.PlaybackRate.RATE_1_25 -> 1.25f
+    PlayerConstants.PlaybackRate.RATE_1_5 -> 1.5f
+    PlayerConstants.PlaybackRate.RATE_1_75 -> 1.75f
+    PlayerConstants.PlaybackRate.RATE_2 -> 2.0f
+}

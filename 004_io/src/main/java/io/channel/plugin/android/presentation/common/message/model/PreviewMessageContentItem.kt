@@ -1,0 +1,47 @@
+package io.channel.plugin.android.presentation.common.message.model
+
+import com.dordavel.channel.plugin.android.model.rest.Block
+import com.dordavel.channel.plugin.android.model.rest.File
+import com.dordavel.channel.plugin.android.model.rest.WebPage
+import io.channel.plugin.android.model.api.Button
+import io.channel.plugin.android.model.api.Carousel
+import io.channel.plugin.android.model.api.MessageMeet
+import io.channel.plugin.android.model.entity.Form
+
+/**
+ * Every field is passed straight through, so the caller decides dimming, timestamp and ids.
+ * isMessageDelete feeds isMessageDeleted. Callers may leave out carousel, which then stays null.
+ */
+class PreviewMessageContentItem(
+    override val avatarUrl: String?,
+    override val name: String?,
+    badgeItem: BadgeItem?,
+    chatId: String,
+    messageId: String?,
+    plainText: String?,
+    blocks: List<Block>?,
+    files: List<File>?,
+    webPage: WebPage?,
+    buttons: List<Button>?,
+    form: Form?,
+    timestamp: Long,
+    isMessageDelete: Boolean,
+    shouldDim: Boolean,
+    messageMeet: MessageMeet?,
+    carousel: Carousel? = null,
+) : BaseMessageContentItem(
+    chatId = chatId,
+    messageId = messageId,
+    plainText = plainText,
+    blocks = blocks,
+    files = files,
+    webPage = webPage,
+    buttons = buttons,
+    form = form,
+    timestamp = timestamp,
+    badgeItem = badgeItem,
+    isMessageDeleted = isMessageDelete,
+    shouldDim = shouldDim,
+    messageMeet = messageMeet,
+    carousel = carousel
+)
