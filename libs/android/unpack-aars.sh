@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that copy-dependencies put in $1/aars: their classes into $1/classes (one jar),
+# their res into $1/aar-res/<name>/res with the fixes Debian's aapt (v1) needs, and the packages of
+# those whose R.txt is not empty into $1/aar-res/packages.txt.
+set -euo pipefail
+target=$1
+rm -rf "$target/aar-res"
+mkdir -p "$target/classes" "$target/aar-res"
+: > "$target/aar-res/packages.txt"
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  work="$target/aar-res/$name"
+  mkdir -p "$work"
+  unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' R.txt -d "$work" 2>/dev/null || true
+  if [ -f "$work/classes.jar" ]; then
+    unzip -q -o "$work/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes"
+    rm "$work/classes.jar"
+  fi
+  if [ -s "$work/R.txt" ]; then
+    sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/AndroidManifest.xml" | head -1 >> "$target/aar-res/packages.txt"
+  fi
+  [ -d "$work/res" ] || continue
+  find "$work/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+    -e 's#<id name="([^"]*)"\s*/>#<item name="\1" type="id"/>#g' \
+    -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
+    -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
+    -e 's#<attr name="android:lStar"\s*/>##g' {} +
+  find "$work/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#="@id/#="@+id/#g' {} +
+done
