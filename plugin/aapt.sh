@@ -1,17 +1,20 @@
 #!/usr/bin/env bash
 # Makes R for the plugin and for every library package from src/main/res and the AARs' res
-# ($3, laid out by libs/android/unpack-aars.sh), the resource package for Robolectric, and the
-# test_config.properties that points Robolectric at both.
+# ($3 and on: aar-res folders laid out by libs/android/unpack-aars.sh), the resource package for
+# Robolectric, and the test_config.properties that points Robolectric at both.
 set -euo pipefail
-plugin=$1; target=$2; aarres=$3
+plugin=$1; target=$2; shift 2
 gen="$target/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen" "$target/test-classes/com/android/tools"
-args=()
-for res in "$aarres"/*/res; do args+=(-S "$res"); done
+args=(); packages=()
+for aarres in "$@"; do
+  for res in "$aarres"/*/res; do args+=(-S "$res"); done
+  packages+=($(cat "$aarres/packages.txt"))
+done
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$plugin/src/main/AndroidManifest.xml" \
   -S "$plugin/src/main/res" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$(paste -sd: "$aarres/packages.txt")" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F "$target/resources.ap_"
 # core's code reads ColorStateListItem_android_lStar, an attribute this aapt does not know.
 find "$gen" -name R.java -exec sed -i -E \

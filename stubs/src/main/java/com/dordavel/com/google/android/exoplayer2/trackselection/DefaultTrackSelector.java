@@ -1,0 +1,9 @@
+// Stand-in for an outside library (ExoPlayer, 2.11-era API) that is not served here: only the
+// members the plugin calls, with no decoding and no network.
+package com.dordavel.com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}
