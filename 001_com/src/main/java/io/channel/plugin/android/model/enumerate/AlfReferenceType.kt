@@ -5,7 +5,7 @@ import io.channel.com.google.gson.annotations.SerializedName
 /**
  * Gson matches the SerializedName strings in JSON, not the constant names.
  */
-internal enum class AlfReferenceType {
+enum class AlfReferenceType {
     @SerializedName("document")
     Document,
 

@@ -2,7 +2,7 @@ package io.channel.plugin.android.model.web_view
 
 import io.channel.com.google.gson.annotations.SerializedName
 
-internal sealed interface WamEvent {
+sealed interface WamEvent {
     val type: String
     val wamId: String
     val attributes: Any?

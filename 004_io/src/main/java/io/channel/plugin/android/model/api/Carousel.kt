@@ -3,6 +3,6 @@ package io.channel.plugin.android.model.api
 /**
  * A null item list is possible and is not the same as an empty one.
  */
-internal data class Carousel(
+data class Carousel(
     val items: List<CarouselItem>?
 )

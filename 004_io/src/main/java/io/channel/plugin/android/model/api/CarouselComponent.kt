@@ -6,7 +6,7 @@ import com.dordavel.channel.plugin.android.model.rest.File
  * Each subclass reports a fixed type from the constants below. For example, Title always returns
  * "title".
  */
-internal sealed interface CarouselComponent {
+sealed interface CarouselComponent {
     val type: String
 
     companion object {

@@ -3,7 +3,7 @@ package io.channel.plugin.android.model.api
 /**
  * Both action and components may be null.
  */
-internal data class CarouselItem(
+data class CarouselItem(
     val action: Action?,
     val components: List<CarouselComponent>?
 )

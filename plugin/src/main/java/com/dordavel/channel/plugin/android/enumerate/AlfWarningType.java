@@ -1,0 +1,8 @@
+package com.dordavel.channel.plugin.android.enumerate;
+
+/**
+ * Kinds of warning shown about the AI agent.
+ */
+public enum AlfWarningType {
+    Auto
+}

@@ -1,0 +1,11 @@
+package com.dordavel.channel.plugin.android.enumerate;
+
+/**
+ * State of the socket connection.
+ */
+public enum SocketStatus {
+    CONNECTING,
+    READY,
+    ERROR,
+    DISCONNECTED
+}

@@ -1,0 +1,9 @@
+package com.dordavel.channel.plugin.android.enumerate;
+
+/**
+ * Translation state of a message.
+ */
+public enum TranslationState {
+    UNKNOWN,
+    TRANSLATED
+}

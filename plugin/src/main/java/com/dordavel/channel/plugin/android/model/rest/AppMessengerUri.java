@@ -1,0 +1,7 @@
+package com.dordavel.channel.plugin.android.model.rest;
+
+/**
+ * The link that connects the user to a messenger app; only fetched so far.
+ */
+public class AppMessengerUri {
+}

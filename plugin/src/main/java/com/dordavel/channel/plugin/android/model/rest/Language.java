@@ -1,0 +1,7 @@
+package com.dordavel.channel.plugin.android.model.rest;
+
+/**
+ * A language the API can translate to; only fetched so far.
+ */
+public class Language {
+}

@@ -1,0 +1,8 @@
+package io.channel.plugin.android.feature.chat.enumerate
+
+/**
+ * Whether a message row shows its time.
+ */
+enum class TimeVisibility {
+    VISIBLE
+}

@@ -1,0 +1,17 @@
+package io.channel.plugin.android.model.api
+
+import io.channel.com.google.gson.annotations.SerializedName
+import io.channel.plugin.android.model.entity.Entity
+import io.channel.plugin.android.model.entity.ProfileEntity
+
+/**
+ * A bot of the channel; ai is true for the AI agent.
+ */
+data class Bot(
+    override val id: String,
+    @SerializedName("name") val defaultName: String?,
+    override val avatarUrl: String?,
+    @get:JvmName("isAi") val ai: Boolean
+) : Entity, ProfileEntity {
+    override val name: String? get() = defaultName
+}

@@ -1,0 +1,13 @@
+package io.channel.plugin.android.model.api
+
+import io.channel.plugin.android.model.entity.Entity
+
+/**
+ * Whether the channel is operating now, and how it takes chats while away ("active" still
+ * answers).
+ */
+data class ChannelOperation(
+    override val id: String,
+    val awayOption: String?,
+    val inOperation: Boolean
+) : Entity

@@ -1,0 +1,6 @@
+package io.channel.plugin.android.model.response
+
+/**
+ * The profile fields a follow-up form asks for; nothing reads its fields yet.
+ */
+class ProfileSchemaResponse
