@@ -5,13 +5,13 @@ import io.channel.plugin.android.model.entity.Entity
 import io.channel.plugin.android.model.entity.ProfileEntity
 
 /**
- * A bot of the channel; ai is true for the AI agent.
+ * A bot of the channel; isAi is true for the AI agent.
  */
 data class Bot(
     override val id: String,
     @SerializedName("name") val defaultName: String?,
     override val avatarUrl: String?,
-    @get:JvmName("isAi") val ai: Boolean
+    val isAi: Boolean
 ) : Entity, ProfileEntity {
     override val name: String? get() = defaultName
 }

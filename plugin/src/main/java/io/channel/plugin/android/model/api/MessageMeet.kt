@@ -1,5 +1,7 @@
 package io.channel.plugin.android.model.api
 
+import io.channel.com.google.gson.annotations.SerializedName
+
 /**
  * A call (meet) shown as a message.
  */
@@ -13,15 +15,15 @@ data class MessageMeet(
     )
 
     enum class State {
-        @io.channel.com.google.gson.annotations.SerializedName("live") Live,
-        @io.channel.com.google.gson.annotations.SerializedName("ended") Ended;
+        @SerializedName("live") Live,
+        @SerializedName("ended") Ended;
 
         fun isLive(): Boolean = this == Live
     }
 
     enum class Direction {
-        @io.channel.com.google.gson.annotations.SerializedName("inbound") Inbound,
-        @io.channel.com.google.gson.annotations.SerializedName("outbound") Outbound;
+        @SerializedName("inbound") Inbound,
+        @SerializedName("outbound") Outbound;
 
         fun isOutbound(): Boolean = this == Outbound
     }
