@@ -1,7 +1,7 @@
 package com.dordavel.channel.plugin.android.store
 
-import com.dordavel.channel.plugin.android.store.base.Store
-import com.dordavel.channel.plugin.android.store.state.State
+import io.channel.plugin.android.store.base.Store
+import io.channel.plugin.android.store.state.State
 import io.channel.plugin.android.model.api.ChannelOperation
 
 class ChannelOperationStore : Store() {

@@ -1,7 +1,7 @@
 package com.dordavel.channel.plugin.android.store
 
-import com.dordavel.channel.plugin.android.store.base.Store
-import com.dordavel.channel.plugin.android.store.state.CollectionState
+import io.channel.plugin.android.store.base.Store
+import io.channel.plugin.android.store.state.CollectionState
 
 class DocumentStore : Store() {
     companion object {

@@ -1,0 +1,22 @@
+package io.channel.plugin.android.store.base
+
+/**
+ * A store holds the states of one area. Each store class has one instance, made on first use
+ * through getInstance.
+ */
+abstract class Store {
+
+    abstract fun reset()
+
+    companion object {
+        private val instances = HashMap<Class<*>, Store>()
+
+        @JvmStatic
+        @Synchronized
+        fun <T : Store> getInstance(storeClass: Class<T>): T {
+            return storeClass.cast(
+                instances.getOrPut(storeClass) { storeClass.getDeclaredConstructor().newInstance() }
+            )!!
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package io.channel.plugin.android.store.state
+
+class BooleanState(initialValue: Boolean) : State<Boolean>(initialValue)

@@ -1,0 +1,3 @@
+package io.channel.plugin.android.store.state
+
+class EnumState<E : Enum<E>>(initialValue: E?) : State<E>(initialValue)
