@@ -1,9 +1,9 @@
 package io.channel.plugin.android.selector
 
 import com.dordavel.channel.plugin.android.model.rest.Message
-import com.dordavel.channel.plugin.android.store.BotStore
-import com.dordavel.channel.plugin.android.store.ChannelStore
-import com.dordavel.channel.plugin.android.store.ManagerStore
+import io.channel.plugin.android.store.BotStore
+import io.channel.plugin.android.store.ChannelStore
+import io.channel.plugin.android.store.ManagerStore
 
 import io.channel.plugin.android.model.api.Manager
 import io.channel.plugin.android.model.entity.Entity

@@ -3,9 +3,9 @@ package io.channel.plugin.android.feature.chat.binder
 import com.dordavel.channel.plugin.android.bind.Binder
 import com.dordavel.channel.plugin.android.bind.StoreBinder
 import com.dordavel.channel.plugin.android.model.rest.UserChat
-import com.dordavel.channel.plugin.android.store.ChannelStore
-import com.dordavel.channel.plugin.android.store.ManagerStore
-import com.dordavel.channel.plugin.android.store.SettingsStore
+import io.channel.plugin.android.store.ChannelStore
+import io.channel.plugin.android.store.ManagerStore
+import io.channel.plugin.android.store.SettingsStore
 import com.dordavel.channel.plugin.android.store.binder.Binder4
 import com.dordavel.rx.functions.Action2
 import io.channel.plugin.android.enumerate.ExpectedResponseDelay
