@@ -32,7 +32,7 @@ object ProfileSelector {
     }
 
     @JvmStatic
-    fun getProfile(message: Message?): ProfileEntity? {
+    fun getMessageAuthorProfile(message: Message?): ProfileEntity? {
         var entity: Entity? = null
         if (message != null) {
             // The message's own displayAsChannel flag decides here, not the stored manager's flag.

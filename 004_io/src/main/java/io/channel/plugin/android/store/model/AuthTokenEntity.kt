@@ -4,7 +4,7 @@ import io.channel.plugin.android.model.api.AuthToken
 import io.channel.plugin.android.model.entity.Entity
 import io.channel.plugin.android.util.TimeUtils
 
-data class AuthTokenEntity(
+internal data class AuthTokenEntity(
     val channelId: String,
     val userId: String,
     val appId: String,
