@@ -9,11 +9,11 @@ import io.channel.plugin.android.store.state.EnumState
 import io.channel.plugin.android.store.state.State
 
 /**
- * Settings applied at boot. The language stays null until boot sets it, so strings follow the
- * device locale before then.
+ * Settings applied at boot and on user updates. The language starts as English, the same
+ * fallback Language.fromString gives.
  */
 class SettingsStore : Store() {
-    val language = EnumState<Language>(null)
+    val language = EnumState(Language.ENGLISH)
     val channelButtonOptionState = State<ChannelButtonOption>(null)
     val bubbleOptionState = State<BubbleOption>(null)
     val hidePopup = BooleanState(false)

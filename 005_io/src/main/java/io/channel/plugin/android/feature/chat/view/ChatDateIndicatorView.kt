@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.dordavel.channel.plugin.android.databinding.ChViewChatDateIndicatorBinding
+import com.dordavel.channel.plugin.android.open.option.Language
 import com.dordavel.channel.plugin.android.util.ResUtils
 
 import io.channel.libs.blurview.RenderScriptBlur
@@ -51,9 +52,9 @@ internal class ChatDateIndicatorView @JvmOverloads constructor(
         binding.chTextChatDateIndicator.text = TimeUtils.formatDate(
             context = context,
             timestamp = timestamp,
-            channelConfig = channelConfig,
-            strategy = DateFormatStrategy.FULL,
-            todayLabelProvider = {
+            language = channelConfig ?: Language.ENGLISH,
+            dateFormatStrategy = DateFormatStrategy.FULL,
+            onToday = {
                 ResUtils.getString(context, channelConfig, KEY_TODAY)
             }
         )

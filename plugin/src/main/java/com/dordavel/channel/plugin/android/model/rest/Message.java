@@ -7,6 +7,7 @@ import java.util.List;
 import io.channel.plugin.android.model.api.Button;
 import io.channel.plugin.android.model.api.Carousel;
 import io.channel.plugin.android.model.api.MessageAlf;
+import io.channel.plugin.android.model.api.MessageAlfProgress;
 import io.channel.plugin.android.model.api.MessageAlfThread;
 import io.channel.plugin.android.model.api.MessageMeet;
 import io.channel.plugin.android.model.entity.Form;
@@ -50,6 +51,8 @@ public class Message {
     private MessageAlf alf;
     @Nullable
     private MessageAlfThread alfThread;
+    @Nullable
+    private MessageAlfProgress alfProgress;
     @Nullable
     private String rootMessageId;
     private boolean alfThreadRoot;
@@ -147,6 +150,11 @@ public class Message {
     @Nullable
     public MessageAlfThread getAlfThread() {
         return alfThread;
+    }
+
+    @Nullable
+    public MessageAlfProgress getAlfProgress() {
+        return alfProgress;
     }
 
     @Nullable
