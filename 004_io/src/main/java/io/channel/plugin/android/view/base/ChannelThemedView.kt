@@ -47,7 +47,7 @@ internal interface ChannelThemedView {
         // A color reference sets a solid background color and a drawable reference replaces the
         // drawable. Any other ResourceId kind, or none, leaves the current background unchanged.
         when (val bg = getThemedResourceIdFrom(attributeSet, android.R.attr.background)) {
-            is ColorResourceId -> setBackgroundColor(bg.getColorInt(context))
+            is ColorResourceId -> setBackgroundColor(bg.getColorInt(themedContext))
             is DrawableResourceId -> background = getThemedDrawable(bg.resId)
             else -> {}
         }
