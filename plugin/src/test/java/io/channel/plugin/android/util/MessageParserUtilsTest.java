@@ -10,9 +10,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordavel.channel.plugin.android.model.etc.BlockParseResult;
 import com.dordavel.channel.plugin.android.model.rest.Block;
+import com.dordavel.channel.plugin.android.view.layout.message.TextMessageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +80,19 @@ public class MessageParserUtilsTest {
         assertFalse(mixed.hasOnlyEmoji());
         assertFalse(unknown.hasOnlyEmoji());
         assertEquals(":no_such_emoji:", unknown.getFormattedSpanMessage().toString());
+
+        // A lone only-emoji block renders at the big text size (54px without attributes), other text at 15px.
+        TextMessageView view = new TextMessageView(RuntimeEnvironment.getApplication());
+        view.setBlocks(Collections.singletonList(emoji));
+        assertEquals(54f, shownText(view).getTextSize(), 0f);
+        view.setBlocks(Collections.singletonList(mixed));
+        assertEquals(15f, shownText(view).getTextSize(), 0f);
+        assertEquals("hi " + new String(Character.toChars(0x1F604)), shownText(view).getText().toString());
+    }
+
+    private static TextView shownText(TextMessageView view) {
+        ViewGroup blocks = (ViewGroup) view.getChildAt(0);
+        ViewGroup block = (ViewGroup) blocks.getChildAt(0);
+        return (TextView) block.getChildAt(1);
     }
 }
