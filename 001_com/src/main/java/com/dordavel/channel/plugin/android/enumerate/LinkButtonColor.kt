@@ -10,7 +10,7 @@ import java.util.Locale
  * Maps a color variant name to the text color and popup background selector used for a link
  * button.
  */
-internal enum class LinkButtonColor(
+enum class LinkButtonColor(
     private val colorVariant: String?,
     val textColorSpec: ColorSpec.Semantic,
     @ColorRes val popupBackgroundRes: Int

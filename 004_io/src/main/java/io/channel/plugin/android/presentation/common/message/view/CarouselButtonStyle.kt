@@ -9,7 +9,7 @@ import com.dordavel.channel.plugin.android.view.popup.PopupLinkButtonView
 /**
  * Visual style used by carousel buttons: MESSAGE for the chat list, POPUP for the popup.
  */
-internal enum class CarouselButtonStyle {
+enum class CarouselButtonStyle {
     MESSAGE {
         override fun createView(context: Context, title: String, color: LinkButtonColor): View =
             MessageLinkButtonView(context).apply {
