@@ -251,7 +251,7 @@ class FullScreenPopupContentView @JvmOverloads constructor(
 
             else -> {
                 binding.chViewFullScreenPopupContentMessage.visibility = View.GONE
-                binding.chViewFullScreenPopupContentMessage.text = ""
+                binding.chViewFullScreenPopupContentMessage.setText("")
                 binding.chTextFullScreenPopupContentWebPageLink.visibility = View.GONE
                 binding.chTextFullScreenPopupContentWebPageLink.text = ""
             }

@@ -41,7 +41,7 @@ abstract class BasePopupView<T : ViewBinding> @JvmOverloads constructor(
 
     abstract fun setOnPopupClickListener(listener: (messageId: String) -> Unit)
     abstract fun setOnActionButtonClickListener(listener: (messageId: String, marketing: Marketing, chatId: String, action: Action, clickTarget: ClickTarget) -> Unit)
-    abstract fun setOnPopupCloseButtonClickListener(listener: (messageId: String, alertLevel: AlertLevel) -> Unit)
+    abstract fun setOnPopupCloseButtonClickListener(listener: (messageId: String, alertLevel: AlertLevel?) -> Unit)
 
     override fun getBindingLifecycle(): BindingLifecycle {
         return BindingLifecycle.VIEW

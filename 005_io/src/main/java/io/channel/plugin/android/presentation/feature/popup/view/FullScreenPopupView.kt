@@ -49,14 +49,14 @@ internal class FullScreenPopupView @JvmOverloads constructor(
         // View and impression events are sent on every onShow, so showing the same item again
         // records them again.
         MarketingAction.sendViewEvent(
-            marketing = item.marketing,
-            chatId = chatId,
+            item.marketing,
+            chatId,
         )
 
         MarketingAction.sendImpressionEvent(
-            marketing = item.marketing,
-            chatId = chatId,
-            messageId = item.messageId,
+            item.marketing,
+            chatId,
+            item.messageId,
         )
     }
 
@@ -103,12 +103,12 @@ internal class FullScreenPopupView @JvmOverloads constructor(
                     if (linkUrl != null) {
                         val clickTarget = if (contentItem.isVideo) ClickTarget.VIDEO else ClickTarget.IMAGE
                         MarketingAction.sendClickEvent(
-                            marketing = marketing,
-                            target = linkUrl,
-                            chatId = chatId,
-                            messageId = item.messageId,
-                            clickTarget = clickTarget,
-                            imageLinkUrl = linkUrl,
+                            marketing,
+                            linkUrl,
+                            chatId,
+                            item.messageId,
+                            clickTarget,
+                            linkUrl,
                         )
                         Executor.executeLinkAction(context, linkUrl, LinkType.URL)
                     } else {
@@ -120,23 +120,23 @@ internal class FullScreenPopupView @JvmOverloads constructor(
                 // happens.
                 FullScreenPopupContentView.ContentItem.Volume -> {
                     MarketingAction.sendClickEvent(
-                        marketing = marketing,
-                        target = null,
-                        chatId = chatId,
-                        messageId = item.messageId,
-                        clickTarget = ClickTarget.VIDEO,
-                        imageLinkUrl = null,
+                        marketing,
+                        null,
+                        chatId,
+                        item.messageId,
+                        ClickTarget.VIDEO,
+                        null,
                     )
                 }
 
                 is FullScreenPopupContentView.ContentItem.Link -> {
                     MarketingAction.sendClickEvent(
-                        marketing = marketing,
-                        target = contentItem.link,
-                        chatId = chatId,
-                        messageId = item.messageId,
-                        clickTarget = ClickTarget.LINK,
-                        imageLinkUrl = contentItem.link,
+                        marketing,
+                        contentItem.link,
+                        chatId,
+                        item.messageId,
+                        ClickTarget.LINK,
+                        contentItem.link,
                     )
                     // A link click is recorded first, then the popup is closed.
                     UserAction.closePopUp()
@@ -168,7 +168,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
         onActionButtonClickListener = listener
     }
 
-    override fun setOnPopupCloseButtonClickListener(listener: (chatId: String, alertLevel: AlertLevel) -> Unit) {
+    override fun setOnPopupCloseButtonClickListener(listener: (chatId: String, alertLevel: AlertLevel?) -> Unit) {
         // chatId and alertLevel are read when the button is clicked, not when the listener is set;
         // with no chatId the click is ignored.
         binding.chButtonPopupClose.setOnClickListener {
