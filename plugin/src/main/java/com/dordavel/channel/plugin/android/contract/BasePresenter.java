@@ -1,0 +1,8 @@
+package com.dordavel.channel.plugin.android.contract;
+
+public interface BasePresenter {
+
+    void init();
+
+    void release();
+}

@@ -1,0 +1,4 @@
+package com.dordavel.channel.plugin.android.contract;
+
+public interface BaseView {
+}
