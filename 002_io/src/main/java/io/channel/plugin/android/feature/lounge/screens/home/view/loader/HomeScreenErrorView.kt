@@ -15,8 +15,8 @@ internal class HomeScreenErrorView @JvmOverloads constructor(
      */
     var onRefreshClick: () -> Unit = {}
 
-    override val bindingLifecycle: BindingLifecycle
-        get() = BindingLifecycle.VIEW
+    override fun getBindingLifecycle(): BindingLifecycle
+        = BindingLifecycle.VIEW
 
     override fun initBinding(): ChViewHomeScreenErrorBinding {
         return ChViewHomeScreenErrorBinding.inflate(LayoutInflater.from(context), this, true)
