@@ -24,14 +24,10 @@ abstract class AbsVideoView<VB : ViewBinding> @JvmOverloads constructor(
     @set:JvmName("setVolumeState")
     protected var isVolume: Boolean = false
 
-    var isPlaying: Boolean = false
-        private set
-
     private var latestSeconds: Long = 0
 
     /** A playing video keeps the screen on. */
     protected fun changeState(playing: Boolean) {
-        isPlaying = playing
         keepScreenOn = playing
     }
 
