@@ -11,7 +11,10 @@ for aarres in "$@"; do
   for res in "$aarres"/*/res; do args+=(-S "$res"); done
   packages+=($(cat "$aarres/packages.txt"))
 done
-aapt package -f -m --auto-add-overlay -J "$gen" -M "$plugin/src/main/AndroidManifest.xml" \
+# As a host app's manifest merger does, ${applicationId} becomes the app's package.
+manifest="$target/AndroidManifest.xml"
+sed 's/\${applicationId}/com.dordavel.channel.plugin.android/g' "$plugin/src/main/AndroidManifest.xml" > "$manifest"
+aapt package -f -m --auto-add-overlay -J "$gen" -M "$manifest" \
   -S "$plugin/src/main/res" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
@@ -21,6 +24,6 @@ find "$gen" -name R.java -exec sed -i -E \
   's/^(\s*)public static (final )?int ColorStateListItem_lStar=([^;]*);/&\n\1public static \2int ColorStateListItem_android_lStar=\3;/' {} +
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
-android_merged_manifest=$plugin/src/main/AndroidManifest.xml
+android_merged_manifest=$manifest
 android_custom_package=com.dordavel.channel.plugin.android
 PROPS

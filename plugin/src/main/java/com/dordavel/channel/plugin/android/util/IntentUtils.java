@@ -8,15 +8,13 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.activity.webview.ChWebViewActivity;
 import com.dordavel.channel.plugin.android.enumerate.Transition;
 
 /**
  * Builds an intent and starts it: IntentUtils.setUrl(context, url).startActivity().
  */
 public class IntentUtils {
-
-  // The in-app web view; named rather than referenced, as it lives with the activities.
-  private static final String WEB_VIEW_ACTIVITY = "com.dordavel.channel.plugin.android.activity.webview.ChWebViewActivity";
 
   private final Context context;
   private final Intent intent;
@@ -40,7 +38,7 @@ public class IntentUtils {
   public static IntentUtils setUrl(Context context, String url) {
     return new IntentUtils(
       context,
-      new Intent().setClassName(context, WEB_VIEW_ACTIVITY).putExtra("url", url),
+      new Intent(context, ChWebViewActivity.class).putExtra("url", url),
       Transition.SLIDE_FROM_RIGHT);
   }
 

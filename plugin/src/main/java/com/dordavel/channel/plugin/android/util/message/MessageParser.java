@@ -1,9 +1,7 @@
 package com.dordavel.channel.plugin.android.util.message;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,8 +14,10 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.antlr.TextBlockLexer;
 import com.dordavel.channel.plugin.android.antlr.TextBlockParser;
 import com.dordavel.channel.plugin.android.antlr.TextBlockParserBaseListener;
+import com.dordavel.channel.plugin.android.enumerate.LinkType;
 import com.dordavel.channel.plugin.android.model.etc.BlockParseResult;
 import com.dordavel.channel.plugin.android.model.rest.Marketing;
+import com.dordavel.channel.plugin.android.util.Executor;
 import com.dordavel.org.antlr.v4.runtime.BaseErrorListener;
 import com.dordavel.org.antlr.v4.runtime.CharStreams;
 import com.dordavel.org.antlr.v4.runtime.CommonTokenStream;
@@ -112,13 +112,11 @@ public class MessageParser {
     }
 
     /**
-     * Where a clicked link goes. Executor.executeLinkAction(context, url, LinkType.URL) and
-     * MarketingAction.sendClickEvent(marketing, url, chatId, messageId, ClickTarget.LINK, url)
-     * belong here once they are in the build; until then the link opens in a viewer app.
+     * Where a clicked link goes. MarketingAction.sendClickEvent(marketing, url, chatId, messageId,
+     * ClickTarget.LINK, url) belongs here too once it is in the build.
      */
     private void onLinkClick(Context context, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Executor.executeLinkAction(context, url, LinkType.URL);
     }
 
     private class TextBuilder extends TextBlockParserBaseListener {
