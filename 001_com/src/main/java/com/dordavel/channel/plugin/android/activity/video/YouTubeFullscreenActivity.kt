@@ -57,7 +57,7 @@ internal class YouTubeFullscreenActivity : BaseActivity<ChPluginActivityYoutubeF
                     }
                 }
             },
-            IFramePlayerOptions.Builder(this)
+            IFramePlayerOptions.Builder()
                 .controls(1)
                 .fullscreen(0)
                 .build()
