@@ -1,0 +1,580 @@
+// A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
+// It serves the endpoints the plugin calls (package version, boot, touch, events, users/me, tags,
+// pop-up, push tokens, user chats, messages, file uploads), keeps everything it is sent in memory
+// and answers from what it holds. Plugin keys it does not know are refused with 404.
+package com.dordavel.channel.plugin.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiServer {
+
+    public static final int DEFAULT_PORT = 18080;
+    public static final String DEFAULT_PLUGIN_KEY = "standin-plugin-key";
+    public static final String DEFAULT_LATEST_VERSION = "13.5.3";
+
+    private static final String FRONT = "/front/v8";
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final String baseUrl;
+    private final String latestVersion;
+    private final AtomicLong ids = new AtomicLong();
+
+    // pluginKey -> channel; id -> user / chat / file; session token -> user id
+    private final Map<String, JsonObject> channelsByKey = new LinkedHashMap<>();
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+    private final Map<String, JsonObject> userChats = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> messages = new LinkedHashMap<>();
+    private final Map<String, StoredFile> files = new LinkedHashMap<>();
+    private final Map<String, JsonObject> pushTokens = new LinkedHashMap<>();
+    private final List<JsonObject> events = new ArrayList<>();
+
+    private final List<Route> routes = new ArrayList<>();
+
+    private record StoredFile(String name, String contentType, byte[] bytes) {
+    }
+
+    private interface Handler {
+        Reply handle(Call call) throws IOException;
+    }
+
+    private record Route(String method, Pattern path, Handler handler) {
+    }
+
+    private record Reply(int status, String contentType, byte[] body) {
+        static Reply json(int status, JsonElement body) {
+            return new Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One request: its path groups, query and form/JSON body. */
+    private final class Call {
+        final HttpExchange exchange;
+        final Matcher path;
+        final Map<String, List<String>> query;
+        final byte[] body;
+
+        Call(HttpExchange exchange, Matcher path) throws IOException {
+            this.exchange = exchange;
+            this.path = path;
+            this.query = decode(exchange.getRequestURI().getRawQuery());
+            try (InputStream in = exchange.getRequestBody()) {
+                this.body = in.readAllBytes();
+            }
+        }
+
+        String group(int i) {
+            return URLDecoder.decode(path.group(i), StandardCharsets.UTF_8);
+        }
+
+        String query(String name) {
+            List<String> values = query.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        Map<String, List<String>> form() {
+            return decode(new String(body, StandardCharsets.UTF_8));
+        }
+
+        JsonObject json() {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    private ApiServer(int port, List<String> pluginKeys, String latestVersion) throws IOException {
+        this.latestVersion = latestVersion;
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        for (String key : pluginKeys) {
+            JsonObject channel = new JsonObject();
+            channel.addProperty("id", nextId());
+            channel.addProperty("name", "Channel " + key);
+            channel.addProperty("brightness", 0.5);
+            channel.addProperty("inOperation", true);
+            channelsByKey.put(key, channel);
+        }
+        addRoutes();
+        server.createContext("/", this::dispatch);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts a server on the loopback interface; port 0 takes a free port. */
+    public static ApiServer start(int port, List<String> pluginKeys, String latestVersion) throws IOException {
+        ApiServer apiServer = new ApiServer(port, pluginKeys, latestVersion);
+        apiServer.server.start();
+        return apiServer;
+    }
+
+    public void stop() {
+        server.stop(0);
+        ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", String.valueOf(DEFAULT_PORT)));
+        String keys = args.length > 1 ? args[1] : System.getProperty("standin.pluginKeys", DEFAULT_PLUGIN_KEY);
+        String version = args.length > 2 ? args[2] : System.getProperty("standin.latestVersion", DEFAULT_LATEST_VERSION);
+        ApiServer apiServer = start(port, Arrays.asList(keys.split(",")), version);
+        System.out.println("API stand-in on " + apiServer.getBaseUrl() + ", plugin keys " + keys + ", latest version " + version);
+    }
+
+    private void addRoutes() {
+        route("GET", "/packages/([^/]+)/versions/latest", this::latestPackage);
+        route("POST", FRONT + "/elastic/plugins/([^/]+)/boot", this::boot);
+        route("POST", FRONT + "/channels/([^/]+)/touch", this::touch);
+        route("POST", FRONT + "/channels/([^/]+)/events", this::trackEvent);
+        route("PATCH", FRONT + "/users/me", this::updateUser);
+        route("PATCH", FRONT + "/users/me/tags", call -> changeTags(call, true));
+        route("DELETE", FRONT + "/users/me/tags", call -> changeTags(call, false));
+        route("DELETE", FRONT + "/users/me/pop-up", this::closePopUp);
+        route("POST", FRONT + "/elastic/push-tokens", this::sendToken);
+        route("DELETE", FRONT + "/elastic/push-tokens/([^/]+)/of", this::deleteTokenOf);
+        route("DELETE", FRONT + "/elastic/push-tokens/([^/]+)", this::deleteToken);
+        route("POST", FRONT + "/user-chats", this::createUserChat);
+        route("GET", FRONT + "/user-chats", this::getUserChats);
+        route("GET", FRONT + "/user-chats/([^/]+)", this::getUserChat);
+        route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
+        route("POST", FRONT + "/user-chats/([^/]+)/messages", this::sendMessage);
+        route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
+        route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
+        route("GET", "/files/([^/]+)", this::downloadFile);
+    }
+
+    private void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(path), handler));
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = null;
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(exchange.getRequestURI().getPath());
+                if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+                    synchronized (this) {
+                        reply = route.handler.handle(new Call(exchange, matcher));
+                    }
+                    break;
+                }
+            }
+            if (reply == null) {
+                reply = error(404, "notFound", "No such endpoint: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            }
+        } catch (RuntimeException e) {
+            reply = error(400, "badRequest", String.valueOf(e.getMessage()));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    // <editor-fold desc="handlers">
+
+    /** A client older than the latest version is told to upgrade. */
+    private Reply latestPackage(Call call) {
+        String from = call.query("from");
+        JsonObject version = new JsonObject();
+        version.addProperty("packageId", call.group(1));
+        version.addProperty("version", latestVersion);
+        JsonObject body = new JsonObject();
+        body.add("packageVersion", version);
+        body.addProperty("needToUpgrade", from != null && compareVersions(from, latestVersion) < 0);
+        return Reply.json(200, body);
+    }
+
+    /** Finds the user by memberId, then by veilId, else makes a new one, and opens a session. */
+    private Reply boot(Call call) {
+        JsonObject channel = channelsByKey.get(call.group(1));
+        if (channel == null) {
+            return error(404, "notFound", "Unknown plugin key");
+        }
+        String channelId = channel.get("id").getAsString();
+        Map<String, List<String>> form = call.form();
+        String memberId = first(form, "memberId");
+        String veilId = first(form, "veilId");
+
+        JsonObject user = null;
+        for (JsonObject candidate : users.values()) {
+            if (!channelId.equals(candidate.get("channelId").getAsString())) continue;
+            if (memberId != null ? memberId.equals(string(candidate, "memberId"))
+                    : veilId != null && veilId.equals(string(candidate, "veilId")) && string(candidate, "memberId") == null) {
+                user = candidate;
+                break;
+            }
+        }
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", nextId());
+            user.addProperty("channelId", channelId);
+            user.addProperty("veilId", veilId != null ? veilId : UUID.randomUUID().toString());
+            if (memberId != null) user.addProperty("memberId", memberId);
+            user.addProperty("alert", 0);
+            user.addProperty("unread", 0);
+            user.add("tags", new JsonArray());
+            users.put(user.get("id").getAsString(), user);
+        }
+        String language = call.header("Accept-Language");
+        if (language != null) {
+            user.addProperty("language", language);
+            user.addProperty("systemLanguage", language);
+        }
+        for (String field : List.of("unsubscribeEmail", "unsubscribeTexting")) {
+            String value = first(form, field);
+            if (value != null) user.addProperty(field, Boolean.parseBoolean(value));
+        }
+        String profile = first(form, "profile");
+        if (profile != null) user.add("profile", JsonParser.parseString(profile));
+
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, user.get("id").getAsString());
+
+        JsonObject routeInfo = new JsonObject();
+        routeInfo.addProperty("url", baseUrl);
+        JsonObject body = new JsonObject();
+        body.add("channel", channel);
+        body.add("user", user);
+        body.addProperty("sessionJWT", session);
+        body.addProperty("veilId", string(user, "veilId"));
+        body.addProperty("namespace", channelId);
+        body.add("routeInfo", routeInfo);
+        return Reply.json(200, body);
+    }
+
+    private Reply touch(Call call) {
+        JsonObject user = userOfSession(first(call.form(), "sessionJWT"));
+        if (user == null) return unauthorized();
+        user.addProperty("lastSeenAt", System.currentTimeMillis());
+        return userReply(user);
+    }
+
+    private Reply trackEvent(Call call) {
+        Map<String, List<String>> form = call.form();
+        JsonObject user = userOfSession(first(form, "sessionJWT"));
+        if (user == null) return unauthorized();
+        JsonObject event = new JsonObject();
+        event.addProperty("id", nextId());
+        event.addProperty("channelId", call.group(1));
+        event.addProperty("userId", user.get("id").getAsString());
+        event.addProperty("name", first(form, "name"));
+        event.addProperty("property", first(form, "property"));
+        event.addProperty("createdAt", System.currentTimeMillis());
+        events.add(event);
+        return Reply.json(200, event);
+    }
+
+    /** Every field sent replaces the user's field of that name; the server's own fields stay. */
+    private Reply updateUser(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
+            if (List.of("id", "channelId", "veilId", "memberId").contains(field.getKey())) continue;
+            user.add(field.getKey(), field.getValue());
+        }
+        if (user.has("language")) {
+            user.add("systemLanguage", user.get("language"));
+        }
+        return userReply(user);
+    }
+
+    private Reply changeTags(Call call, boolean add) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        JsonArray tags = user.getAsJsonArray("tags");
+        for (String tag : call.query.getOrDefault("tags", List.of())) {
+            JsonElement element = gson.toJsonTree(tag);
+            if (add && !tags.contains(element)) tags.add(element);
+            if (!add) tags.remove(element);
+        }
+        return userReply(user);
+    }
+
+    private Reply closePopUp(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        user.addProperty("popUpClosedAt", System.currentTimeMillis());
+        return new Reply(200, "application/json", new byte[0]);
+    }
+
+    private Reply sendToken(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        JsonObject token = call.json();
+        token.addProperty("userId", user.get("id").getAsString());
+        String key = token.has("key") ? token.get("key").getAsString() : nextId();
+        token.addProperty("key", key);
+        pushTokens.put(key, token);
+        return Reply.json(200, new JsonObject());
+    }
+
+    private Reply deleteToken(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        return removeToken(call.group(1), user.get("id").getAsString());
+    }
+
+    private Reply deleteTokenOf(Call call) {
+        return removeToken(call.group(1), call.query("userId"));
+    }
+
+    private Reply removeToken(String key, String userId) {
+        JsonObject token = pushTokens.get(key);
+        if (token == null || (userId != null && !userId.equals(string(token, "userId")))) {
+            return error(404, "notFound", "No such push token");
+        }
+        pushTokens.remove(key);
+        return new Reply(200, "application/json", new byte[0]);
+    }
+
+    private Reply createUserChat(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        JsonObject chat = call.json();
+        chat.addProperty("id", nextId());
+        chat.addProperty("channelId", user.get("channelId").getAsString());
+        chat.addProperty("userId", user.get("id").getAsString());
+        chat.addProperty("state", "opened");
+        chat.addProperty("createdAt", System.currentTimeMillis());
+        String page = call.query("page");
+        if (page != null) chat.addProperty("page", page);
+        userChats.put(chat.get("id").getAsString(), chat);
+        messages.put(chat.get("id").getAsString(), new ArrayList<>());
+        JsonObject body = new JsonObject();
+        body.add("userChat", chat);
+        return Reply.json(200, body);
+    }
+
+    /** The user's chats by creation time, after the chat named by since, at most limit of them. */
+    private Reply getUserChats(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        List<JsonObject> chats = new ArrayList<>();
+        for (JsonObject chat : userChats.values()) {
+            if (user.get("id").getAsString().equals(string(chat, "userId"))) chats.add(chat);
+        }
+        Page page = page(chats, call, "createdAt");
+        JsonArray lastMessages = new JsonArray();
+        for (JsonObject chat : page.items()) {
+            List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString());
+            if (!chatMessages.isEmpty()) lastMessages.add(chatMessages.get(chatMessages.size() - 1));
+        }
+        JsonObject body = new JsonObject();
+        body.add("userChats", gson.toJsonTree(page.items()));
+        body.add("messages", lastMessages);
+        body.addProperty("next", page.next());
+        return Reply.json(200, body);
+    }
+
+    private Reply getUserChat(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonObject body = new JsonObject();
+        body.add("userChat", chat);
+        List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString());
+        if (!chatMessages.isEmpty()) body.add("message", chatMessages.get(chatMessages.size() - 1));
+        return Reply.json(200, body);
+    }
+
+    private Reply getMessages(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString());
+        Page page = page(chatMessages, call, "createdAt");
+        JsonObject body = new JsonObject();
+        body.add("messages", gson.toJsonTree(page.items()));
+        body.addProperty("next", page.next());
+        return Reply.json(200, body);
+    }
+
+    /** Keeps the fields sent (blocks, files, requestId, ...) and adds the server's own. */
+    private Reply sendMessage(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonObject message = call.json();
+        message.addProperty("id", nextId());
+        message.addProperty("channelId", chat.get("channelId").getAsString());
+        message.addProperty("chatId", chat.get("id").getAsString());
+        message.addProperty("chatType", "userChat");
+        message.addProperty("personType", "user");
+        message.addProperty("personId", chat.get("userId").getAsString());
+        message.addProperty("createdAt", System.currentTimeMillis());
+        messages.get(chat.get("id").getAsString()).add(message);
+        JsonObject body = new JsonObject();
+        body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    private Reply read(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        chat.addProperty("readAt", System.currentTimeMillis());
+        return new Reply(200, "application/json", new byte[0]);
+    }
+
+    private Reply uploadFile(Call call) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        JsonObject chat = userChats.get(call.group(2));
+        if (chat == null || !call.group(1).equals(string(chat, "channelId"))
+                || !user.get("id").getAsString().equals(string(chat, "userId"))) {
+            return error(404, "notFound", "No such user chat");
+        }
+        String contentType = call.header("Content-Type") != null ? call.header("Content-Type") : "application/octet-stream";
+        String id = nextId();
+        String name = call.query("name") != null ? call.query("name") : id;
+        files.put(id, new StoredFile(name, contentType, call.body));
+        JsonObject file = new JsonObject();
+        file.addProperty("id", id);
+        file.addProperty("name", name);
+        file.addProperty("type", contentType.startsWith("image/") ? "image" : contentType.startsWith("video/") ? "video" : "file");
+        file.addProperty("size", call.body.length);
+        file.addProperty("url", baseUrl + "/files/" + id);
+        return Reply.json(200, file);
+    }
+
+    private Reply downloadFile(Call call) {
+        StoredFile file = files.get(call.group(1));
+        if (file == null) return error(404, "notFound", "No such file");
+        return new Reply(200, file.contentType, file.bytes);
+    }
+
+    // </editor-fold>
+
+    private record Page(List<JsonObject> items, String next) {
+    }
+
+    /** Items in sortOrder (by orderField), after the one named by since, at most limit of them. */
+    private Page page(List<JsonObject> items, Call call, String orderField) {
+        List<JsonObject> sorted = new ArrayList<>(items);
+        Comparator<JsonObject> order = Comparator.comparingLong(item -> item.get(orderField).getAsLong());
+        order = order.thenComparingLong(item -> Long.parseLong(item.get("id").getAsString()));
+        sorted.sort("DESC".equalsIgnoreCase(call.query("sortOrder")) ? order.reversed() : order);
+        String since = call.query("since");
+        int from = 0;
+        if (since != null) {
+            for (int i = 0; i < sorted.size(); i++) {
+                if (since.equals(string(sorted.get(i), "id"))) from = i + 1;
+            }
+        }
+        int limit = call.query("limit") != null ? Integer.parseInt(call.query("limit")) : sorted.size();
+        int to = Math.min(from + limit, sorted.size());
+        List<JsonObject> page = sorted.subList(Math.min(from, to), to);
+        String next = to < sorted.size() && !page.isEmpty() ? string(page.get(page.size() - 1), "id") : null;
+        return new Page(page, next);
+    }
+
+    private JsonObject ownChat(Call call) {
+        JsonObject user = sessionUser(call);
+        JsonObject chat = userChats.get(call.group(1));
+        if (user == null || chat == null || !user.get("id").getAsString().equals(string(chat, "userId"))) {
+            return null;
+        }
+        return chat;
+    }
+
+    private JsonObject sessionUser(Call call) {
+        return userOfSession(call.header("x-session"));
+    }
+
+    private JsonObject userOfSession(String session) {
+        String userId = session != null ? sessions.get(session) : null;
+        return userId != null ? users.get(userId) : null;
+    }
+
+    private Reply userReply(JsonObject user) {
+        JsonObject body = new JsonObject();
+        body.add("user", user);
+        return Reply.json(200, body);
+    }
+
+    private Reply unauthorized() {
+        return error(401, "unauthorized", "No valid session");
+    }
+
+    private Reply error(int status, String type, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", type);
+        body.addProperty("message", message);
+        return Reply.json(status, body);
+    }
+
+    private String nextId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement element = object.get(name);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    private static String first(Map<String, List<String>> values, String name) {
+        List<String> list = values.get(name);
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    private static Map<String, List<String>> decode(String encoded) {
+        Map<String, List<String>> values = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) return values;
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            values.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+        return values;
+    }
+
+    /** The leading digits of a version part ("6-beta" is 6). */
+    private static int number(String part) {
+        String digits = part.replaceAll("^(\\d*).*$", "$1");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? number(left[i]) : 0;
+            int r = i < right.length ? number(right[i]) : 0;
+            if (l != r) return Integer.compare(l, r);
+        }
+        return 0;
+    }
+}
