@@ -37,21 +37,21 @@ internal object ApiService {
      * Each Retrofit instance wraps its own Gson converter in BaseRepoConverterFactory, using the
      * same custom Gson setup.
      */
-    private val frontApi = Retrofit.Builder()
+    val frontApi = Retrofit.Builder()
         .baseUrl(getFrontBaseUrl())
         .client(client)
         .addConverterFactory(BaseRepoConverterFactory(GsonConverterFactory.create(ParseUtils.getCustomGson())))
         .build()
         .create(ChannelApi::class.java)
 
-    private val appStoreApi = Retrofit.Builder()
+    val appStoreApi = Retrofit.Builder()
         .baseUrl(getAppStoreBaseUrl())
         .client(client)
         .addConverterFactory(BaseRepoConverterFactory(GsonConverterFactory.create(ParseUtils.getCustomGson())))
         .build()
         .create(AppStoreApi::class.java)
 
-    private val documentApi = Retrofit.Builder()
+    val documentApi = Retrofit.Builder()
         .baseUrl(getDocumentBaseUrl())
         .client(client)
         .addConverterFactory(BaseRepoConverterFactory(GsonConverterFactory.create(ParseUtils.getCustomGson())))
@@ -76,8 +76,4 @@ internal object ApiService {
         val context = ChannelIO.getAppContext()
         return context?.getString(R.string.document_api_endpoint) ?: "https://document-api.vendor.example"
     }
-
-    fun getFrontApi(): ChannelApi = frontApi
-    fun getAppStoreApi(): AppStoreApi = appStoreApi
-    fun getDocumentApi(): DocumentApi = documentApi
 }

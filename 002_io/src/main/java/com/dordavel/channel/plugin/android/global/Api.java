@@ -162,8 +162,8 @@ public class Api<E> {
             // stream, then the plugin boots, and an invalid plugin result is dropped. A filter
             // that rejects ends the stream without emitting.
             result = new Api<>(
-                    Api.getApi().getLastestPackage("com.dordavel.channel.plugin.android", "10.0.6")
-                            .filter(it -> BootManager.isValidVersion(it, bootCallback))
+                    Api.getApi().getLastestPackage("com.dordavel.channel.plugin.android", "13.5.3")
+                            .filter(it -> BootManager.isValidVersion(it, config, bootCallback))
                             .flatMap(it -> BootManager.bootPlugin(config))
                             .filter(it -> BootManager.isValidPlugin(it, bootCallback)));
         } else {
@@ -202,20 +202,22 @@ public class Api<E> {
         return new Api<>(getApi().getUserChat(userChatId));
     }
 
-    // null 가능성이 있는 hash 가 여기에 있음
-    public static Api<MessageRepo> sendMessage(String userChatId, @Nullable String hash, RequestBody body) {
-        // The ChannelApi call takes the body before the hash. The hash may be null.
-        return new Api<>(getApi().sendMessage(userChatId, body, hash));
+    public static Api<UserChatRepo> getPopUpChat(String userChatId) {
+        return new Api<>(getApi().getPopUpChat(userChatId));
+    }
+
+    public static Api<MessageRepo> sendMessage(String userChatId, RequestBody body) {
+        return new Api<>(getApi().sendMessage(userChatId, body));
     }
 
     public static Api<MessageRepo> uploadFile(String profileId, String userChatId, @Nullable String revisionId, String requestId, ProgressRequestBody body) {
         // Two steps: the file goes to the media API first, and its result is then sent as a
-        // message with the same userChatId, requestId and revisionId. A failed upload never sends
+        // message with the same userChatId and requestId. A failed upload never sends
         // a message.
         return new Api<>(getMediaApi().uploadFile(profileId, userChatId, body.getName(), body)
                 .flatMap(file -> getApi().sendMessage(userChatId, RequestUtils.form().
                         set("requestId", requestId).
-                        set("files", Collections.singletonList(file)).create(), revisionId)));
+                        set("files", Collections.singletonList(file)).create())));
     }
 
     public static Api<Void> read(String userChatId) {
@@ -249,20 +251,24 @@ public class Api<E> {
         return new ApiCaller<>(getApi().getMessengerConnect(appMessengerName));
     }
 
-    public static Api<Void> sendCampaignClickEvent(String campaignId, String endPoint, @Nullable String buttonName) {
-        return new Api<>(getApi().campaignClick(campaignId, endPoint, buttonName));
+    public static Api<Void> sendCampaignClickEvent(String campaignId, String userId, String userChatId, @Nullable String url) {
+        return new Api<>(getApi().campaignClick(campaignId, userId, userChatId, url));
     }
 
-    public static Api<Void> sendCampaignViewEvent(String campaignId) {
-        return new Api<>(getApi().campaignView(campaignId));
+    public static Api<Void> sendCampaignViewEvent(String campaignId, String userChatId) {
+        return new Api<>(getApi().campaignView(campaignId, userChatId));
     }
 
-    public static Api<Void> oneTimeMsgClick(String oneTimeMessageId, String name, @Nullable String buttonName) {
-        return new Api<>(getApi().oneTimeMsgClick(oneTimeMessageId, name, buttonName));
+    public static Api<Void> oneTimeMsgClick(String oneTimeMessageId, String userId, String userChatId, @Nullable String url) {
+        return new Api<>(getApi().oneTimeMsgClick(oneTimeMessageId, userId, userChatId, url));
     }
 
-    public static Api<Void> oneTimeMsgView(String oneTimeMessageId) {
-        return new Api<>(getApi().oneTimeMsgView(oneTimeMessageId));
+    public static Api<Void> oneTimeMsgView(String oneTimeMessageId, String userChatId) {
+        return new Api<>(getApi().oneTimeMsgView(oneTimeMessageId, userChatId));
+    }
+
+    public static Api<Void> sendMarketingEvent(String channelId, RequestBody body) {
+        return new Api<>(getApi().sendMarketingEvent(channelId, body));
     }
 
     public static Api<UserRepo> addTags(@Nullable List<String> tags) {
@@ -296,16 +302,6 @@ public class Api<E> {
     public static ApiCaller<MessageRepo> deleteMessage2(String userChatId, String messageId) {
         return new ApiCaller<>(
                 getApi().deleteMessage(userChatId, messageId));
-    }
-
-    public static ApiCaller<UserChatRepo> createSupportBotUserChat(String supportBotId, @Nullable String revisionId, @Nullable String hash) {
-        return new ApiCaller<>(
-                getApi().createSupportBotUserChat(supportBotId, revisionId, hash));
-    }
-
-    public static ApiCaller<MessageRepo> clickSupportBot(@Nullable String userChatId, String messageId, int buttonIndex) {
-        return new ApiCaller<>(
-                getApi().clickSupportBot(userChatId, messageId, buttonIndex));
     }
 
     public static ApiCaller<MessageRepo> submitForm(String userChatId, String messageId, RequestBody body) {
