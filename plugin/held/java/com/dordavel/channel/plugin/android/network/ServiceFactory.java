@@ -2,6 +2,7 @@ package com.dordavel.channel.plugin.android.network;
 
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.okhttp3.OkHttpClient;
 import com.dordavel.okhttp3.Request;
 import com.dordavel.retrofit2.Retrofit;
@@ -38,7 +39,7 @@ public class ServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(ChannelIO.getAppContext().getString(R.string.api_endpoint))
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(ParseUtils.getCustomGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
