@@ -3,11 +3,11 @@ package com.dordavel.channel.plugin.android.network;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.model.error.ExceptionResponse;
+import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.okhttp3.ResponseBody;
 import com.dordavel.retrofit2.HttpException;
 
-import io.channel.com.google.gson.Gson;
-
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 /**
@@ -35,12 +35,12 @@ public class RetrofitException extends RuntimeException {
             ResponseBody errorBody = httpException.response() != null ? httpException.response().errorBody() : null;
             try {
                 ExceptionResponse response = errorBody != null
-                        ? new Gson().fromJson(errorBody.string(), ExceptionResponse.class)
+                        ? ParseUtils.parseJson(errorBody.string(), ExceptionResponse.class)
                         : null;
                 if (response != null && response.getMessage() != null) {
                     message = response.getMessage();
                 }
-            } catch (Exception ignored) {
+            } catch (IOException ignored) {
                 // an unreadable error body keeps the HTTP message
             }
             return new RetrofitException(message, httpException.code(), throwable);
