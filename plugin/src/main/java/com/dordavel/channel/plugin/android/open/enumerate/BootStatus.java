@@ -1,9 +1,10 @@
 package com.dordavel.channel.plugin.android.open.enumerate;
 
 /**
- * Why a boot did not succeed, as reported to BootCallback.
+ * How a boot ended, as reported to BootCallback.
  */
 public enum BootStatus {
+    SUCCESS,
     NOT_AVAILABLE_VERSION,
     SERVICE_UNDER_CONSTRUCTION,
     REQUIRE_PAYMENT,
