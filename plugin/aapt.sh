@@ -21,7 +21,7 @@ aapt package -f -m --auto-add-overlay -J "$gen" -M "$manifest" \
   -F "$target/resources.ap_"
 # core's code reads ColorStateListItem_android_lStar, an attribute this aapt does not know.
 find "$gen" -name R.java -exec sed -i -E \
-  's/^(\s*)public static (final )?int ColorStateListItem_lStar=([^;]*);/&\n\1public static \2int ColorStateListItem_android_lStar=\3;/' {} +
+  's/^(\s*)public static (final )?int ColorStateListItem_lStar *= *([^;]*);/&\n\1public static \2int ColorStateListItem_android_lStar = \3;/' {} +
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$manifest
