@@ -7,6 +7,7 @@ import io.channel.plugin.android.model.socket.MessageDelta
 import io.channel.plugin.android.network.ApiService
 import io.channel.plugin.android.view.alf.AlfThreadInfo
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.launch
 
 internal class AlfThreadBottomSheetPresenter(
     private val view: AlfThreadBottomSheetContract.View,
@@ -177,7 +178,7 @@ internal class AlfThreadBottomSheetPresenter(
             view.showInProgressContent(currentAlfThreadInfo)
 
             // 헤더 업데이트 (진행 중일 때는 마지막 액션 표시)
-            val lastActionTitle = currentAlfThreadInfo.lastTitle
+            val lastActionTitle = currentAlfThreadInfo.getLastTitle()
             val lastActionIcon = currentAlfThreadInfo.lastIcon()
 
             // The header keeps its previous text when there is no title yet.

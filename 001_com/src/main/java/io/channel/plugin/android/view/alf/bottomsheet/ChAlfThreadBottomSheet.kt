@@ -112,7 +112,7 @@ class ChAlfThreadBottomSheet(
         // Items are rebuilt from scratch on every call, so repeated updates never duplicate views.
         // An empty message list leaves the content empty.
         binding.chLayoutAlfThreadContent.removeAllViews()
-        val threadMessages = alfThreadInfo.threadMessages
+        val threadMessages = alfThreadInfo.getThreadMessages()
         if (threadMessages.isEmpty()) {
             return
         }
