@@ -50,7 +50,7 @@ public class ChannelIOBootTest {
 
     @Test
     public void bootGivesTheStandInsUserAndUpdateUserRoundTrips() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), "13.5.3");
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
 
         AtomicReference<BootStatus> status = new AtomicReference<>();
         AtomicReference<User> booted = new AtomicReference<>();
@@ -87,7 +87,7 @@ public class ChannelIOBootTest {
         assertTrue(GlobalStore.get().isUnsupportedVersion().get());
 
         server.stop();
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), "13.5.3");
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
         status.set(null);
         ChannelIO.boot(config("unknown-key", null), (bootStatus, user) -> status.set(bootStatus));
         await(() -> status.get() != null);

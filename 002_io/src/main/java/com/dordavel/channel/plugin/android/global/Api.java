@@ -162,7 +162,7 @@ public class Api<E> {
             // stream, then the plugin boots, and an invalid plugin result is dropped. A filter
             // that rejects ends the stream without emitting.
             result = new Api<>(
-                    Api.getApi().getLastestPackage("com.dordavel.channel.plugin.android", "13.5.3")
+                    Api.getApi().getLastestPackage("com.dordavel.channel.plugin.android", "10.0.6")
                             .filter(it -> BootManager.isValidVersion(it, config, bootCallback))
                             .flatMap(it -> BootManager.bootPlugin(config))
                             .filter(it -> BootManager.isValidPlugin(it, bootCallback)));

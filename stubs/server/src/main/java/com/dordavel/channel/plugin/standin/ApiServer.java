@@ -35,7 +35,7 @@ public class ApiServer {
 
     public static final int DEFAULT_PORT = 18080;
     public static final String DEFAULT_PLUGIN_KEY = "standin-plugin-key";
-    public static final String DEFAULT_LATEST_VERSION = "13.5.3";
+    public static final String DEFAULT_LATEST_VERSION = "10.0.6";
 
     private static final String FRONT = "/front/v8";
 

@@ -33,7 +33,7 @@ public class PluginRepoTest {
     @Test
     public void bootAnswerFillsTheStores() throws Exception {
         ChannelIO.initialize(RuntimeEnvironment.getApplication());
-        ApiServer server = ApiServer.start(0, List.of("key"), "13.5.3");
+        ApiServer server = ApiServer.start(0, List.of("key"), ApiServer.DEFAULT_LATEST_VERSION);
         String answer;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/front/v8/elastic/plugins/key/boot").openConnection();
