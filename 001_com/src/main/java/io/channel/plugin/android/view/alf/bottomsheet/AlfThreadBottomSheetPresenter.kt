@@ -73,11 +73,11 @@ internal class AlfThreadBottomSheetPresenter(
         presenterScope.launch {
             try {
                 val response = ApiService.frontApi.getAlfThreadMessages(
-                    chatId = chatId,
+                    userChatId = chatId,
                     messageId = messageId,
                 )
                 // If ids repeat, associateBy keeps the last message with that id.
-                val initialMessageMap = response.messages.associateBy { it.id }
+                val initialMessageMap = response?.messages.orEmpty().associateBy { it.id }
                 val initialInfo = AlfThreadInfo(
                     messageMap = initialMessageMap,
                     deltaMap = emptyMap(),
@@ -102,10 +102,10 @@ internal class AlfThreadBottomSheetPresenter(
             try {
                 // 초기 데이터 로드
                 val response = ApiService.frontApi.getAlfThreadMessages(
-                    chatId = chatId,
+                    userChatId = chatId,
                     messageId = messageId,
                 )
-                val initialMessageMap = response.messages.associateBy { it.id }
+                val initialMessageMap = response?.messages.orEmpty().associateBy { it.id }
                 val initialInfo = AlfThreadInfo(
                     messageMap = initialMessageMap,
                     deltaMap = currentAlfThreadInfo.deltaMap,
