@@ -172,6 +172,7 @@ public class ApiServer {
         route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
         route("POST", FRONT + "/user-chats/([^/]+)/messages", this::sendMessage);
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
+        route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
     }
@@ -438,6 +439,21 @@ public class ApiServer {
         messages.get(chat.get("id").getAsString()).add(message);
         JsonObject body = new JsonObject();
         body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    /** The Alf thread under a message: the chat's messages whose rootMessageId is that message, in the order held. */
+    private Reply getAlfThreadMessages(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonArray thread = new JsonArray();
+        for (JsonObject message : messages.get(chat.get("id").getAsString())) {
+            if (call.group(2).equals(string(message, "rootMessageId"))) thread.add(message);
+        }
+        JsonObject body = new JsonObject();
+        body.add("messages", thread);
+        body.add("bots", new JsonArray());
+        body.add("managers", new JsonArray());
         return Reply.json(200, body);
     }
 
