@@ -35,5 +35,5 @@ internal interface ChannelApi {
     suspend fun callMediumLink(
         @Path("channelId") channelId: String,
         @Path("appId") appId: String,
-    ): Action.Web?
+    ): Action.Web
 }

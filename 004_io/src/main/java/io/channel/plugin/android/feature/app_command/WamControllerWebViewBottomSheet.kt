@@ -124,7 +124,7 @@ class WamControllerWebViewBottomSheet(
     fun handleFileUploadIntent(resultCode: Int, intent: Intent?) {
         webViewAttachmentModule.handleResult(
             resultCode = resultCode,
-            intent = intent
+            data = intent
         )
     }
 

@@ -303,9 +303,9 @@ internal class ActionHandler(
                     userId = userId,
                     appId = (appId),
                     accessToken = (wamEvent.attributes.accessToken),
-                    accessTokenExpiredAt = (wamEvent.attributes.expiresAt),
+                    accessTokenExpiresAt = (wamEvent.attributes.expiresAt),
                     refreshToken = (wamEvent.attributes.refreshToken),
-                    refreshTokenExpiredAt = (wamEvent.attributes.refreshTokenExpiresAt)
+                    refreshTokenExpiresAt = (wamEvent.attributes.refreshTokenExpiresAt)
                 )
                 // Later getOrCreateAuthToken calls for this channel, user and app pick up these
                 // tokens.
@@ -345,7 +345,7 @@ internal class ActionHandler(
                 channelId = channelId,
                 appId = currentAppId,
                 commandName = currentCommandName,
-                body = CallCommandRequestBody(
+                callCommandRequestBody = CallCommandRequestBody(
                     input = chatId?.let {
                         CallCommandRequestBody.Input(
                             topicId = chatId,
@@ -387,14 +387,14 @@ internal class ActionHandler(
         // exchanged, and only after both fail is a new token created.
         return when {
             authTokenEntity != null &&
-                !authTokenEntity.isAccessTokenExpired() -> {
+                !authTokenEntity.isAccessTokenExpired -> {
                 /**
                  * 로컬에 만료되지 않은 AccessToken 이 있는 경우
                  */
                 AuthToken.fromEntity(authTokenEntity)
             }
             authTokenEntity != null &&
-                !authTokenEntity.isRefreshTokenExpired() -> {
+                !authTokenEntity.isRefreshTokenExpired -> {
                 /**
                  * 로컬에 만료된 AccessToken 이 있고, 만료되지 않은 RefreshToken 이 있는 경우
                  */
