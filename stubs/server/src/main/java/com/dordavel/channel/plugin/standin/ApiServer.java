@@ -1,7 +1,7 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, users/me, tags,
-// pop-up, push tokens, user chats, messages, file uploads), keeps everything it is sent in memory
-// and answers from what it holds. Plugin keys it does not know are refused with 404.
+// pop-up, push tokens, user chats, messages, file uploads, app commands, app widgets, app tokens,
+// medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
 import com.google.gson.Gson;
@@ -38,6 +38,9 @@ public class ApiServer {
     public static final String DEFAULT_LATEST_VERSION = "10.0.6";
 
     private static final String FRONT = "/front/v8";
+    private static final String APP_STORE = "/front/v1";
+    private static final long APP_ACCESS_TOKEN_LIFETIME = 60 * 60 * 1000L;
+    private static final long APP_REFRESH_TOKEN_LIFETIME = 30 * 24 * 60 * 60 * 1000L;
 
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -54,6 +57,12 @@ public class ApiServer {
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<String, JsonObject> pushTokens = new LinkedHashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
+    // "appId/commandName" / app widget id -> the action it answers; app id -> medium link url
+    private final Map<String, JsonObject> appCommands = new LinkedHashMap<>();
+    private final Map<String, JsonObject> appWidgets = new LinkedHashMap<>();
+    private final Map<String, String> mediumLinks = new LinkedHashMap<>();
+    // refresh token -> the app token it belongs to
+    private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
 
     private final List<Route> routes = new ArrayList<>();
 
@@ -145,6 +154,21 @@ public class ApiServer {
         return baseUrl;
     }
 
+    /** The action (JSON with "type" command / wam / web and "attributes") that calling the app's command answers. */
+    public synchronized void putAppCommand(String appId, String name, String actionJson) {
+        appCommands.put(appId + "/" + name, JsonParser.parseString(actionJson).getAsJsonObject());
+    }
+
+    /** The action that triggering the app widget answers. */
+    public synchronized void putAppWidget(String appWidgetId, String actionJson) {
+        appWidgets.put(appWidgetId, JsonParser.parseString(actionJson).getAsJsonObject());
+    }
+
+    /** The web page the app's medium link opens; apps without one answer 422 mediumLinkUnavailableError. */
+    public synchronized void putMediumLink(String appId, String url) {
+        mediumLinks.put(appId, url);
+    }
+
     /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", String.valueOf(DEFAULT_PORT)));
@@ -174,6 +198,11 @@ public class ApiServer {
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
+        route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/token", this::createAppToken);
+        route("PUT", "/general/v1/token/refresh", this::refreshAppToken);
+        route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
+        route("PUT", APP_STORE + "/channels/([^/]+)/app-widgets/([^/]+)", this::triggerAppWidget);
+        route("GET", FRONT + "/channels/([^/]+)/extension/medium-link/apps/([^/]+)", this::mediumLink);
     }
 
     private void route(String method, String path, Handler handler) {
@@ -473,6 +502,62 @@ public class ApiServer {
         StoredFile file = files.get(call.group(1));
         if (file == null) return error(404, "notFound", "No such file");
         return new Reply(200, file.contentType, file.bytes);
+    }
+
+    /** A token for the app, given the user's session JWT; scope names the channel and the user. */
+    private Reply createAppToken(Call call) {
+        JsonObject user = userOfSession(string(call.json(), "jwt"));
+        if (user == null || !call.group(1).equals(string(user, "channelId"))) return unauthorized();
+        JsonArray scope = new JsonArray();
+        scope.add("channel-" + call.group(1));
+        scope.add("user-" + user.get("id").getAsString());
+        return Reply.json(200, newAppToken(scope));
+    }
+
+    /** A live refresh token is exchanged once for a new pair. */
+    private Reply refreshAppToken(Call call) {
+        JsonObject token = appTokens.remove(string(call.json(), "refresh_token"));
+        if (token == null || token.get("refresh_token_expires_at").getAsLong() < System.currentTimeMillis()) {
+            return unauthorized();
+        }
+        return Reply.json(200, newAppToken(token.getAsJsonArray("scope")));
+    }
+
+    private JsonObject newAppToken(JsonArray scope) {
+        long now = System.currentTimeMillis();
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", UUID.randomUUID().toString());
+        token.addProperty("expires_at", now + APP_ACCESS_TOKEN_LIFETIME);
+        token.addProperty("refresh_token", UUID.randomUUID().toString());
+        token.addProperty("refresh_token_expires_at", now + APP_REFRESH_TOKEN_LIFETIME);
+        token.add("scope", scope);
+        appTokens.put(token.get("refresh_token").getAsString(), token);
+        return token;
+    }
+
+    private Reply callCommand(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonObject action = appCommands.get(call.group(2) + "/" + call.group(3));
+        if (action == null) return error(404, "notFound", "No such command");
+        return Reply.json(200, action);
+    }
+
+    private Reply triggerAppWidget(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonObject action = appWidgets.get(call.group(2));
+        if (action == null) return error(404, "notFound", "No such app widget");
+        return Reply.json(200, action);
+    }
+
+    private Reply mediumLink(Call call) {
+        String url = mediumLinks.get(call.group(2));
+        if (url == null) return error(422, "mediumLinkUnavailableError", "This app has no medium link");
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("url", url);
+        JsonObject action = new JsonObject();
+        action.addProperty("type", "web");
+        action.add("attributes", attributes);
+        return Reply.json(200, action);
     }
 
     // </editor-fold>
