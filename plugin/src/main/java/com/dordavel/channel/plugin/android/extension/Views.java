@@ -10,4 +10,11 @@ public class Views {
   public static void setVisibility(View view, boolean visible) {
     view.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
+
+  /**
+   * Shows the view, or hides it with the given visibility (INVISIBLE keeps its space).
+   */
+  public static void setVisibility(View view, boolean visible, int hiddenVisibility) {
+    view.setVisibility(visible ? View.VISIBLE : hiddenVisibility);
+  }
 }

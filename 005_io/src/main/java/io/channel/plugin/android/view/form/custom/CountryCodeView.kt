@@ -39,7 +39,7 @@ class CountryCodeView @JvmOverloads constructor(
         super.setEnabled(enabled)
         binding.chTextCountryCode.setTextColor(
             ColorSpec.Semantic(
-                colorRes = ifTrue(
+                colorResId = ifTrue(
                     condition = enabled,
                     onTrue = R.color.ch_txt_black_darkest,
                     onFalse = R.color.ch_txt_black_darker
