@@ -37,7 +37,6 @@ internal class MessageLinkButtonView @JvmOverloads constructor(
         // change with view state.
         binding.chLayoutMessageLinkButtonContent.setBackgroundColorStateList(
             getThemedStateColorList(
-                this,
                 linkButtonColor.popupBackgroundRes
             )
         )
@@ -45,8 +44,8 @@ internal class MessageLinkButtonView @JvmOverloads constructor(
         // view's theme.
         binding.chLayoutMessageLinkButtonContent.setGradientColors(
             intArrayOf(
-                getThemedColor(this, linkButtonColor.textColorSpec.copy(opacity = 0.8)),
-                getThemedColor(this, linkButtonColor.textColorSpec.copy(opacity = 0.4))
+                getThemedColor(linkButtonColor.textColorSpec.copy(alphaRatio = 0.8)),
+                getThemedColor(linkButtonColor.textColorSpec.copy(alphaRatio = 0.4))
             )
         )
     }
