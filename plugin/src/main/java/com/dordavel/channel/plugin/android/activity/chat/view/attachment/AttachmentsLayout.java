@@ -1,0 +1,68 @@
+package com.dordavel.channel.plugin.android.activity.chat.view.attachment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dordavel.channel.plugin.android.activity.chat.listener.contentview.OnAttachmentContentActionListener;
+import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.MessageContentView;
+import com.dordavel.channel.plugin.android.model.rest.File;
+import com.dordavel.channel.plugin.android.view.textview.ChTextView;
+
+import io.channel.plugin.android.view.base.ChLinearLayout;
+
+import java.util.List;
+
+/**
+ * A message's files, one entry each, stacked. Taps and long presses report the file.
+ */
+public class AttachmentsLayout extends ChLinearLayout implements MessageContentView {
+  public AttachmentsLayout(Context context) {
+    this(context, null);
+  }
+
+  public AttachmentsLayout(Context context, @Nullable AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public AttachmentsLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    setOrientation(VERTICAL);
+  }
+
+  public void setAttachments(
+      @NonNull String messageId,
+      @NonNull List<File> attachments,
+      @Nullable OnAttachmentContentActionListener listener
+  ) {
+    removeAllViews();
+    for (File file : attachments) {
+      ChTextView view = new ChTextView(getContext());
+      view.setText(file.getName());
+      view.setOnClickListener(v -> {
+        if (listener != null) {
+          listener.onAttachmentClick(file);
+        }
+      });
+      view.setOnLongClickListener(v -> {
+        if (listener != null) {
+          listener.onAttachmentLongClick(file);
+        }
+        return true;
+      });
+      addView(view);
+    }
+  }
+
+  @Override
+  public void clear() {
+    removeAllViews();
+  }
+
+  @Override
+  public void resetView() {
+    removeAllViews();
+  }
+}
