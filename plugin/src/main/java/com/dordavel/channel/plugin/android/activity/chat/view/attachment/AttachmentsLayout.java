@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.activity.chat.listener.contentview.OnAttachmentContentActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.MessageContentView;
 import com.dordavel.channel.plugin.android.model.rest.File;
+import com.dordavel.channel.plugin.android.view.media_thumbnail.OriginAttachmentMediaThumbnailView;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
 
 import io.channel.plugin.android.view.base.ChLinearLayout;
@@ -16,7 +17,8 @@ import io.channel.plugin.android.view.base.ChLinearLayout;
 import java.util.List;
 
 /**
- * A message's files, one entry each, stacked. Taps and long presses report the file.
+ * A message's files, one entry each, stacked: image thumbnails or file names. Taps and long
+ * presses report the file.
  */
 public class AttachmentsLayout extends ChLinearLayout implements MessageContentView {
   public AttachmentsLayout(Context context) {
@@ -39,6 +41,13 @@ public class AttachmentsLayout extends ChLinearLayout implements MessageContentV
   ) {
     removeAllViews();
     for (File file : attachments) {
+      // Images with a known size show as a thumbnail; other files by name.
+      if (file.isImage() && file.getWidth() != null && file.getHeight() != null) {
+        OriginAttachmentMediaThumbnailView thumbnail = new OriginAttachmentMediaThumbnailView(getContext());
+        thumbnail.setAttachment(messageId, file, listener);
+        addView(thumbnail);
+        continue;
+      }
       ChTextView view = new ChTextView(getContext());
       view.setText(file.getName());
       view.setOnClickListener(v -> {

@@ -10,15 +10,18 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.activity.chat.listener.contentview.OnWebPageContentActionListener;
 import com.dordavel.channel.plugin.android.extension.Views;
+import com.dordavel.channel.plugin.android.manager.GlideManager;
 import com.dordavel.channel.plugin.android.model.rest.WebPage;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
 
+import io.channel.plugin.android.view.base.ChImageView;
 import io.channel.plugin.android.view.base.ChLinearLayout;
 
 /**
- * The link preview of a message: title and publisher. A tap opens the page's url.
+ * The link preview of a message: preview image, title and publisher. A tap opens the page's url.
  */
 public class WebPageContentView extends ChLinearLayout implements MessageContentView {
+  private final ChImageView imagePreview;
   private final ChTextView textTitle;
   private final ChTextView textPublisher;
 
@@ -39,6 +42,7 @@ public class WebPageContentView extends ChLinearLayout implements MessageContent
     super(context, attrs, defStyleAttr);
     setOrientation(VERTICAL);
     LayoutInflater.from(context).inflate(R.layout.ch_view_web_page_content, this, true);
+    imagePreview = findViewById(R.id.ch_imageWebPagePreview);
     textTitle = findViewById(R.id.ch_textWebPageTitle);
     textPublisher = findViewById(R.id.ch_textWebPagePublisher);
 
@@ -64,6 +68,15 @@ public class WebPageContentView extends ChLinearLayout implements MessageContent
    */
   public void setWebPage(@Nullable String messageId, @NonNull WebPage webPage) {
     this.webPage = webPage;
+    if (webPage.getPreviewUrl() != null) {
+      imagePreview.setVisibility(VISIBLE);
+      GlideManager.with(getContext())
+          .load(webPage.getPreviewUrl())
+          .centerCrop()
+          .into(imagePreview);
+    } else {
+      imagePreview.setVisibility(GONE);
+    }
     textTitle.setText(webPage.getTitle());
     Views.setVisibility(textTitle, webPage.getTitle() != null);
     textPublisher.setText(webPage.getPublisher());
@@ -77,6 +90,7 @@ public class WebPageContentView extends ChLinearLayout implements MessageContent
 
   @Override
   public void resetView() {
+    GlideManager.with(getContext()).clear(imagePreview);
     textTitle.setText(null);
     textPublisher.setText(null);
   }
