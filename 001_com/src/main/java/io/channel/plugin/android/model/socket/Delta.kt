@@ -3,7 +3,7 @@ package io.channel.plugin.android.model.socket
 /**
  * One change: the named field gets this value at index.
  */
-internal data class Delta(
+data class Delta(
     val index: Int,
     val field: String,
     val value: String
