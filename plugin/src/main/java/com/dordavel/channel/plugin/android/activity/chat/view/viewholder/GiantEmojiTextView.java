@@ -11,7 +11,7 @@ import com.dordavel.channel.plugin.android.view.textview.ChTextView;
 /**
  * Shows a message made only of emoji in large type (54sp, the big text size of TextMessageView).
  */
-public class GiantEmojiTextView extends ChTextView {
+public class GiantEmojiTextView extends ChTextView implements MessageContentView {
 
   private static final float GIANT_EMOJI_TEXT_SIZE_SP = 54f;
 
@@ -32,5 +32,14 @@ public class GiantEmojiTextView extends ChTextView {
 
   private void init() {
     setTextSize(TypedValue.COMPLEX_UNIT_SP, GIANT_EMOJI_TEXT_SIZE_SP);
+  }
+
+  @Override
+  public void clear() {
+    setText("");
+  }
+
+  @Override
+  public void resetView() {
   }
 }
