@@ -11,13 +11,14 @@ import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.Message
 import com.dordavel.channel.plugin.android.model.rest.File;
 import com.dordavel.channel.plugin.android.view.media_thumbnail.OriginAttachmentMediaThumbnailView;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
+import com.dordavel.channel.plugin.android.view.video_player.AttachmentVideoPlayerView;
 
 import io.channel.plugin.android.view.base.ChLinearLayout;
 
 import java.util.List;
 
 /**
- * A message's files, one entry each, stacked: image thumbnails or file names. Taps and long
+ * A message's files, one entry each, stacked: video players, image thumbnails or file names. Taps and long
  * presses report the file.
  */
 public class AttachmentsLayout extends ChLinearLayout implements MessageContentView {
@@ -39,8 +40,14 @@ public class AttachmentsLayout extends ChLinearLayout implements MessageContentV
       @NonNull List<File> attachments,
       @Nullable OnAttachmentContentActionListener listener
   ) {
-    removeAllViews();
+    removeViews();
     for (File file : attachments) {
+      if (file.isVideo()) {
+        AttachmentVideoPlayerView player = new AttachmentVideoPlayerView(getContext());
+        player.setUrl(messageId, file, listener, null);
+        addView(player);
+        continue;
+      }
       // Images with a known size show as a thumbnail; other files by name.
       if (file.isImage() && file.getWidth() != null && file.getHeight() != null) {
         OriginAttachmentMediaThumbnailView thumbnail = new OriginAttachmentMediaThumbnailView(getContext());
@@ -67,11 +74,23 @@ public class AttachmentsLayout extends ChLinearLayout implements MessageContentV
 
   @Override
   public void clear() {
-    removeAllViews();
+    removeViews();
   }
 
   @Override
   public void resetView() {
+    removeViews();
+  }
+
+  /**
+   * Video players are released before they leave.
+   */
+  private void removeViews() {
+    for (int i = 0; i < getChildCount(); i++) {
+      if (getChildAt(i) instanceof AttachmentVideoPlayerView) {
+        ((AttachmentVideoPlayerView) getChildAt(i)).clear();
+      }
+    }
     removeAllViews();
   }
 }
