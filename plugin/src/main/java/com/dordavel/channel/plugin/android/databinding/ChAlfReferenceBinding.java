@@ -3,34 +3,28 @@ package com.dordavel.channel.plugin.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.view.layout.AvatarLayout;
 import io.channel.plugin.android.view.base.ChImageView;
-import io.channel.plugin.android.view.base.ChLinearLayout;
 
 /**
- * Holds the views of ch_alf_reference: two favicon slots and a fallback icon.
+ * Binding of ch_alf_reference.
  */
 public final class ChAlfReferenceBinding implements ViewBinding {
   @NonNull
-  private final ChLinearLayout rootView;
-
+  private final LinearLayout rootView;
   @NonNull
   public final AvatarLayout chAvatarAlfReferenceFirst;
-
   @NonNull
   public final AvatarLayout chAvatarAlfReferenceSecond;
-
   @NonNull
   public final ChImageView chIconAlfReferenceFallback;
 
-  private ChAlfReferenceBinding(@NonNull ChLinearLayout rootView,
+  private ChAlfReferenceBinding(@NonNull LinearLayout rootView,
       @NonNull AvatarLayout chAvatarAlfReferenceFirst,
       @NonNull AvatarLayout chAvatarAlfReferenceSecond,
       @NonNull ChImageView chIconAlfReferenceFallback) {
@@ -40,10 +34,15 @@ public final class ChAlfReferenceBinding implements ViewBinding {
     this.chIconAlfReferenceFallback = chIconAlfReferenceFallback;
   }
 
-  @Override
   @NonNull
-  public ChLinearLayout getRoot() {
+  @Override
+  public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ChAlfReferenceBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -58,29 +57,9 @@ public final class ChAlfReferenceBinding implements ViewBinding {
 
   @NonNull
   public static ChAlfReferenceBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.ch_avatarAlfReferenceFirst;
-      AvatarLayout chAvatarAlfReferenceFirst = ViewBindings.findChildViewById(rootView, id);
-      if (chAvatarAlfReferenceFirst == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_avatarAlfReferenceSecond;
-      AvatarLayout chAvatarAlfReferenceSecond = ViewBindings.findChildViewById(rootView, id);
-      if (chAvatarAlfReferenceSecond == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_iconAlfReferenceFallback;
-      ChImageView chIconAlfReferenceFallback = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfReferenceFallback == null) {
-        break missingId;
-      }
-
-      return new ChAlfReferenceBinding((ChLinearLayout) rootView, chAvatarAlfReferenceFirst, chAvatarAlfReferenceSecond, chIconAlfReferenceFallback);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ChAlfReferenceBinding((LinearLayout) rootView,
+        rootView.findViewById(R.id.ch_avatarAlfReferenceFirst),
+        rootView.findViewById(R.id.ch_avatarAlfReferenceSecond),
+        rootView.findViewById(R.id.ch_iconAlfReferenceFallback));
   }
 }

@@ -3,78 +3,71 @@ package com.dordavel.channel.plugin.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.view.layout.AvatarLayout;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
 import io.channel.plugin.android.view.base.ChImageView;
-import io.channel.plugin.android.view.base.ChLinearLayout;
 
 /**
- * Holds the views of ch_alf_reference_item: title row, description and url row of one reference.
+ * Binding of ch_alf_reference_item.
  */
 public final class ChAlfReferenceItemBinding implements ViewBinding {
   @NonNull
-  private final ChLinearLayout rootView;
-
-  @NonNull
-  public final ChLinearLayout chLayoutAlfReferenceItemTitle;
-
-  @NonNull
-  public final ChTextView chTextAlfReferenceItemTitle;
-
-  @NonNull
-  public final ChImageView chIconAlfReferenceItemOpenInText;
-
-  @NonNull
-  public final ChTextView chTextAlfReferenceItemDescription;
-
-  @NonNull
-  public final ChLinearLayout chLayoutAlfReferenceItemUrl;
-
-  @NonNull
-  public final AvatarLayout chIconAlfReferenceItemFavicon;
-
+  private final LinearLayout rootView;
   @NonNull
   public final ChImageView chIconAlfReferenceItemFallback;
-
+  @NonNull
+  public final AvatarLayout chIconAlfReferenceItemFavicon;
+  @NonNull
+  public final ChImageView chIconAlfReferenceItemOpenInText;
+  @NonNull
+  public final ChImageView chIconAlfReferenceItemOpenInUrl;
+  @NonNull
+  public final LinearLayout chLayoutAlfReferenceItemTitle;
+  @NonNull
+  public final LinearLayout chLayoutAlfReferenceItemUrl;
+  @NonNull
+  public final ChTextView chTextAlfReferenceItemDescription;
+  @NonNull
+  public final ChTextView chTextAlfReferenceItemTitle;
   @NonNull
   public final ChTextView chTextAlfReferenceItemUrl;
 
-  @NonNull
-  public final ChImageView chIconAlfReferenceItemOpenInUrl;
-
-  private ChAlfReferenceItemBinding(@NonNull ChLinearLayout rootView,
-      @NonNull ChLinearLayout chLayoutAlfReferenceItemTitle,
-      @NonNull ChTextView chTextAlfReferenceItemTitle,
-      @NonNull ChImageView chIconAlfReferenceItemOpenInText,
-      @NonNull ChTextView chTextAlfReferenceItemDescription,
-      @NonNull ChLinearLayout chLayoutAlfReferenceItemUrl,
-      @NonNull AvatarLayout chIconAlfReferenceItemFavicon,
+  private ChAlfReferenceItemBinding(@NonNull LinearLayout rootView,
       @NonNull ChImageView chIconAlfReferenceItemFallback,
-      @NonNull ChTextView chTextAlfReferenceItemUrl,
-      @NonNull ChImageView chIconAlfReferenceItemOpenInUrl) {
+      @NonNull AvatarLayout chIconAlfReferenceItemFavicon,
+      @NonNull ChImageView chIconAlfReferenceItemOpenInText,
+      @NonNull ChImageView chIconAlfReferenceItemOpenInUrl,
+      @NonNull LinearLayout chLayoutAlfReferenceItemTitle,
+      @NonNull LinearLayout chLayoutAlfReferenceItemUrl,
+      @NonNull ChTextView chTextAlfReferenceItemDescription,
+      @NonNull ChTextView chTextAlfReferenceItemTitle,
+      @NonNull ChTextView chTextAlfReferenceItemUrl) {
     this.rootView = rootView;
-    this.chLayoutAlfReferenceItemTitle = chLayoutAlfReferenceItemTitle;
-    this.chTextAlfReferenceItemTitle = chTextAlfReferenceItemTitle;
-    this.chIconAlfReferenceItemOpenInText = chIconAlfReferenceItemOpenInText;
-    this.chTextAlfReferenceItemDescription = chTextAlfReferenceItemDescription;
-    this.chLayoutAlfReferenceItemUrl = chLayoutAlfReferenceItemUrl;
-    this.chIconAlfReferenceItemFavicon = chIconAlfReferenceItemFavicon;
     this.chIconAlfReferenceItemFallback = chIconAlfReferenceItemFallback;
-    this.chTextAlfReferenceItemUrl = chTextAlfReferenceItemUrl;
+    this.chIconAlfReferenceItemFavicon = chIconAlfReferenceItemFavicon;
+    this.chIconAlfReferenceItemOpenInText = chIconAlfReferenceItemOpenInText;
     this.chIconAlfReferenceItemOpenInUrl = chIconAlfReferenceItemOpenInUrl;
+    this.chLayoutAlfReferenceItemTitle = chLayoutAlfReferenceItemTitle;
+    this.chLayoutAlfReferenceItemUrl = chLayoutAlfReferenceItemUrl;
+    this.chTextAlfReferenceItemDescription = chTextAlfReferenceItemDescription;
+    this.chTextAlfReferenceItemTitle = chTextAlfReferenceItemTitle;
+    this.chTextAlfReferenceItemUrl = chTextAlfReferenceItemUrl;
   }
 
-  @Override
   @NonNull
-  public ChLinearLayout getRoot() {
+  @Override
+  public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ChAlfReferenceItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -89,65 +82,15 @@ public final class ChAlfReferenceItemBinding implements ViewBinding {
 
   @NonNull
   public static ChAlfReferenceItemBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.ch_layoutAlfReferenceItemTitle;
-      ChLinearLayout chLayoutAlfReferenceItemTitle = ViewBindings.findChildViewById(rootView, id);
-      if (chLayoutAlfReferenceItemTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_textAlfReferenceItemTitle;
-      ChTextView chTextAlfReferenceItemTitle = ViewBindings.findChildViewById(rootView, id);
-      if (chTextAlfReferenceItemTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_iconAlfReferenceItemOpenInText;
-      ChImageView chIconAlfReferenceItemOpenInText = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfReferenceItemOpenInText == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_textAlfReferenceItemDescription;
-      ChTextView chTextAlfReferenceItemDescription = ViewBindings.findChildViewById(rootView, id);
-      if (chTextAlfReferenceItemDescription == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_layoutAlfReferenceItemUrl;
-      ChLinearLayout chLayoutAlfReferenceItemUrl = ViewBindings.findChildViewById(rootView, id);
-      if (chLayoutAlfReferenceItemUrl == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_iconAlfReferenceItemFavicon;
-      AvatarLayout chIconAlfReferenceItemFavicon = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfReferenceItemFavicon == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_iconAlfReferenceItemFallback;
-      ChImageView chIconAlfReferenceItemFallback = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfReferenceItemFallback == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_textAlfReferenceItemUrl;
-      ChTextView chTextAlfReferenceItemUrl = ViewBindings.findChildViewById(rootView, id);
-      if (chTextAlfReferenceItemUrl == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_iconAlfReferenceItemOpenInUrl;
-      ChImageView chIconAlfReferenceItemOpenInUrl = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfReferenceItemOpenInUrl == null) {
-        break missingId;
-      }
-
-      return new ChAlfReferenceItemBinding((ChLinearLayout) rootView, chLayoutAlfReferenceItemTitle, chTextAlfReferenceItemTitle, chIconAlfReferenceItemOpenInText, chTextAlfReferenceItemDescription, chLayoutAlfReferenceItemUrl, chIconAlfReferenceItemFavicon, chIconAlfReferenceItemFallback, chTextAlfReferenceItemUrl, chIconAlfReferenceItemOpenInUrl);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ChAlfReferenceItemBinding((LinearLayout) rootView,
+        rootView.findViewById(R.id.ch_iconAlfReferenceItemFallback),
+        rootView.findViewById(R.id.ch_iconAlfReferenceItemFavicon),
+        rootView.findViewById(R.id.ch_iconAlfReferenceItemOpenInText),
+        rootView.findViewById(R.id.ch_iconAlfReferenceItemOpenInUrl),
+        rootView.findViewById(R.id.ch_layoutAlfReferenceItemTitle),
+        rootView.findViewById(R.id.ch_layoutAlfReferenceItemUrl),
+        rootView.findViewById(R.id.ch_textAlfReferenceItemDescription),
+        rootView.findViewById(R.id.ch_textAlfReferenceItemTitle),
+        rootView.findViewById(R.id.ch_textAlfReferenceItemUrl));
   }
 }
