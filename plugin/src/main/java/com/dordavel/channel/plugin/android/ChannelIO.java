@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dordavel.channel.plugin.android.activity.chat.manager.ChatManager;
 import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.model.repo.PluginRepo;
@@ -32,6 +33,7 @@ public class ChannelIO {
 
     public static void initialize(Application application) {
         appContext = application.getApplicationContext();
+        ChatManager.initialize();
     }
 
     /**
