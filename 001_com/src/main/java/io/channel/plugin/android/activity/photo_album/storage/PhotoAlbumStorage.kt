@@ -34,6 +34,6 @@ object PhotoAlbumStorage {
 
     @JvmStatic
     fun getFiles(id: Int): List<File>? {
-        return getData(id)?.getAllFiles()
+        return getData(id)?.allFiles
     }
 }
