@@ -102,7 +102,7 @@ class SocketManager : BinderController {
                 reconnection = false
                 transports = arrayOf("websocket")
                 auth = mapOf(
-                    "jwt" to (ChannelFrontJWT.getJwt() ?: ""),
+                    "jwt" to (ChannelFrontJWT.jwt ?: ""),
                     "channelId" to (ChannelStore.get().channelState.get()?.id ?: "")
                 )
             }
@@ -134,7 +134,7 @@ class SocketManager : BinderController {
                     reconnection = false
                     transports = arrayOf("websocket")
                     auth = mapOf(
-                        "jwt" to (ChannelFrontJWT.getJwt() ?: ""),
+                        "jwt" to (ChannelFrontJWT.jwt ?: ""),
                         "channelId" to (ChannelStore.get().channelState.get()?.id ?: "")
                     )
                 }
@@ -325,8 +325,8 @@ class SocketManager : BinderController {
     }
 
     internal fun emit(event: String, obj: Any?) {
-        // A null payload is dropped, and nothing is sent while there is no socket.
-        obj?.let { socket?.emit(event, it) }
+        // A null payload sends the event alone (the heartbeat); nothing is sent while there is no socket.
+        socket?.emit(event, *listOfNotNull(obj).toTypedArray())
     }
 
     private fun requestReconnect() {
