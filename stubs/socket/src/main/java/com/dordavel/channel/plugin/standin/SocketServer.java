@@ -4,18 +4,23 @@ import com.corundumstudio.socketio.AuthTokenResult;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.namespace.Namespace;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A stand-in for the plugin's socket.io server (netty-socketio, which speaks Engine.IO 4 /
  * Socket.IO 5 to socket.io-client 2.x), run beside the API stand-in and sharing its state. One
- * namespace per channel ("/" + channel id). A connection carries auth {jwt, channelId}: a known
- * session is accepted and answered with "ready", anything else is refused (connect_error).
+ * namespace per channel ("/" + channel id), and the default one ("/") for a client that came
+ * without one. A connection carries auth {jwt, channelId}: a known session of that channel is
+ * accepted and answered with "ready", anything else is refused (connect_error).
  * "join"/"leave" of "/user-chats/{id}" (a chat of that user) answer "joined"/"leaved"; "typing"
  * goes to the other members of the chat's room; "heartbeat" is accepted. The API stand-in calls
  * publish() when it stores a message or changes a chat.
@@ -50,9 +55,12 @@ public final class SocketServer {
     /** Starts on the loopback interface; port 0 takes a free port. */
     public static SocketServer start(int port, Sessions sessions, Iterable<String> channelIds) {
         SocketServer socketServer = new SocketServer(port, sessions);
+        Set<String> all = new HashSet<>();
         for (String channelId : channelIds) {
-            socketServer.addChannel(channelId);
+            socketServer.listen(socketServer.server.addNamespace(namespaceOf(channelId)), Set.of(channelId));
+            all.add(channelId);
         }
+        socketServer.listen(socketServer.server.getNamespace(Namespace.DEFAULT_NAME), all);
         socketServer.server.start();
         return socketServer;
     }
@@ -83,22 +91,25 @@ public final class SocketServer {
      * a topic room of the channel's namespace.
      */
     public void publish(String event, String channelId, String topic, String type, String entityJson) {
-        SocketIONamespace namespace = server.getNamespace(namespaceOf(channelId));
-        if (namespace == null) return;
         try {
             Map<?, ?> entity = mapper.readValue(entityJson, Map.class);
-            namespace.getRoomOperations(topic).sendEvent(event, Map.of("type", type, "entity", entity));
+            for (String name : List.of(namespaceOf(channelId), Namespace.DEFAULT_NAME)) {
+                SocketIONamespace namespace = server.getNamespace(name);
+                // Rooms are per namespace; a default-namespace client joined only its own chats.
+                if (namespace != null) {
+                    namespace.getRoomOperations(topic).sendEvent(event, Map.of("type", type, "entity", entity));
+                }
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    private void addChannel(String channelId) {
-        SocketIONamespace namespace = server.addNamespace(namespaceOf(channelId));
+    private void listen(SocketIONamespace namespace, Set<String> channelIds) {
         namespace.addAuthTokenListener((authToken, client) -> {
             Map<?, ?> auth = authToken instanceof Map ? (Map<?, ?>) authToken : Map.of();
             String userId = auth.get("jwt") == null ? null : sessions.userOf(String.valueOf(auth.get("jwt")));
-            if (userId == null || !channelId.equals(auth.get("channelId"))) {
+            if (userId == null || !channelIds.contains(String.valueOf(auth.get("channelId")))) {
                 return new AuthTokenResult(false, Map.of("message", "unauthorized"));
             }
             client.set(USER_ID, userId);
