@@ -19,6 +19,7 @@ import com.dordavel.channel.plugin.android.open.listener.ChannelPluginListener;
 import com.dordavel.channel.plugin.android.open.model.User;
 import com.dordavel.channel.plugin.android.util.BootManager;
 
+import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.store.GlobalStore;
 
 /**
@@ -33,6 +34,7 @@ public class ChannelIO {
 
     public static void initialize(Application application) {
         appContext = application.getApplicationContext();
+        SocketManager.initialize(application);
         ChatManager.initialize();
     }
 

@@ -65,6 +65,9 @@ public class ApiServer {
     private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
 
     private final List<Route> routes = new ArrayList<>();
+    // The socket.io stand-in beside this one: it checks sessions and chats here, and hears of new
+    // messages and changed chats.
+    private final SocketServer socketServer;
 
     private record StoredFile(String name, String contentType, byte[] bytes) {
     }
@@ -136,6 +139,22 @@ public class ApiServer {
         addRoutes();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
+        this.socketServer = SocketServer.start(0, new SocketServer.Sessions() {
+            @Override
+            public String userOf(String jwt) {
+                synchronized (ApiServer.this) {
+                    return sessions.get(jwt);
+                }
+            }
+
+            @Override
+            public boolean ownsChat(String userId, String chatId) {
+                synchronized (ApiServer.this) {
+                    JsonObject chat = userChats.get(chatId);
+                    return chat != null && userId != null && userId.equals(string(chat, "userId"));
+                }
+            }
+        }, channelsByKey.values().stream().map(channel -> channel.get("id").getAsString()).toList());
     }
 
     /** Starts a server on the loopback interface; port 0 takes a free port. */
@@ -147,11 +166,17 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        socketServer.stop();
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** The socket.io stand-in's address; a channel's namespace is "/" + its id. */
+    public String getSocketUrl() {
+        return socketServer.getUrl();
     }
 
     /** The action (JSON with "type" command / wam / web and "attributes") that calling the app's command answers. */
@@ -199,6 +224,7 @@ public class ApiServer {
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
+        route("GET", "/", this::socketRoute);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/token", this::createAppToken);
         route("PUT", "/general/v1/token/refresh", this::refreshAppToken);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
@@ -297,13 +323,13 @@ public class ApiServer {
         sessions.put(session, user.get("id").getAsString());
 
         JsonObject routeInfo = new JsonObject();
-        routeInfo.addProperty("url", baseUrl);
+        routeInfo.addProperty("url", socketServer.getUrl());
         JsonObject body = new JsonObject();
         body.add("channel", channel);
         body.add("user", user);
         body.addProperty("sessionJWT", session);
         body.addProperty("veilId", string(user, "veilId"));
-        body.addProperty("namespace", channelId);
+        body.addProperty("namespace", SocketServer.namespaceOf(channelId));
         body.add("routeInfo", routeInfo);
         return Reply.json(200, body);
     }
@@ -406,6 +432,7 @@ public class ApiServer {
         if (page != null) chat.addProperty("page", page);
         userChats.put(chat.get("id").getAsString(), chat);
         messages.put(chat.get("id").getAsString(), new ArrayList<>());
+        socketServer.publish("create", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), "userChat", chat.toString());
         JsonObject body = new JsonObject();
         body.add("userChat", chat);
         return Reply.json(200, body);
@@ -466,6 +493,7 @@ public class ApiServer {
         message.addProperty("personId", chat.get("userId").getAsString());
         message.addProperty("createdAt", System.currentTimeMillis());
         messages.get(chat.get("id").getAsString()).add(message);
+        socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
         JsonObject body = new JsonObject();
         body.add("message", message);
         return Reply.json(200, body);
@@ -490,7 +518,19 @@ public class ApiServer {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
         chat.addProperty("readAt", System.currentTimeMillis());
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), "userChat", chat.toString());
         return new Reply(200, "application/json", new byte[0]);
+    }
+
+    /**
+     * The gateway's answer at socket_gateway_endpoint (?channelId&type=socket&subType=clientFront):
+     * where the socket is; without a channel id, the default namespace.
+     */
+    private Reply socketRoute(Call call) {
+        String channelId = call.query("channelId");
+        JsonObject body = new JsonObject();
+        body.addProperty("url", socketServer.getUrl() + (channelId != null ? SocketServer.namespaceOf(channelId) : ""));
+        return Reply.json(200, body);
     }
 
     private Reply uploadFile(Call call) {

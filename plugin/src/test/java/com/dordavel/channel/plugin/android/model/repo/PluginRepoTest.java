@@ -57,7 +57,7 @@ public class PluginRepoTest {
         assertEquals(repo.getUser().getId(), UserStore.get().getUser().get().getId());
         assertEquals(repo.getChannel().getId(), ChannelStore.get().getChannelState().get().getId());
         assertEquals(repo.getSessionJWT(), ChannelFrontJWT.getJwt());
-        assertEquals(server.getBaseUrl(), GlobalStore.get().getSocketUrl().get());
+        assertEquals(server.getSocketUrl(), GlobalStore.get().getSocketUrl().get());
         assertEquals(repo.getVeilId(), PrefSupervisor.getVeilId(RuntimeEnvironment.getApplication()));
     }
 }
