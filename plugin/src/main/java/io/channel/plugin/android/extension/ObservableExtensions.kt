@@ -3,7 +3,6 @@ package io.channel.plugin.android.extension
 import com.dordavel.rx.Observable
 import com.dordavel.rx.Subscription
 import com.dordavel.rx.android.schedulers.AndroidSchedulers
-import com.dordavel.rx.schedulers.Schedulers
 
 /**
  * Runs [block] when the stream fails; chain [call] after it to subscribe.
@@ -11,10 +10,9 @@ import com.dordavel.rx.schedulers.Schedulers
 fun <T> Observable<T>.onError(block: (Throwable) -> Unit): Observable<T> = doOnError(block)
 
 /**
- * Subscribes on the io scheduler and delivers each item to [block] on the main thread. A failure
- * ends the stream without crashing; [onError] before this hears it.
+ * Subscribes at once, on the calling thread, and delivers each item to [block] on the main thread.
+ * A failure ends the stream without crashing; [onError] before this hears it.
  */
 fun <T> Observable<T>.call(block: (T) -> Unit): Subscription =
-    subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
+    observeOn(AndroidSchedulers.mainThread())
         .subscribe({ block(it) }, { })

@@ -7,6 +7,7 @@ import com.dordavel.okhttp3.OkHttpClient;
 import com.dordavel.okhttp3.Request;
 import com.dordavel.retrofit2.Retrofit;
 import com.dordavel.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.dordavel.rx.schedulers.Schedulers;
 import com.dordavel.retrofit2.converter.gson.GsonConverterFactory;
 
 import io.channel.plugin.android.global.ChannelFrontJWT;
@@ -40,7 +41,7 @@ public class ServiceFactory {
                 .baseUrl(ChannelIO.getAppContext().getString(R.string.api_endpoint))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(ParseUtils.getCustomGson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
     }
 
