@@ -1,6 +1,11 @@
 package io.channel.plugin.android.feature.chat.enumerate
 
 /**
- * Where a message's form stands; no value is named in the code yet.
+ * Where an unsubmitted form stands: open for answers, being sent, or failed to send (the submit
+ * button then retries).
  */
-enum class FormState
+enum class FormState {
+    READY,
+    SUBMITTING,
+    FAILED
+}
