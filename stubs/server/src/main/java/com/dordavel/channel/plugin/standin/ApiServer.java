@@ -1,6 +1,6 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, users/me, tags,
-// pop-up, push tokens, user chats, messages, file uploads, app commands, app widgets, app tokens,
+// pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
 // medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
@@ -196,6 +196,7 @@ public class ApiServer {
         route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
         route("POST", FRONT + "/user-chats/([^/]+)/messages", this::sendMessage);
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
+        route("POST", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/form", this::submitForm);
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
@@ -466,6 +467,33 @@ public class ApiServer {
         message.addProperty("personId", chat.get("userId").getAsString());
         message.addProperty("createdAt", System.currentTimeMillis());
         messages.get(chat.get("id").getAsString()).add(message);
+        JsonObject body = new JsonObject();
+        body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    /**
+     * Stores the answers ({"values": {"<input index>": value}}) on the message's form inputs, marks
+     * the form submitted (submittedAt) and answers the message.
+     */
+    private Reply submitForm(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonObject message = null;
+        for (JsonObject candidate : messages.get(chat.get("id").getAsString())) {
+            if (call.group(2).equals(string(candidate, "id"))) message = candidate;
+        }
+        if (message == null) return error(404, "notFound", "No such message");
+        if (!message.has("form") || !message.get("form").isJsonObject()) return error(422, "noForm", "The message has no form");
+        JsonObject form = message.getAsJsonObject("form");
+        JsonArray inputs = form.has("inputs") ? form.getAsJsonArray("inputs") : new JsonArray();
+        JsonObject values = call.json().has("values") ? call.json().getAsJsonObject("values") : new JsonObject();
+        for (Map.Entry<String, JsonElement> value : values.entrySet()) {
+            int index = Integer.parseInt(value.getKey());
+            if (index < 0 || index >= inputs.size()) return error(422, "invalidInput", "No form input " + index);
+            inputs.get(index).getAsJsonObject().add("value", value.getValue());
+        }
+        form.addProperty("submittedAt", System.currentTimeMillis());
         JsonObject body = new JsonObject();
         body.add("message", message);
         return Reply.json(200, body);
