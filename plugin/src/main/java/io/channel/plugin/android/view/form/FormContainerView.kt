@@ -55,7 +55,10 @@ class FormContainerView @JvmOverloads constructor(
 
         if (form.submittedAt != null) {
             inputs.forEachIndexed { index, input ->
-                addGroup(CompleteFormGroup(context, input.label, input.required, input.type, input.dataType, input.value, index))
+                addGroup(
+                    CompleteFormGroup(context, input.label, input.required, input.type, input.dataType, input.value, index)
+                        .also { it.setData(input.value) }
+                )
             }
             binding.chButtonFormContainerSubmit.visibility = View.GONE
             return
