@@ -44,12 +44,12 @@ class BubblePopupView @JvmOverloads constructor(
             binding.chViewBubblePopup.setItem(item)
             binding.chViewBubblePopup.setOnLinkClickListener { link ->
                 MarketingAction.sendClickEvent(
-                    marketing = item.marketing,
-                    clickedLink = link,
-                    chatId = chatId,
-                    messageId = item.messageId,
-                    clickTarget = ClickTarget.LINK,
-                    clickInfo = link,
+                    item.marketing,
+                    link,
+                    chatId,
+                    item.messageId,
+                    ClickTarget.LINK,
+                    link,
                 )
 
                 // The click event is sent before the popup is closed.
@@ -79,12 +79,12 @@ class BubblePopupView @JvmOverloads constructor(
                 val clickTarget = if (isVideo) ClickTarget.VIDEO else ClickTarget.IMAGE
 
                 MarketingAction.sendClickEvent(
-                    marketing = item.marketing,
-                    clickedLink = landingUrl,
-                    chatId = chatId,
-                    messageId = item.messageId,
-                    clickTarget = clickTarget,
-                    clickInfo = landingUrl,
+                    item.marketing,
+                    landingUrl,
+                    chatId,
+                    item.messageId,
+                    clickTarget,
+                    landingUrl,
                 )
 
                 Executor.executeLinkAction(context, landingUrl, LinkType.URL)
@@ -199,7 +199,7 @@ class BubblePopupView @JvmOverloads constructor(
         actionButtonClickListener = listener
     }
 
-    override fun setOnPopupCloseButtonClickListener(listener: (String, AlertLevel) -> Unit) {
+    override fun setOnPopupCloseButtonClickListener(listener: (String, AlertLevel?) -> Unit) {
         binding.chButtonPopUpClose.setOnClickListener { chatId?.run { listener(this, alertLevel) } }
     }
 

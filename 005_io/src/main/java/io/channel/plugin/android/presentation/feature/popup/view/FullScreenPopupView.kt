@@ -69,7 +69,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
      */
     private var onPopupClickListener: (chatId: String) -> Unit = {}
 
-    private var onActionButtonClickListener: (chatId: String, marketingCt: Marketing, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit =
+    private var onActionButtonClickListener: (chatId: String, marketingCt: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit =
         { _, _, _, _, _ -> }
 
     /**
@@ -164,7 +164,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
         onPopupClickListener = listener
     }
 
-    override fun setOnActionButtonClickListener(listener: (chatId: String, marketingCt: Marketing, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit) {
+    override fun setOnActionButtonClickListener(listener: (chatId: String, marketingCt: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit) {
         onActionButtonClickListener = listener
     }
 

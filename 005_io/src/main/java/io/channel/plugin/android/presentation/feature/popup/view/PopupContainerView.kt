@@ -112,7 +112,7 @@ internal class PopupContainerView @JvmOverloads constructor(
         }).show(item)
     }
 
-    internal fun closePopup(chatId: String, alertLevel: AlertLevel) {
+    internal fun closePopup(chatId: String, alertLevel: AlertLevel?) {
         // Clearing the stored message before hiding keeps a closed popup from being shown again
         // from the store.
         PopupStore.get().popupMessage.set(null)
