@@ -1,5 +1,5 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
-// It serves the endpoints the plugin calls (package version, boot, touch, events, users/me, tags,
+// It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
 // pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
 // medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
@@ -57,6 +57,7 @@ public class ApiServer {
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<String, JsonObject> pushTokens = new LinkedHashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
+    private final List<JsonObject> marketingEvents = new ArrayList<>();
     // "appId/commandName" / app widget id -> the action it answers; app id -> medium link url
     private final Map<String, JsonObject> appCommands = new LinkedHashMap<>();
     private final Map<String, JsonObject> appWidgets = new LinkedHashMap<>();
@@ -179,6 +180,13 @@ public class ApiServer {
         return socketServer.getUrl();
     }
 
+    /** The marketing events received so far, each as the JSON it was sent as. */
+    public synchronized List<String> marketingEvents() {
+        List<String> sent = new ArrayList<>();
+        for (JsonObject event : marketingEvents) sent.add(event.toString());
+        return sent;
+    }
+
     /** The action (JSON with "type" command / wam / web and "attributes") that calling the app's command answers. */
     public synchronized void putAppCommand(String appId, String name, String actionJson) {
         appCommands.put(appId + "/" + name, JsonParser.parseString(actionJson).getAsJsonObject());
@@ -208,6 +216,7 @@ public class ApiServer {
         route("POST", FRONT + "/elastic/plugins/([^/]+)/boot", this::boot);
         route("POST", FRONT + "/channels/([^/]+)/touch", this::touch);
         route("POST", FRONT + "/channels/([^/]+)/events", this::trackEvent);
+        route("POST", FRONT + "/channels/([^/]+)/marketing-events", this::marketingEvent);
         route("PATCH", FRONT + "/users/me", this::updateUser);
         route("PATCH", FRONT + "/users/me/tags", call -> changeTags(call, true));
         route("DELETE", FRONT + "/users/me/tags", call -> changeTags(call, false));
@@ -355,6 +364,13 @@ public class ApiServer {
         event.addProperty("createdAt", System.currentTimeMillis());
         events.add(event);
         return Reply.json(200, event);
+    }
+
+    /** A marketing impression or click (JSON body); kept as sent, in order. */
+    private Reply marketingEvent(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        marketingEvents.add(call.json());
+        return new Reply(200, "application/json", new byte[0]);
     }
 
     /** Every field sent replaces the user's field of that name; the server's own fields stay. */
