@@ -61,6 +61,7 @@ public class PopupContainerViewTest {
 
     @After
     public void tearDown() {
+        ChannelIO.setListener(null);
         if (server != null) server.stop();
     }
 
