@@ -22,4 +22,9 @@ data class PopupMessage(
         get() = ProfileSelector.getMessageAuthorProfile(message).let { profile ->
             MessageContentItem(profile?.avatarUrl, profile?.name, message.marketing, null, message)
         }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(message: Message, userChat: UserChat?) = PopupMessage(message, userChat)
+    }
 }

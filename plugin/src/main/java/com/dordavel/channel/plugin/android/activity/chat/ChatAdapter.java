@@ -1,0 +1,202 @@
+package com.dordavel.channel.plugin.android.activity.chat;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
+import com.dordavel.channel.plugin.android.base.adapter.BaseAdapter;
+import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
+import com.dordavel.channel.plugin.android.model.etc.TranslationInfo;
+import com.dordavel.channel.plugin.android.model.etc.Typing;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.model.rest.Session;
+
+import io.channel.plugin.android.feature.chat.enumerate.FormState;
+import io.channel.plugin.android.feature.chat.enumerate.MessageItemUpdateResult;
+import io.channel.plugin.android.model.api.WorkflowButton;
+import io.channel.plugin.android.model.socket.MessageDelta;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The chat list: messages and pending sends, oldest first, ordered by primary then secondary key.
+ * Rows of the same secondary key (message id or request id) replace each other.
+ */
+public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdapterContract.Model {
+
+    private static final Comparator<MessageItem> ORDER = (a, b) -> {
+        int primary = a.getPrimaryKey().compareTo(b.getPrimaryKey());
+        return primary != 0 ? primary : String.valueOf(a.getSecondaryKey()).compareTo(String.valueOf(b.getSecondaryKey()));
+    };
+
+    private final List<MessageItem> items = new ArrayList<>();
+
+    @Nullable
+    public MessageItem getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getType().toInt();
+    }
+
+    // The message rows come from the rows work; until their holders are in the build, a row is an
+    // empty view that keeps the list's positions.
+    @NonNull
+    @Override
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseViewHolder(new View(parent.getContext())) { };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+    }
+
+    @Override
+    public void setMessages(Collection<Message> messages, Collection<SendItem> sendItems, @Nullable Session session, @Nullable String topicTitle) {
+        items.clear();
+        for (Message message : messages) {
+            items.add(new ChatMessageItem(message));
+        }
+        items.addAll(sendItems);
+        Collections.sort(items, ORDER);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void addMessages(Collection<Message> messages, @Nullable Session session, @Nullable String topicTitle) {
+        for (Message message : messages) {
+            upsert(new ChatMessageItem(message));
+        }
+        Collections.sort(items, ORDER);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void addMessage(Message message) {
+        addMessageItem(new ChatMessageItem(message));
+    }
+
+    @Override
+    public void addMessageItem(MessageItem item) {
+        upsert(item);
+        Collections.sort(items, ORDER);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean updateItem(MessageItem item) {
+        int index = indexOf(item.getSecondaryKey());
+        if (index < 0) {
+            return false;
+        }
+        items.set(index, item);
+        notifyItemChanged(index);
+        return true;
+    }
+
+    // MessageItemUpdateResult names no value yet, so there is no result to report.
+    @Override
+    public MessageItemUpdateResult updateMessage(Message message) {
+        updateItem(new ChatMessageItem(message));
+        return null;
+    }
+
+    @Override
+    public void removeMessageItem(MessageItem message) {
+        int index = indexOf(message.getSecondaryKey());
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    // Typing rows, handling buttons, forms, Alf threads and translations are drawn by rows that are
+    // not on this screen yet.
+    @Override
+    public void upsertTyping(Typing typing) {
+    }
+
+    @Override
+    public void removeTyping(Typing typing) {
+    }
+
+    @Override
+    public void updateHandlingButtons(List<WorkflowButton> buttons) {
+    }
+
+    @Override
+    public void hideHandlingButton() {
+    }
+
+    @Override
+    public void showClickedHandlingButton(@NonNull String messageId, @NonNull String buttonTitle, @Nullable List<WorkflowButton> buttons) {
+    }
+
+    @Override
+    public void removeClickedHandlingButton(@Nullable String messageId) {
+    }
+
+    @Override
+    public void setFormState(ChatMessageItem item, FormState state) {
+    }
+
+    @Override
+    public void setFormErrors(ChatMessageItem item, @Nullable Map<Integer, String> errors) {
+    }
+
+    @Override
+    public void updateCachedFormValues(ChatMessageItem item, @Nullable Map<Integer, Object> values) {
+    }
+
+    @Override
+    public void setShouldFocusFormMessageId(@Nullable String messageId) {
+    }
+
+    @Override
+    public void addAlfThreadMessage(Message message) {
+    }
+
+    @Override
+    public void addAlfThreadDelta(MessageDelta delta) {
+    }
+
+    @Override
+    public void updateTranslationInfo(@Nullable String messageId, TranslationInfo translationInfo) {
+    }
+
+    private void upsert(MessageItem item) {
+        int index = indexOf(item.getSecondaryKey());
+        if (index >= 0) {
+            items.set(index, item);
+        } else {
+            items.add(item);
+        }
+    }
+
+    private int indexOf(@Nullable String secondaryKey) {
+        for (int i = 0; i < items.size(); i++) {
+            if (secondaryKey != null && secondaryKey.equals(items.get(i).getSecondaryKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,126 @@
+package io.channel.plugin.android.feature.chat
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dordavel.channel.plugin.android.R
+import com.dordavel.channel.plugin.android.activity.base.BaseActivity
+import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
+import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
+import com.dordavel.channel.plugin.android.model.rest.UserChat
+
+import io.channel.plugin.android.feature.chat.command.input.CommandInputState
+import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.enumerate.InputMode
+import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.overlay.OverlayState
+import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
+import io.channel.plugin.android.feature.chat.view.ChatTitleView
+import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
+import io.channel.plugin.android.model.api.WorkflowButton
+import io.channel.plugin.android.view.loadingbox.model.LoadState
+
+/**
+ * The chat screen: one user chat's messages over the footer, older pages loaded when the list
+ * reaches its top, a date indicator while dragging and a new-message alert while scrolled up.
+ * Opened with [newIntent].
+ */
+internal class ChatActivity : BaseActivity(), ChatContract.View {
+
+    lateinit var binding: ChPluginActivityChatBinding
+        private set
+    lateinit var presenter: ChatPresenter
+        private set
+    val adapter = ChatAdapter()
+
+    override fun onCreate(): Boolean {
+        val chatId = intent.getStringExtra(EXTRA_CHAT_ID) ?: return false
+        init(R.layout.ch_plugin_activity_chat)
+        binding = ChPluginActivityChatBinding.bind(findViewById(R.id.ch_chatRoot))
+        initNavigation()
+
+        with(binding) {
+            chRecyclerViewChat.layoutManager = LinearLayoutManager(this@ChatActivity)
+            chRecyclerViewChat.adapter = adapter
+            chRecyclerViewChat.addOnScrollListener(ChatDateIndicatorScrollListener(chViewChatDateIndicator, adapter))
+            chRecyclerViewChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (!recyclerView.canScrollVertically(-1)) presenter.fetchPrevMessages()
+                    if (isScrollOnBottom) chViewNewMessageAlert.hide()
+                }
+            })
+            chBottomLayoutChat.setRecyclerView(chRecyclerViewChat)
+            chViewNewMessageAlert.setOnClickListener { scrollToBottom() }
+        }
+
+        // A message added while the list is scrolled up raises the alert instead of moving the list.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                if (!isScrollOnBottom) binding.chViewNewMessageAlert.show()
+            }
+        })
+
+        presenter = ChatPresenter(this, adapter, chatId)
+        presenter.fetchMessages()
+        return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::presenter.isInitialized) presenter.release()
+    }
+
+    override val isScrollable: Boolean
+        get() = binding.chRecyclerViewChat.canScrollVertically(-1) || binding.chRecyclerViewChat.canScrollVertically(1)
+
+    override val isScrollOnBottom: Boolean
+        get() = !binding.chRecyclerViewChat.canScrollVertically(1)
+
+    override fun onStateChange(state: LoadState<Unit>) {
+        binding.chLoaderChat.setLoadState(state)
+    }
+
+    override fun onChatStateChange(userChat: UserChat) {}
+
+    override fun onCloseHandled() {
+        finish()
+    }
+
+    override fun scrollToTop() {
+        binding.chRecyclerViewChat.scrollToPosition(0)
+    }
+
+    override fun scrollToBottom() {
+        if (adapter.itemCount > 0) binding.chRecyclerViewChat.scrollToPosition(adapter.itemCount - 1)
+        binding.chViewNewMessageAlert.hide()
+    }
+
+    // The footer's input, title, overlay and command parts are not on this screen yet.
+    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
+    override fun onHandlePopupAction() {}
+    override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
+    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {}
+    override fun onWebActionHandled(url: String) {}
+    override fun onActionErrorHandled() {}
+    override fun setTextInput(message: String) {}
+    override fun setCommandButtonAvailable(available: Boolean) {}
+    override fun requestTextInputFocus() {}
+    override fun setFrontAlfStatus(isStart: Boolean) {}
+    override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {}
+    override fun setChatHeaderOperationTime(operationTime: ChatTitleView.OperationTime) {}
+    override fun onSessionStateChange(exist: Boolean) {}
+    override fun setOverlayState(overlayState: OverlayState?) {}
+    override fun onInputModeChange(inputMode: InputMode) {}
+    override fun onCommandStateChange(commandInputState: CommandInputState) {}
+
+    companion object {
+        const val EXTRA_CHAT_ID = "chatId"
+
+        @JvmStatic
+        fun newIntent(context: Context, chatId: String): Intent =
+            Intent(context, ChatActivity::class.java).putExtra(EXTRA_CHAT_ID, chatId)
+    }
+}

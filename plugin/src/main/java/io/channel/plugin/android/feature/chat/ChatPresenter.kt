@@ -1,0 +1,176 @@
+package io.channel.plugin.android.feature.chat
+
+import com.dordavel.channel.plugin.android.action.ChatAction
+import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem
+import com.dordavel.channel.plugin.android.enumerate.SendingState
+import com.dordavel.channel.plugin.android.global.Api
+import com.dordavel.channel.plugin.android.model.repo.MessageRepo
+import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
+import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
+import com.dordavel.channel.plugin.android.network.RestSubscriber
+import com.dordavel.channel.plugin.android.network.RetrofitException
+
+import io.channel.plugin.android.base.presenter.BasePresenter
+import io.channel.plugin.android.feature.chat.command.input.CommandInputState
+import io.channel.plugin.android.feature.chat.command.input.CommandParamState
+import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.model.api.Action
+import io.channel.plugin.android.model.api.Choice
+import io.channel.plugin.android.model.api.Command
+import io.channel.plugin.android.model.api.ParamDefinition
+import io.channel.plugin.android.model.entity.Form
+import io.channel.plugin.android.model.event.Trigger
+import io.channel.plugin.android.model.web_view.WamEvent
+import io.channel.plugin.android.view.loadingbox.model.ErrorState
+import io.channel.plugin.android.view.loadingbox.model.LoadingState
+import io.channel.plugin.android.view.loadingbox.model.SuccessState
+
+/**
+ * The chat screen's presenter: loads the chat and its messages (newest page first, older pages on
+ * demand), sends text through ChatAction, keeps failed sends in the list for resend or removal,
+ * and leaves the chat.
+ */
+internal class ChatPresenter(
+    private val view: ChatContract.View,
+    private val adapterModel: ChatAdapterContract.Model,
+    override val chatId: String?
+) : BasePresenter(), ChatContract.Presenter {
+
+    override var isTyping: Boolean = false
+
+    /** The pivot of the next older page; null once the oldest page is in. */
+    private var prevPivot: String? = null
+    private var fetchingPrev = false
+    private val failedItems = linkedMapOf<String, SendItem>()
+
+    override fun fetchMessages() {
+        val chatId = chatId ?: return
+        view.onStateChange(LoadingState())
+        Api.getUserChat(chatId).run(object : RestSubscriber<UserChatRepo>() {
+            override fun onSuccess(repo: UserChatRepo) {
+                repo.userChat?.let { view.onChatStateChange(it) }
+                Api.getMessages2(chatId, null, FETCH_SIZE, "DESC")
+                    .call { messagesRepo ->
+                        prevPivot = messagesRepo.next
+                        adapterModel.setMessages(messagesRepo.messages, failedItems.values, repo.session, null)
+                        view.onStateChange(SuccessState(Unit))
+                        view.scrollToBottom()
+                        ChatAction.read(chatId)
+                    }
+                    .onError { view.onStateChange(ErrorState()) }
+                    .call()
+                    .bind(this@ChatPresenter)
+            }
+
+            override fun onError(error: RetrofitException) {
+                view.onStateChange(ErrorState())
+            }
+        })
+    }
+
+    override fun fetchPrevMessages() {
+        val chatId = chatId ?: return
+        val pivot = prevPivot ?: return
+        if (fetchingPrev) return
+        fetchingPrev = true
+        Api.getMessages2(chatId, pivot, FETCH_SIZE, "DESC")
+            .call { repo ->
+                prevPivot = repo.next
+                adapterModel.addMessages(repo.messages, null, null)
+            }
+            .onComplete { fetchingPrev = false }
+            .call()
+            .bind(this)
+    }
+
+    override fun startChatFromWaiting() {
+        fetchMessages()
+    }
+
+    override fun sendText(message: String) {
+        send(SendTextItem(chatId, null, message, null))
+    }
+
+    private fun send(item: SendTextItem) {
+        failedItems.remove(item.requestId)
+        adapterModel.addMessageItem(item)
+        view.scrollToBottom()
+        ChatAction.sendTextMessage(chatId, item, object : RestSubscriber<MessageRepo>() {
+            override fun onSuccess(repo: MessageRepo) {
+                adapterModel.removeMessageItem(item)
+                repo.message?.let { adapterModel.addMessage(it) }
+                view.scrollToBottom()
+            }
+
+            override fun onError(error: RetrofitException) {
+                val failed = item.recreateWithSendingStateOf(SendingState.FAIL)
+                failedItems[failed.requestId] = failed
+                adapterModel.updateItem(failed)
+            }
+        })
+    }
+
+    override fun removeFailedItem(item: SendItem) {
+        failedItems.remove(item.requestId)
+        adapterModel.removeMessageItem(item)
+    }
+
+    override fun resend(item: SendItem) {
+        (item.recreate() as? SendTextItem)?.let {
+            adapterModel.removeMessageItem(item)
+            send(it)
+        }
+    }
+
+    override fun deleteMessage(messageId: String) {
+        val chatId = chatId ?: return
+        Api.deleteMessage2(chatId, messageId)
+            .call { repo -> repo.message?.let { adapterModel.updateMessage(it) } }
+            .call()
+            .bind(this)
+    }
+
+    override fun leaveChat() {
+        val chatId = chatId ?: return
+        Api.leaveUserChat(chatId)
+            .callWithoutResult { view.onCloseHandled() }
+            .call()
+            .bind(this)
+    }
+
+    override fun textInputChange(text: String) {
+        isTyping = text.isNotEmpty()
+    }
+
+    // Files, forms, commands, actions, translations and footer categories belong to parts of the
+    // screen that are not built yet.
+    override fun cancelFrontAlf() {}
+    override fun uploadFiles(fileItems: List<FileItem>?) {}
+    override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
+    override fun cancelSendingFile(item: SendItem) {}
+    override fun selectCommand(command: Command) {}
+    override fun translateMessage(chatId: String, messageId: String, language: String) {}
+    override fun handleCommand(command: Action.Command, trigger: Trigger) {}
+    override fun handleWam(wam: Action.Wam) {}
+    override fun handleWamEvent(event: WamEvent, appId: String) {}
+    override fun cancelCommandMode(maintainCommandName: Boolean) {}
+    override fun addCommandParameter(paramDefinition: ParamDefinition) {}
+    override fun updateCommandParamState(commandParamState: CommandParamState) {}
+    override fun executeCommand() {}
+    override fun updateFocusedElement(focusedElement: CommandInputState.FocusedElement) {}
+    override fun removeCommandChip(id: String) {}
+    override fun selectChoice(choice: Choice) {}
+    override fun backPressCommandPlaceholder() {}
+    override fun onCommandNextClick() {}
+    override fun onHandlingButtonClick(buttonId: String, text: String) {}
+    override fun onLanguageChangeToExpectedLanguageClick() {}
+    override fun onLanguageSelectResult() {}
+    override fun fetchFooterCategories() {}
+
+    private companion object {
+        const val FETCH_SIZE = 30
+    }
+}

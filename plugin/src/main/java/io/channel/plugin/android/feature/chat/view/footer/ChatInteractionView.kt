@@ -1,0 +1,17 @@
+package io.channel.plugin.android.feature.chat.view.footer
+
+import android.content.Context
+import android.util.AttributeSet
+
+import io.channel.plugin.android.view.base.ChFrameLayout
+
+/**
+ * The chat screen's footer, where the text input sits under the list.
+ */
+internal class ChatInteractionView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ChFrameLayout(context, attrs) {
+
+    class State
+}
