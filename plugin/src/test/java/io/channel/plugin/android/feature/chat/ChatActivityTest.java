@@ -1,0 +1,148 @@
+package io.channel.plugin.android.feature.chat;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
+import com.dordavel.channel.plugin.android.enumerate.SendingState;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.open.config.BootConfig;
+import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
+import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The chat screen against the API stand-in: it opens a chat and shows its messages, a sent text
+ * reaches the stand-in and replaces its pending row, a failed send stays as a failed row that
+ * resend and remove act on, and the date indicator shows while the list is dragged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static final String KEY = "chat-test-key";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ChannelIO.initialize(RuntimeEnvironment.getApplication());
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
+        AtomicReference<BootStatus> status = new AtomicReference<>();
+        ChannelIO.boot(new BootConfig(KEY, "en", null, null, null, null, null, null, false, null, null),
+                (bootStatus, user) -> status.set(bootStatus));
+        await(() -> status.get() != null);
+        assertEquals(BootStatus.SUCCESS, status.get());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void opensAChatShowsItsMessagesAndSendsText() throws Exception {
+        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        List<String> ids = new ArrayList<>();
+        for (String text : List.of("first", "second")) {
+            ids.add(Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", text).create())
+                    .toBlocking().first().getMessage().getId());
+        }
+
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+        ChatAdapter adapter = activity.getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+        assertEquals(ids, List.of(messageId(adapter, 0), messageId(adapter, 1)));
+        assertEquals(View.GONE, activity.getBinding().chLoaderChat.getVisibility());
+
+        activity.getPresenter().sendText("hello");
+        assertTrue(adapter.getItem(2) instanceof SendItem);
+        await(() -> adapter.getItem(2) instanceof ChatMessageItem);
+        assertEquals(3, adapter.getItemCount());
+        List<Message> stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages();
+        assertEquals(3, stored.size());
+        assertEquals(stored.get(2).getId(), messageId(adapter, 2));
+
+        // Dragging the list shows the date of the top row. The rows' holders are not in the build
+        // yet, so a decoration gives each row the height a holder would.
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        list.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                outRect.set(0, 0, 0, 40);
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        ChatDateIndicatorScrollListener listener =
+                new ChatDateIndicatorScrollListener(activity.getBinding().chViewChatDateIndicator, adapter);
+        listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        listener.onScrolled(list, 0, -10);
+        assertEquals(View.VISIBLE, activity.getBinding().chViewChatDateIndicator.getVisibility());
+        assertTrue(activity.getBinding().chViewChatDateIndicator.getBinding().chTextChatDateIndicator.getText().length() > 0);
+    }
+
+    @Test
+    public void aFailedSendStaysAsAFailedRowThatResendAndRemoveActOn() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), "no-such-chat")).setup().get();
+        ChatAdapter adapter = activity.getAdapter();
+        await(() -> activity.getBinding().chLoaderChat.getVisibility() == View.GONE);
+
+        // The stand-in knows no such chat, so every send to it fails.
+        activity.getPresenter().sendText("lost");
+        await(() -> adapter.getItem(0) instanceof SendItem && ((SendItem) adapter.getItem(0)).getState() == SendingState.FAIL);
+        SendItem failed = (SendItem) adapter.getItem(0);
+
+        activity.getPresenter().resend(failed);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(SendingState.WAITING, ((SendItem) adapter.getItem(0)).getState());
+        await(() -> ((SendItem) adapter.getItem(0)).getState() == SendingState.FAIL);
+
+        activity.getPresenter().removeFailedItem((SendItem) adapter.getItem(0));
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    private static String messageId(ChatAdapter adapter, int position) {
+        MessageItem item = adapter.getItem(position);
+        assertNotNull(item);
+        return ((ChatMessageItem) item).getMessage().getId();
+    }
+
+    /** Runs the main looper, where the results arrive, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
