@@ -53,6 +53,7 @@ internal class ChatPresenter(
             override fun onSuccess(repo: UserChatRepo) {
                 repo.userChat?.let { view.onChatStateChange(it) }
                 Api.getMessages2(chatId, null, FETCH_SIZE, "DESC")
+                    .onError { view.onStateChange(ErrorState()) }
                     .call { messagesRepo ->
                         prevPivot = messagesRepo.next
                         adapterModel.setMessages(messagesRepo.messages, failedItems.values, repo.session, null)
@@ -60,8 +61,6 @@ internal class ChatPresenter(
                         view.scrollToBottom()
                         ChatAction.read(chatId)
                     }
-                    .onError { view.onStateChange(ErrorState()) }
-                    .call()
                     .bind(this@ChatPresenter)
             }
 
@@ -77,12 +76,11 @@ internal class ChatPresenter(
         if (fetchingPrev) return
         fetchingPrev = true
         Api.getMessages2(chatId, pivot, FETCH_SIZE, "DESC")
+            .onComplete { fetchingPrev = false }
             .call { repo ->
                 prevPivot = repo.next
                 adapterModel.addMessages(repo.messages, null, null)
             }
-            .onComplete { fetchingPrev = false }
-            .call()
             .bind(this)
     }
 
@@ -129,7 +127,6 @@ internal class ChatPresenter(
         val chatId = chatId ?: return
         Api.deleteMessage2(chatId, messageId)
             .call { repo -> repo.message?.let { adapterModel.updateMessage(it) } }
-            .call()
             .bind(this)
     }
 
@@ -137,7 +134,6 @@ internal class ChatPresenter(
         val chatId = chatId ?: return
         Api.leaveUserChat(chatId)
             .callWithoutResult { view.onCloseHandled() }
-            .call()
             .bind(this)
     }
 

@@ -42,7 +42,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The chat screen against the API stand-in: it opens a chat and shows its messages, a sent text
  * reaches the stand-in and replaces its pending row, a failed send stays as a failed row that
- * resend and remove act on, and the date indicator shows while the list is dragged.
+ * resend and remove act on, the date indicator shows while the list is dragged, and leaving
+ * closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -107,6 +108,11 @@ public class ChatActivityTest {
         listener.onScrolled(list, 0, -10);
         assertEquals(View.VISIBLE, activity.getBinding().chViewChatDateIndicator.getVisibility());
         assertTrue(activity.getBinding().chViewChatDateIndicator.getBinding().chTextChatDateIndicator.getText().length() > 0);
+
+        // Leaving the chat closes the screen and the stand-in no longer lists the chat.
+        activity.getPresenter().leaveChat();
+        await(activity::isFinishing);
+        assertEquals(0, Api.getApi().getUserChats("DESC", null, 10).toBlocking().first().getUserChats().size());
     }
 
     @Test

@@ -169,6 +169,7 @@ public class ApiServer {
         route("POST", FRONT + "/user-chats", this::createUserChat);
         route("GET", FRONT + "/user-chats", this::getUserChats);
         route("GET", FRONT + "/user-chats/([^/]+)", this::getUserChat);
+        route("DELETE", FRONT + "/user-chats/([^/]+)/leave", this::leaveUserChat);
         route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
         route("POST", FRONT + "/user-chats/([^/]+)/messages", this::sendMessage);
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
@@ -410,6 +411,15 @@ public class ApiServer {
         List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString());
         if (!chatMessages.isEmpty()) body.add("message", chatMessages.get(chatMessages.size() - 1));
         return Reply.json(200, body);
+    }
+
+    /** The user leaves the chat: it is gone from their chats, with its messages. */
+    private Reply leaveUserChat(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        userChats.remove(chat.get("id").getAsString());
+        messages.remove(chat.get("id").getAsString());
+        return new Reply(200, "application/json", new byte[0]);
     }
 
     private Reply getMessages(Call call) {
