@@ -3,52 +3,50 @@ package com.dordavel.channel.plugin.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
 import io.channel.plugin.android.view.base.ChImageView;
-import io.channel.plugin.android.view.base.ChLinearLayout;
 
 /**
- * Holds the views of ch_view_alf_streaming: icon, title, body and chevron of an answer in progress.
+ * Binding of ch_view_alf_streaming.
  */
 public final class ChViewAlfStreamingBinding implements ViewBinding {
   @NonNull
-  private final ChLinearLayout rootView;
-
+  private final LinearLayout rootView;
   @NonNull
   public final ChImageView chIconAlfStreaming;
-
+  @NonNull
+  public final ChImageView chIconAlfStreamingChevron;
+  @NonNull
+  public final ChTextView chTextAlfStreamingBody;
   @NonNull
   public final ChTextView chTextAlfStreamingTitle;
 
-  @NonNull
-  public final ChTextView chTextAlfStreamingBody;
-
-  @NonNull
-  public final ChImageView chIconAlfStreamingChevron;
-
-  private ChViewAlfStreamingBinding(@NonNull ChLinearLayout rootView,
+  private ChViewAlfStreamingBinding(@NonNull LinearLayout rootView,
       @NonNull ChImageView chIconAlfStreaming,
-      @NonNull ChTextView chTextAlfStreamingTitle,
+      @NonNull ChImageView chIconAlfStreamingChevron,
       @NonNull ChTextView chTextAlfStreamingBody,
-      @NonNull ChImageView chIconAlfStreamingChevron) {
+      @NonNull ChTextView chTextAlfStreamingTitle) {
     this.rootView = rootView;
     this.chIconAlfStreaming = chIconAlfStreaming;
-    this.chTextAlfStreamingTitle = chTextAlfStreamingTitle;
-    this.chTextAlfStreamingBody = chTextAlfStreamingBody;
     this.chIconAlfStreamingChevron = chIconAlfStreamingChevron;
+    this.chTextAlfStreamingBody = chTextAlfStreamingBody;
+    this.chTextAlfStreamingTitle = chTextAlfStreamingTitle;
   }
 
-  @Override
   @NonNull
-  public ChLinearLayout getRoot() {
+  @Override
+  public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ChViewAlfStreamingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -63,35 +61,10 @@ public final class ChViewAlfStreamingBinding implements ViewBinding {
 
   @NonNull
   public static ChViewAlfStreamingBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.ch_iconAlfStreaming;
-      ChImageView chIconAlfStreaming = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfStreaming == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_textAlfStreamingTitle;
-      ChTextView chTextAlfStreamingTitle = ViewBindings.findChildViewById(rootView, id);
-      if (chTextAlfStreamingTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_textAlfStreamingBody;
-      ChTextView chTextAlfStreamingBody = ViewBindings.findChildViewById(rootView, id);
-      if (chTextAlfStreamingBody == null) {
-        break missingId;
-      }
-
-      id = R.id.ch_iconAlfStreamingChevron;
-      ChImageView chIconAlfStreamingChevron = ViewBindings.findChildViewById(rootView, id);
-      if (chIconAlfStreamingChevron == null) {
-        break missingId;
-      }
-
-      return new ChViewAlfStreamingBinding((ChLinearLayout) rootView, chIconAlfStreaming, chTextAlfStreamingTitle, chTextAlfStreamingBody, chIconAlfStreamingChevron);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ChViewAlfStreamingBinding((LinearLayout) rootView,
+        rootView.findViewById(R.id.ch_iconAlfStreaming),
+        rootView.findViewById(R.id.ch_iconAlfStreamingChevron),
+        rootView.findViewById(R.id.ch_textAlfStreamingBody),
+        rootView.findViewById(R.id.ch_textAlfStreamingTitle));
   }
 }

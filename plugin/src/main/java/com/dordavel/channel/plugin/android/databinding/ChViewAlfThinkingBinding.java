@@ -3,36 +3,37 @@ package com.dordavel.channel.plugin.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
-import io.channel.plugin.android.view.base.ChLinearLayout;
 
 /**
- * Holds the views of ch_view_alf_thinking: the "thought for" duration of a finished answer.
+ * Binding of ch_view_alf_thinking.
  */
 public final class ChViewAlfThinkingBinding implements ViewBinding {
   @NonNull
-  private final ChLinearLayout rootView;
-
+  private final LinearLayout rootView;
   @NonNull
   public final ChTextView chTextAlfThinkingDuration;
 
-  private ChViewAlfThinkingBinding(@NonNull ChLinearLayout rootView,
+  private ChViewAlfThinkingBinding(@NonNull LinearLayout rootView,
       @NonNull ChTextView chTextAlfThinkingDuration) {
     this.rootView = rootView;
     this.chTextAlfThinkingDuration = chTextAlfThinkingDuration;
   }
 
-  @Override
   @NonNull
-  public ChLinearLayout getRoot() {
+  @Override
+  public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ChViewAlfThinkingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -47,17 +48,7 @@ public final class ChViewAlfThinkingBinding implements ViewBinding {
 
   @NonNull
   public static ChViewAlfThinkingBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.ch_textAlfThinkingDuration;
-      ChTextView chTextAlfThinkingDuration = ViewBindings.findChildViewById(rootView, id);
-      if (chTextAlfThinkingDuration == null) {
-        break missingId;
-      }
-
-      return new ChViewAlfThinkingBinding((ChLinearLayout) rootView, chTextAlfThinkingDuration);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new ChViewAlfThinkingBinding((LinearLayout) rootView,
+        rootView.findViewById(R.id.ch_textAlfThinkingDuration));
   }
 }
