@@ -56,10 +56,13 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             chViewNewMessageAlert.setOnClickListener { scrollToBottom() }
         }
 
-        // A message added while the list is scrolled up raises the alert instead of moving the list.
+        // A row added at the end while the list is scrolled up raises the alert instead of moving
+        // the list (older pages go in at the top, reloads are not inserts).
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() {
-                if (!isScrollOnBottom) binding.chViewNewMessageAlert.show()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                if (positionStart + itemCount == adapter.itemCount && !isScrollOnBottom) {
+                    binding.chViewNewMessageAlert.show()
+                }
             }
         })
 

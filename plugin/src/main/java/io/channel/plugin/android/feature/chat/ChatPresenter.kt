@@ -7,6 +7,8 @@ import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem
 import com.dordavel.channel.plugin.android.enumerate.SendingState
 import com.dordavel.channel.plugin.android.global.Api
+import com.dordavel.channel.plugin.android.global.RxBus
+import com.dordavel.channel.plugin.android.model.rest.Message
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
@@ -45,6 +47,18 @@ internal class ChatPresenter(
     private var prevPivot: String? = null
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
+
+    init {
+        // Messages of this chat that arrive over the socket join the list; the list follows them
+        // down only when it was already at the bottom.
+        RxBus.bind({ event ->
+            if (event is Message && event.chatId == chatId) {
+                val onBottom = view.isScrollOnBottom
+                adapterModel.addMessage(event)
+                if (onBottom) view.scrollToBottom()
+            }
+        }, this)
+    }
 
     override fun fetchMessages() {
         val chatId = chatId ?: return

@@ -18,6 +18,7 @@ import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.global.RxBus;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.open.config.BootConfig;
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
@@ -40,7 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * The chat screen against the API stand-in: it opens a chat and shows its messages, a sent text
+ * The chat screen against the API stand-in: it opens a chat and shows its messages, a socket
+ * message while scrolled up raises the new-message alert, a sent text
  * reaches the stand-in and replaces its pending row, a failed send stays as a failed row that
  * resend and remove act on, the date indicator shows while the list is dragged, and leaving
  * closes the screen.
@@ -72,28 +74,21 @@ public class ChatActivityTest {
     public void opensAChatShowsItsMessagesAndSendsText() throws Exception {
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
         List<String> ids = new ArrayList<>();
-        for (String text : List.of("first", "second")) {
-            ids.add(Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", text).create())
-                    .toBlocking().first().getMessage().getId());
+        for (int i = 0; i < 15; i++) {
+            ids.add(send(chatId, "text " + i).getId());
         }
 
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
         ChatAdapter adapter = activity.getAdapter();
-        await(() -> adapter.getItemCount() == 2);
-        assertEquals(ids, List.of(messageId(adapter, 0), messageId(adapter, 1)));
+        await(() -> adapter.getItemCount() == 15);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 15; i++) shown.add(messageId(adapter, i));
+        assertEquals(ids, shown);
         assertEquals(View.GONE, activity.getBinding().chLoaderChat.getVisibility());
 
-        activity.getPresenter().sendText("hello");
-        assertTrue(adapter.getItem(2) instanceof SendItem);
-        await(() -> adapter.getItem(2) instanceof ChatMessageItem);
-        assertEquals(3, adapter.getItemCount());
-        List<Message> stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages();
-        assertEquals(3, stored.size());
-        assertEquals(stored.get(2).getId(), messageId(adapter, 2));
-
-        // Dragging the list shows the date of the top row. The rows' holders are not in the build
-        // yet, so a decoration gives each row the height a holder would.
+        // The rows' holders are not in the build yet, so a decoration gives each row the height a
+        // holder would.
         RecyclerView list = activity.getBinding().chRecyclerViewChat;
         list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -101,6 +96,26 @@ public class ChatActivityTest {
                 outRect.set(0, 0, 0, 40);
             }
         });
+        activity.scrollToTop();
+        shadowOf(getMainLooper()).idle();
+
+        // A message from the socket while the list is scrolled up raises the new-message alert;
+        // tapping it goes to the bottom.
+        RxBus.post(send(chatId, "from the socket"));
+        await(() -> adapter.getItemCount() == 16);
+        assertEquals(View.VISIBLE, activity.getBinding().chViewNewMessageAlert.getVisibility());
+        activity.getBinding().chViewNewMessageAlert.performClick();
+        assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
+
+        activity.getPresenter().sendText("hello");
+        assertTrue(adapter.getItem(16) instanceof SendItem);
+        await(() -> adapter.getItem(16) instanceof ChatMessageItem);
+        assertEquals(17, adapter.getItemCount());
+        List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
+        assertEquals(17, stored.size());
+        assertEquals(stored.get(16).getId(), messageId(adapter, 16));
+
+        // Dragging the list shows the date of the top row.
         shadowOf(getMainLooper()).idle();
         ChatDateIndicatorScrollListener listener =
                 new ChatDateIndicatorScrollListener(activity.getBinding().chViewChatDateIndicator, adapter);
@@ -134,6 +149,10 @@ public class ChatActivityTest {
 
         activity.getPresenter().removeFailedItem((SendItem) adapter.getItem(0));
         assertEquals(0, adapter.getItemCount());
+    }
+
+    private static Message send(String chatId, String text) {
+        return Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", text).create()).toBlocking().first().getMessage();
     }
 
     private static String messageId(ChatAdapter adapter, int position) {

@@ -94,11 +94,21 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         addMessageItem(new ChatMessageItem(message));
     }
 
+    /**
+     * One row goes in at its place (an insert the list can tell apart from a reload), or replaces
+     * the row of the same key.
+     */
     @Override
     public void addMessageItem(MessageItem item) {
-        upsert(item);
-        Collections.sort(items, ORDER);
-        notifyDataSetChanged();
+        int index = indexOf(item.getSecondaryKey());
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index);
+        }
+        int position = Collections.binarySearch(items, item, ORDER);
+        position = position < 0 ? -position - 1 : position;
+        items.add(position, item);
+        notifyItemInserted(position);
     }
 
     @Override
