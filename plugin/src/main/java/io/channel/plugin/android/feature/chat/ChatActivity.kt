@@ -9,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.activity.base.BaseActivity
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
+import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
 import com.dordavel.channel.plugin.android.model.rest.UserChat
+import com.dordavel.rx.Subscription
 
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
@@ -21,6 +24,7 @@ import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListen
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
 import io.channel.plugin.android.model.api.WorkflowButton
+import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 
 /**
@@ -67,13 +71,32 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         })
 
         presenter = ChatPresenter(this, adapter, chatId)
+
+        with(binding.chViewChatInteraction.textInputView) {
+            initUserChat(chatId)
+            chatInteractionActionListener = object : ChatTextInputActionListener {
+                override fun onAttachmentButtonClick() {}
+                override fun onCancelFrontAlf() = presenter.cancelFrontAlf()
+                override fun onSendClick(message: String) = presenter.sendText(message)
+            }
+            chatInputStateChangedListener = ChatInputStateChangedListener { presenter.textInputChange(it) }
+        }
+
+        // The chat's live events come while the screen is joined to it.
+        joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
         presenter.fetchMessages()
         return true
     }
 
+    private var joinSubscription: Subscription? = null
+
     override fun onDestroy() {
         super.onDestroy()
-        if (::presenter.isInitialized) presenter.release()
+        if (::presenter.isInitialized) {
+            joinSubscription?.unsubscribe()
+            presenter.chatId?.let { SocketManager.get().leave(it, hashCode()) }
+            presenter.release()
+        }
     }
 
     override val isScrollable: Boolean
@@ -101,17 +124,29 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         binding.chViewNewMessageAlert.hide()
     }
 
-    // The footer's input, title, overlay and command parts are not on this screen yet.
+    override fun setTextInput(message: String) {
+        binding.chViewChatInteraction.textInputView.setText(message)
+    }
+
+    override fun setCommandButtonAvailable(available: Boolean) {
+        binding.chViewChatInteraction.textInputView.setCommandButtonAvailable(available)
+    }
+
+    override fun requestTextInputFocus() {
+        binding.chViewChatInteraction.textInputView.requestTextInputFocus()
+    }
+
+    override fun setFrontAlfStatus(isStart: Boolean) {
+        binding.chViewChatInteraction.textInputView.setFrontAlfButtonStatus(isStart)
+    }
+
+    // The footer's state, title, overlay and command parts are not on this screen yet.
     override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
     override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {}
     override fun onWebActionHandled(url: String) {}
     override fun onActionErrorHandled() {}
-    override fun setTextInput(message: String) {}
-    override fun setCommandButtonAvailable(available: Boolean) {}
-    override fun requestTextInputFocus() {}
-    override fun setFrontAlfStatus(isStart: Boolean) {}
     override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {}
     override fun setChatHeaderOperationTime(operationTime: ChatTitleView.OperationTime) {}
     override fun onSessionStateChange(exist: Boolean) {}

@@ -26,6 +26,8 @@ import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener;
+import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
+import io.channel.plugin.android.store.TypingTextSaveStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +109,13 @@ public class ChatActivityTest {
         activity.getBinding().chViewNewMessageAlert.performClick();
         assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
 
-        activity.getPresenter().sendText("hello");
+        // Typing keeps a draft for the chat; send posts the text and clears the field.
+        ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
+        input.getBinding().chEditChatInput.setText("hello");
+        assertEquals("hello", TypingTextSaveStore.get().getSavedTexts().get(chatId).getSecond());
+        assertEquals(View.VISIBLE, input.getBinding().chButtonChatInputSend.getVisibility());
+        input.getBinding().chButtonChatInputSend.performClick();
+        assertEquals("", input.getBinding().chEditChatInput.getString());
         assertTrue(adapter.getItem(16) instanceof SendItem);
         await(() -> adapter.getItem(16) instanceof ChatMessageItem);
         assertEquals(17, adapter.getItemCount());

@@ -14,4 +14,8 @@ internal class ChatInteractionView @JvmOverloads constructor(
 ) : ChFrameLayout(context, attrs) {
 
     class State
+
+    val textInputView = ChatTextInputView(context).also {
+        addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
 }
