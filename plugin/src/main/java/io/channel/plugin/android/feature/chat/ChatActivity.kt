@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.activity.base.BaseActivity
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
+import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
@@ -80,6 +81,7 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
                 override fun onSendClick(message: String) = presenter.sendText(message)
             }
             chatInputStateChangedListener = ChatInputStateChangedListener { presenter.textInputChange(it) }
+            typingListener = TypingListener { presenter.isTyping = it }
         }
 
         // The chat's live events come while the screen is joined to it.

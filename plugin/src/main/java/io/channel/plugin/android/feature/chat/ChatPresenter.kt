@@ -151,13 +151,10 @@ internal class ChatPresenter(
             .bind(this)
     }
 
-    override fun textInputChange(text: String) {
-        isTyping = text.isNotEmpty()
-    }
-
-    // Files, forms, commands, actions, translations and footer categories belong to parts of the
+    // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
+    override fun textInputChange(text: String) {}
     override fun uploadFiles(fileItems: List<FileItem>?) {}
     override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
     override fun cancelSendingFile(item: SendItem) {}
