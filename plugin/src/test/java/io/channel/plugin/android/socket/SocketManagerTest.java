@@ -64,7 +64,7 @@ public class SocketManagerTest {
         // The port the endpoint resources name; a stand-in stopped just before may still hold it.
         for (long deadline = System.currentTimeMillis() + 30_000; server == null; Thread.sleep(100)) {
             try {
-                server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), "13.5.3");
+                server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
             } catch (BindException e) {
                 if (System.currentTimeMillis() > deadline) throw e;
             }
