@@ -174,6 +174,11 @@ public class ApiServer {
         return baseUrl;
     }
 
+    /** The socket.io stand-in's address; a channel's namespace is "/" + its id. */
+    public String getSocketUrl() {
+        return socketServer.getUrl();
+    }
+
     /** The action (JSON with "type" command / wam / web and "attributes") that calling the app's command answers. */
     public synchronized void putAppCommand(String appId, String name, String actionJson) {
         appCommands.put(appId + "/" + name, JsonParser.parseString(actionJson).getAsJsonObject());
@@ -187,11 +192,6 @@ public class ApiServer {
     /** The web page the app's medium link opens; apps without one answer 422 mediumLinkUnavailableError. */
     public synchronized void putMediumLink(String appId, String url) {
         mediumLinks.put(appId, url);
-    }
-
-    /** The socket.io stand-in's address; a channel's namespace is "/" + its id. */
-    public String getSocketUrl() {
-        return socketServer.getUrl();
     }
 
     /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
@@ -225,12 +225,12 @@ public class ApiServer {
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
+        route("GET", "/", this::socketRoute);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/token", this::createAppToken);
         route("PUT", "/general/v1/token/refresh", this::refreshAppToken);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
         route("PUT", APP_STORE + "/channels/([^/]+)/app-widgets/([^/]+)", this::triggerAppWidget);
         route("GET", FRONT + "/channels/([^/]+)/extension/medium-link/apps/([^/]+)", this::mediumLink);
-        route("GET", "/", this::socketRoute);
     }
 
     private void route(String method, String path, Handler handler) {
