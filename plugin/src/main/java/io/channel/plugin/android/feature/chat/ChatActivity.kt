@@ -12,6 +12,8 @@ import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
 import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.rx.Subscription
@@ -25,6 +27,7 @@ import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListen
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
 import io.channel.plugin.android.model.api.WorkflowButton
+import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 
@@ -39,7 +42,12 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         private set
     lateinit var presenter: ChatPresenter
         private set
-    val adapter = ChatAdapter()
+    val adapter = ChatAdapter(object : OnFormActionListener {
+        override fun onFormValuesChange(item: ChatMessageItem, values: Map<Int, Any>) {}
+        override fun onSubmitForm(item: ChatMessageItem, form: Form) = presenter.submitForm(item, form, null)
+        override fun onRetryForm(item: ChatMessageItem) {}
+        override fun onFormErrorReset(item: ChatMessageItem, index: Int) {}
+    })
 
     override fun onCreate(): Boolean {
         val chatId = intent.getStringExtra(EXTRA_CHAT_ID) ?: return false

@@ -7,9 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract;
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.ConnectableMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
+import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
 import com.dordavel.channel.plugin.android.base.adapter.BaseAdapter;
 import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
 import com.dordavel.channel.plugin.android.model.etc.TranslationInfo;
@@ -19,6 +24,7 @@ import com.dordavel.channel.plugin.android.model.rest.Session;
 
 import io.channel.plugin.android.feature.chat.enumerate.FormState;
 import io.channel.plugin.android.feature.chat.enumerate.MessageItemUpdateResult;
+import io.channel.plugin.android.feature.chat.enumerate.TimeVisibility;
 import io.channel.plugin.android.model.api.WorkflowButton;
 import io.channel.plugin.android.model.socket.MessageDelta;
 
@@ -41,6 +47,7 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     };
 
     private final List<MessageItem> items = new ArrayList<>();
+    private final OnFormActionListener formListener;
 
     @Nullable
     public MessageItem getItem(int position) {
@@ -57,16 +64,42 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         return items.get(position).getType().toInt();
     }
 
-    // The message rows come from the rows work; until their holders are in the build, a row is an
-    // empty view that keeps the list's positions.
+    public ChatAdapter(OnFormActionListener formListener) {
+        this.formListener = formListener;
+    }
+
+    // Host messages are drawn by HostMessageHolder. Rows whose holders are not in the build yet
+    // (user messages, pending sends, ...) are empty views that keep the list's positions.
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == MessageType.HOST.toInt()) {
+            return HostMessageHolder.newInstance(parent, null, formListener);
+        }
         return new BaseViewHolder(new View(parent.getContext())) { };
     }
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+        if (holder instanceof HostMessageHolder) {
+            ((HostMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position),
+                    false, null, null, FormState.READY, false, null, null);
+        }
+    }
+
+    /**
+     * A row heads its run when the row above is from another sender and tails it when the row
+     * below is; bubbles connect inside a run.
+     */
+    private MessageRenderOptions renderOptions(int position) {
+        MessageItem item = items.get(position);
+        MessageItem prev = getItem(position - 1);
+        MessageItem next = getItem(position + 1);
+        boolean head = !(item instanceof ConnectableMessageItem) || !((ConnectableMessageItem) item).isSamePerson(prev);
+        boolean tail = !(item instanceof ConnectableMessageItem) || !((ConnectableMessageItem) item).isSamePerson(next);
+        return new MessageRenderOptions(head, tail, !head, !tail, TimeVisibility.VISIBLE,
+                prev != null && prev.getType() == MessageType.USER,
+                next != null && next.getType() == MessageType.USER);
     }
 
     @Override
