@@ -16,18 +16,23 @@ import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.global.RxBus;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.open.config.BootConfig;
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
+import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener;
 import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
+import io.channel.plugin.android.model.api.Manager;
+import io.channel.plugin.android.store.ManagerStore;
 import io.channel.plugin.android.store.TypingTextSaveStore;
+import io.channel.plugin.android.util.MessageParserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +114,17 @@ public class ChatActivityTest {
         activity.getBinding().chViewNewMessageAlert.performClick();
         assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
 
+        // A manager's message is drawn by the host row.
+        ManagerStore.get().getManagers().upsert(new Manager("mg1", "Dana", null, false));
+        Message host = ParseUtils.parseJson("{\"id\":\"host-1\",\"chatId\":\"" + chatId + "\",\"personType\":\"manager\","
+                + "\"personId\":\"mg1\",\"createdAt\":" + System.currentTimeMillis() + ","
+                + "\"blocks\":[{\"type\":\"text\",\"value\":\"Hi\"}]}", Message.class);
+        MessageParserUtils.parseBlocks(host.getBlocks());
+        RxBus.post(host);
+        await(() -> adapter.getItemCount() == 17);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(list.findViewHolderForAdapterPosition(16) instanceof HostMessageHolder);
+
         // Typing keeps a draft for the chat; send posts the text and clears the field.
         ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
         input.getBinding().chEditChatInput.setText("hello");
@@ -116,12 +132,12 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, input.getBinding().chButtonChatInputSend.getVisibility());
         input.getBinding().chButtonChatInputSend.performClick();
         assertEquals("", input.getBinding().chEditChatInput.getString());
-        assertTrue(adapter.getItem(16) instanceof SendItem);
-        await(() -> adapter.getItem(16) instanceof ChatMessageItem);
-        assertEquals(17, adapter.getItemCount());
+        assertTrue(adapter.getItem(17) instanceof SendItem);
+        await(() -> adapter.getItem(17) instanceof ChatMessageItem);
+        assertEquals(18, adapter.getItemCount());
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
         assertEquals(17, stored.size());
-        assertEquals(stored.get(16).getId(), messageId(adapter, 16));
+        assertEquals(stored.get(16).getId(), messageId(adapter, 17));
 
         // Dragging the list shows the date of the top row.
         shadowOf(getMainLooper()).idle();
