@@ -94,7 +94,7 @@ public class ChatActivityTest {
         assertEquals(ids, shown);
         assertEquals(View.GONE, activity.getBinding().chLoaderChat.getVisibility());
 
-        // The rows' holders are not in the build yet, so a decoration gives each row the height a
+        // User rows have no holder in the build yet, so a decoration gives each row the height a
         // holder would.
         RecyclerView list = activity.getBinding().chRecyclerViewChat;
         list.addItemDecoration(new RecyclerView.ItemDecoration() {
