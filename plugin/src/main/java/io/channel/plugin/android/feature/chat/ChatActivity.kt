@@ -13,7 +13,9 @@ import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.rx.Subscription
@@ -47,6 +49,9 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         override fun onSubmitForm(item: ChatMessageItem, form: Form) = presenter.submitForm(item, form, null)
         override fun onRetryForm(item: ChatMessageItem) {}
         override fun onFormErrorReset(item: ChatMessageItem, index: Int) {}
+    }, object : OnSendingMessageActionListener {
+        override fun onResendClick(item: SendItem) = presenter.resend(item)
+        override fun onRemoveClick(item: SendItem) = presenter.removeFailedItem(item)
     })
 
     override fun onCreate(): Boolean {

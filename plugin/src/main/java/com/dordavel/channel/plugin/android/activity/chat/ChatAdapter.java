@@ -8,13 +8,17 @@ import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener;
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.ConnectableMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem;
 import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
 import com.dordavel.channel.plugin.android.base.adapter.BaseAdapter;
 import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
 import com.dordavel.channel.plugin.android.model.etc.TranslationInfo;
@@ -48,6 +52,7 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
 
     private final List<MessageItem> items = new ArrayList<>();
     private final OnFormActionListener formListener;
+    private final OnSendingMessageActionListener sendingListener;
 
     @Nullable
     public MessageItem getItem(int position) {
@@ -64,17 +69,24 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         return items.get(position).getType().toInt();
     }
 
-    public ChatAdapter(OnFormActionListener formListener) {
+    public ChatAdapter(OnFormActionListener formListener, OnSendingMessageActionListener sendingListener) {
         this.formListener = formListener;
+        this.sendingListener = sendingListener;
     }
 
-    // Host messages are drawn by HostMessageHolder. Rows whose holders are not in the build yet
-    // (user messages, pending sends, ...) are empty views that keep the list's positions.
+    // Host and user messages and pending texts have their holders. Rows whose holders are not in
+    // the build yet (typing, file uploads, ...) are empty views that keep the list's positions.
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == MessageType.HOST.toInt()) {
             return HostMessageHolder.newInstance(parent, null, formListener);
+        }
+        if (viewType == MessageType.USER.toInt()) {
+            return UserMessageHolder.newInstance(parent, null);
+        }
+        if (viewType == MessageType.SENDING.toInt()) {
+            return SendingMessageHolder.newInstance(parent, sendingListener);
         }
         return new BaseViewHolder(new View(parent.getContext())) { };
     }
@@ -84,6 +96,10 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         if (holder instanceof HostMessageHolder) {
             ((HostMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position),
                     false, null, null, FormState.READY, false, null, null);
+        } else if (holder instanceof UserMessageHolder) {
+            ((UserMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position));
+        } else if (holder instanceof SendingMessageHolder) {
+            ((SendingMessageHolder) holder).bind((SendTextItem) items.get(position), renderOptions(position));
         }
     }
 
