@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.global.RxBus;
@@ -49,10 +54,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The chat screen against the API stand-in: it opens a chat and shows its messages, a socket
- * message while scrolled up raises the new-message alert, a sent text
- * reaches the stand-in and replaces its pending row, a failed send stays as a failed row that
- * resend and remove act on, the date indicator shows while the list is dragged, and leaving
- * closes the screen.
+ * message while scrolled up raises the new-message alert, host and user messages show in their
+ * rows, a sent text reaches the stand-in and replaces its pending row, a failed send stays as a
+ * row with its text whose resend and remove buttons act, the date indicator shows while the list
+ * is dragged, and leaving closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -94,8 +99,8 @@ public class ChatActivityTest {
         assertEquals(ids, shown);
         assertEquals(View.GONE, activity.getBinding().chLoaderChat.getVisibility());
 
-        // User rows have no holder in the build yet, so a decoration gives each row the height a
-        // holder would.
+        // The stand-in keeps a sent text as plainText without blocks, so its rows are blank; a
+        // decoration gives each row some height.
         RecyclerView list = activity.getBinding().chRecyclerViewChat;
         list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -125,6 +130,17 @@ public class ChatActivityTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(list.findViewHolderForAdapterPosition(16) instanceof HostMessageHolder);
 
+        // A user's message is drawn by the user row, with its text.
+        Message user = ParseUtils.parseJson("{\"id\":\"user-1\",\"chatId\":\"" + chatId + "\",\"personType\":\"user\","
+                + "\"createdAt\":" + System.currentTimeMillis() + ",\"blocks\":[{\"type\":\"text\",\"value\":\"Thanks\"}]}", Message.class);
+        MessageParserUtils.parseBlocks(user.getBlocks());
+        RxBus.post(user);
+        await(() -> adapter.getItemCount() == 18);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder userRow = list.findViewHolderForAdapterPosition(17);
+        assertTrue(userRow instanceof UserMessageHolder);
+        assertTrue(texts(userRow.itemView).contains("Thanks"));
+
         // Typing keeps a draft for the chat; send posts the text and clears the field.
         ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
         input.getBinding().chEditChatInput.setText("hello");
@@ -132,12 +148,12 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, input.getBinding().chButtonChatInputSend.getVisibility());
         input.getBinding().chButtonChatInputSend.performClick();
         assertEquals("", input.getBinding().chEditChatInput.getString());
-        assertTrue(adapter.getItem(17) instanceof SendItem);
-        await(() -> adapter.getItem(17) instanceof ChatMessageItem);
-        assertEquals(18, adapter.getItemCount());
+        assertTrue(adapter.getItem(18) instanceof SendItem);
+        await(() -> adapter.getItem(18) instanceof ChatMessageItem);
+        assertEquals(19, adapter.getItemCount());
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
         assertEquals(17, stored.size());
-        assertEquals(stored.get(16).getId(), messageId(adapter, 17));
+        assertEquals(stored.get(16).getId(), messageId(adapter, 18));
 
         // Dragging the list shows the date of the top row.
         shadowOf(getMainLooper()).idle();
@@ -164,14 +180,22 @@ public class ChatActivityTest {
         // The stand-in knows no such chat, so every send to it fails.
         activity.getPresenter().sendText("lost");
         await(() -> adapter.getItem(0) instanceof SendItem && ((SendItem) adapter.getItem(0)).getState() == SendingState.FAIL);
-        SendItem failed = (SendItem) adapter.getItem(0);
+        shadowOf(getMainLooper()).idle();
 
-        activity.getPresenter().resend(failed);
+        // The failed row shows the text with its resend and remove buttons.
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof SendingMessageHolder);
+        assertTrue(texts(row).contains("lost"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ch_layoutMessageHolderSendFailed).getVisibility());
+
+        row.findViewById(R.id.ch_buttonMessageHolderResend).performClick();
         assertEquals(1, adapter.getItemCount());
         assertEquals(SendingState.WAITING, ((SendItem) adapter.getItem(0)).getState());
         await(() -> ((SendItem) adapter.getItem(0)).getState() == SendingState.FAIL);
+        shadowOf(getMainLooper()).idle();
 
-        activity.getPresenter().removeFailedItem((SendItem) adapter.getItem(0));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_buttonMessageHolderRemove).performClick();
         assertEquals(0, adapter.getItemCount());
     }
 
@@ -183,6 +207,17 @@ public class ChatActivityTest {
         MessageItem item = adapter.getItem(position);
         assertNotNull(item);
         return ((ChatMessageItem) item).getMessage().getId();
+    }
+
+    /** The texts of the shown text views under root. */
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return texts;
+        if (root instanceof TextView) texts.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Runs the main looper, where the results arrive, until the condition holds. */
