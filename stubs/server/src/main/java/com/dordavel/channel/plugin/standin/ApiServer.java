@@ -503,6 +503,15 @@ public class ApiServer {
         message.addProperty("personType", "user");
         message.addProperty("personId", chat.get("userId").getAsString());
         message.addProperty("createdAt", System.currentTimeMillis());
+        if (!message.has("blocks") && message.has("plainText")) {
+            // A plain text is kept as one text block, the form messages are read in.
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "text");
+            block.add("value", message.get("plainText"));
+            JsonArray blocks = new JsonArray();
+            blocks.add(block);
+            message.add("blocks", blocks);
+        }
         messages.get(chat.get("id").getAsString()).add(message);
         socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
         JsonObject body = new JsonObject();

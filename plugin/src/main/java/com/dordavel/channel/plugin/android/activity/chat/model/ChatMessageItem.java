@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 
+import io.channel.plugin.android.util.MessageParserUtils;
+
 /**
  * A sent message in the chat list: a USER row when the user wrote it, a HOST row otherwise.
  */
@@ -15,6 +17,8 @@ public class ChatMessageItem extends ConnectableMessageItem implements MessageIt
 
   public ChatMessageItem(@NonNull Message message) {
     this.message = message;
+    // The rows show the blocks' parsed text.
+    MessageParserUtils.parseBlocks(message.getBlocks(), message.getMarketing(), message.getChatId(), message.getId());
   }
 
   @NonNull
