@@ -1,0 +1,232 @@
+package io.channel.plugin.android.feature.chat;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
+import com.dordavel.channel.plugin.android.enumerate.SendingState;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.global.RxBus;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.open.config.BootConfig;
+import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
+import com.dordavel.channel.plugin.android.util.ParseUtils;
+import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener;
+import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
+import io.channel.plugin.android.model.api.Manager;
+import io.channel.plugin.android.store.ManagerStore;
+import io.channel.plugin.android.store.TypingTextSaveStore;
+import io.channel.plugin.android.util.MessageParserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The chat screen against the API stand-in: it opens a chat and shows its messages, a socket
+ * message while scrolled up raises the new-message alert, host and user messages show in their
+ * rows, a sent text reaches the stand-in and replaces its pending row, a failed send stays as a
+ * row with its text whose resend and remove buttons act, the date indicator shows while the list
+ * is dragged, and leaving closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static final String KEY = "chat-test-key";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ChannelIO.initialize(RuntimeEnvironment.getApplication());
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
+        AtomicReference<BootStatus> status = new AtomicReference<>();
+        ChannelIO.boot(new BootConfig(KEY, "en", null, null, null, null, null, null, false, null, null),
+                (bootStatus, user) -> status.set(bootStatus));
+        await(() -> status.get() != null);
+        assertEquals(BootStatus.SUCCESS, status.get());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void opensAChatShowsItsMessagesAndSendsText() throws Exception {
+        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            ids.add(send(chatId, "text " + i).getId());
+        }
+
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+        ChatAdapter adapter = activity.getAdapter();
+        await(() -> adapter.getItemCount() == 15);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 15; i++) shown.add(messageId(adapter, i));
+        assertEquals(ids, shown);
+        assertEquals(View.GONE, activity.getBinding().chLoaderChat.getVisibility());
+
+        // The stand-in keeps a sent text as plainText without blocks, so its rows are blank; a
+        // decoration gives each row some height.
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        list.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                outRect.set(0, 0, 0, 40);
+            }
+        });
+        activity.scrollToTop();
+        shadowOf(getMainLooper()).idle();
+
+        // A message from the socket while the list is scrolled up raises the new-message alert;
+        // tapping it goes to the bottom.
+        RxBus.post(send(chatId, "from the socket"));
+        await(() -> adapter.getItemCount() == 16);
+        assertEquals(View.VISIBLE, activity.getBinding().chViewNewMessageAlert.getVisibility());
+        activity.getBinding().chViewNewMessageAlert.performClick();
+        assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
+
+        // A manager's message is drawn by the host row.
+        ManagerStore.get().getManagers().upsert(new Manager("mg1", "Dana", null, false));
+        Message host = ParseUtils.parseJson("{\"id\":\"host-1\",\"chatId\":\"" + chatId + "\",\"personType\":\"manager\","
+                + "\"personId\":\"mg1\",\"createdAt\":" + System.currentTimeMillis() + ","
+                + "\"blocks\":[{\"type\":\"text\",\"value\":\"Hi\"}]}", Message.class);
+        MessageParserUtils.parseBlocks(host.getBlocks());
+        RxBus.post(host);
+        await(() -> adapter.getItemCount() == 17);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(list.findViewHolderForAdapterPosition(16) instanceof HostMessageHolder);
+
+        // A user's message is drawn by the user row, with its text.
+        Message user = ParseUtils.parseJson("{\"id\":\"user-1\",\"chatId\":\"" + chatId + "\",\"personType\":\"user\","
+                + "\"createdAt\":" + System.currentTimeMillis() + ",\"blocks\":[{\"type\":\"text\",\"value\":\"Thanks\"}]}", Message.class);
+        MessageParserUtils.parseBlocks(user.getBlocks());
+        RxBus.post(user);
+        await(() -> adapter.getItemCount() == 18);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder userRow = list.findViewHolderForAdapterPosition(17);
+        assertTrue(userRow instanceof UserMessageHolder);
+        assertTrue(texts(userRow.itemView).contains("Thanks"));
+
+        // Typing keeps a draft for the chat; send posts the text and clears the field.
+        ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
+        input.getBinding().chEditChatInput.setText("hello");
+        assertEquals("hello", TypingTextSaveStore.get().getSavedTexts().get(chatId).getSecond());
+        assertEquals(View.VISIBLE, input.getBinding().chButtonChatInputSend.getVisibility());
+        input.getBinding().chButtonChatInputSend.performClick();
+        assertEquals("", input.getBinding().chEditChatInput.getString());
+        assertTrue(adapter.getItem(18) instanceof SendItem);
+        await(() -> adapter.getItem(18) instanceof ChatMessageItem);
+        assertEquals(19, adapter.getItemCount());
+        List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
+        assertEquals(17, stored.size());
+        assertEquals(stored.get(16).getId(), messageId(adapter, 18));
+
+        // Dragging the list shows the date of the top row.
+        shadowOf(getMainLooper()).idle();
+        ChatDateIndicatorScrollListener listener =
+                new ChatDateIndicatorScrollListener(activity.getBinding().chViewChatDateIndicator, adapter);
+        listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        listener.onScrolled(list, 0, -10);
+        assertEquals(View.VISIBLE, activity.getBinding().chViewChatDateIndicator.getVisibility());
+        assertTrue(activity.getBinding().chViewChatDateIndicator.getBinding().chTextChatDateIndicator.getText().length() > 0);
+
+        // Leaving the chat closes the screen and the stand-in no longer lists the chat.
+        activity.getPresenter().leaveChat();
+        await(activity::isFinishing);
+        assertEquals(0, Api.getApi().getUserChats("DESC", null, 10).toBlocking().first().getUserChats().size());
+    }
+
+    @Test
+    public void aFailedSendStaysAsAFailedRowThatResendAndRemoveActOn() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), "no-such-chat")).setup().get();
+        ChatAdapter adapter = activity.getAdapter();
+        await(() -> activity.getBinding().chLoaderChat.getVisibility() == View.GONE);
+
+        // The stand-in knows no such chat, so every send to it fails.
+        activity.getPresenter().sendText("lost");
+        await(() -> adapter.getItem(0) instanceof SendItem && ((SendItem) adapter.getItem(0)).getState() == SendingState.FAIL);
+        shadowOf(getMainLooper()).idle();
+
+        // The failed row shows the text with its resend and remove buttons.
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof SendingMessageHolder);
+        assertTrue(texts(row).contains("lost"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ch_layoutMessageHolderSendFailed).getVisibility());
+
+        row.findViewById(R.id.ch_buttonMessageHolderResend).performClick();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(SendingState.WAITING, ((SendItem) adapter.getItem(0)).getState());
+        await(() -> ((SendItem) adapter.getItem(0)).getState() == SendingState.FAIL);
+        shadowOf(getMainLooper()).idle();
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_buttonMessageHolderRemove).performClick();
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    private static Message send(String chatId, String text) {
+        return Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", text).create()).toBlocking().first().getMessage();
+    }
+
+    private static String messageId(ChatAdapter adapter, int position) {
+        MessageItem item = adapter.getItem(position);
+        assertNotNull(item);
+        return ((ChatMessageItem) item).getMessage().getId();
+    }
+
+    /** The texts of the shown text views under root. */
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return texts;
+        if (root instanceof TextView) texts.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Runs the main looper, where the results arrive, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
