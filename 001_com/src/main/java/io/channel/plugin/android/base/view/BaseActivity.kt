@@ -71,7 +71,7 @@ abstract class BaseActivity<T: ViewBinding> : AppCompatActivity(), ViewBinder<T>
         // If the subclass reports an invalid entry, the activity closes with no animation and
         // never subscribes to global actions.
         if (onActivityCreate(savedInstanceState)) {
-            actionSubscription = io.channel.plugin.android.global.Action.observable().subscribe { actionType -> handleBaseActions(actionType) }
+            actionSubscription = Action.observable().subscribe { actionType -> handleBaseActions(actionType) }
         } else {
             finish(Transition.NONE)
         }
