@@ -218,6 +218,7 @@ public class ApiServer {
         route("POST", FRONT + "/user-chats", this::createUserChat);
         route("GET", FRONT + "/user-chats", this::getUserChats);
         route("GET", FRONT + "/user-chats/([^/]+)", this::getUserChat);
+        route("DELETE", FRONT + "/user-chats/([^/]+)/leave", this::leaveUserChat);
         route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
         route("POST", FRONT + "/user-chats/([^/]+)/messages", this::sendMessage);
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
@@ -470,6 +471,15 @@ public class ApiServer {
         return Reply.json(200, body);
     }
 
+    /** The user leaves the chat: it is gone from their chats, with its messages. */
+    private Reply leaveUserChat(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        userChats.remove(chat.get("id").getAsString());
+        messages.remove(chat.get("id").getAsString());
+        return new Reply(200, "application/json", new byte[0]);
+    }
+
     private Reply getMessages(Call call) {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
@@ -493,6 +503,15 @@ public class ApiServer {
         message.addProperty("personType", "user");
         message.addProperty("personId", chat.get("userId").getAsString());
         message.addProperty("createdAt", System.currentTimeMillis());
+        if (!message.has("blocks") && message.has("plainText")) {
+            // A plain text is kept as one text block, the form messages are read in.
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "text");
+            block.add("value", message.get("plainText"));
+            JsonArray blocks = new JsonArray();
+            blocks.add(block);
+            message.add("blocks", blocks);
+        }
         messages.get(chat.get("id").getAsString()).add(message);
         socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
         JsonObject body = new JsonObject();
