@@ -1,10 +1,9 @@
 package com.dordavel.channel.plugin.android;
 
-import static android.os.Looper.getMainLooper;
+import static com.dordavel.channel.plugin.android.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.dordavel.channel.plugin.android.action.UserAction;
 import com.dordavel.channel.plugin.android.open.config.BootConfig;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Boots through ChannelIO against the API stand-in on the port the endpoint resources name.
@@ -99,13 +97,4 @@ public class ChannelIOBootTest {
         return new BootConfig(pluginKey, "ko", memberId, null, null, null, null, null, false, null, null);
     }
 
-    /** Runs the main looper, where the results arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

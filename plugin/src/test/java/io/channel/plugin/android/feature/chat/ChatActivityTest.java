@@ -1,12 +1,14 @@
 package io.channel.plugin.android.feature.chat;
 
+import static com.dordavel.channel.plugin.android.StandIn.await;
+
+import com.dordavel.channel.plugin.android.StandIn;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +28,6 @@ import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.global.RxBus;
 import com.dordavel.channel.plugin.android.model.rest.Message;
-import com.dordavel.channel.plugin.android.open.config.BootConfig;
-import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
 import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
@@ -49,8 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chat screen against the API stand-in: it opens a chat and shows its messages, a socket
@@ -68,13 +66,7 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ChannelIO.initialize(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
-        AtomicReference<BootStatus> status = new AtomicReference<>();
-        ChannelIO.boot(new BootConfig(KEY, "en", null, null, null, null, null, null, false, null, null),
-                (bootStatus, user) -> status.set(bootStatus));
-        await(() -> status.get() != null);
-        assertEquals(BootStatus.SUCCESS, status.get());
+        server = StandIn.startAndBoot(KEY, null);
     }
 
     @After
@@ -99,15 +91,7 @@ public class ChatActivityTest {
         assertEquals(ids, shown);
         assertEquals(View.GONE, activity.getBinding().chLoaderChat.getVisibility());
 
-        // The stand-in keeps a sent text as plainText without blocks, so its rows are blank; a
-        // decoration gives each row some height.
         RecyclerView list = activity.getBinding().chRecyclerViewChat;
-        list.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(0, 0, 0, 40);
-            }
-        });
         activity.scrollToTop();
         shadowOf(getMainLooper()).idle();
 
@@ -220,13 +204,4 @@ public class ChatActivityTest {
         return texts;
     }
 
-    /** Runs the main looper, where the results arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,9 +1,9 @@
 package io.channel.plugin.android.view.alf.bottomsheet;
 
-import static android.os.Looper.getMainLooper;
+import static com.dordavel.channel.plugin.android.StandIn.await;
+
+import com.dordavel.channel.plugin.android.StandIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
-import com.dordavel.channel.plugin.android.open.config.BootConfig;
-import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import org.junit.After;
@@ -28,8 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.channel.com.google.gson.JsonObject;
 import io.channel.com.google.gson.JsonParser;
@@ -54,13 +50,7 @@ public class ChAlfThreadBottomSheetTest {
 
     @Test
     public void completedThreadLoadsItsStepsFromTheApi() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
-        ChannelIO.initialize(RuntimeEnvironment.getApplication());
-        AtomicReference<BootStatus> status = new AtomicReference<>();
-        ChannelIO.boot(new BootConfig(KEY, "en", "member-alf", null, null, null, null, null, false, null, null),
-                (bootStatus, user) -> status.set(bootStatus));
-        await(() -> status.get() != null);
-        assertEquals(BootStatus.SUCCESS, status.get());
+        server = StandIn.startAndBoot(KEY, "member-alf");
 
         JsonObject chat = post("/user-chats", "{}").getAsJsonObject("userChat");
         String chatId = chat.get("id").getAsString();
@@ -121,13 +111,4 @@ public class ChAlfThreadBottomSheetTest {
         }
     }
 
-    /** Runs the main looper, where the results arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,5 +1,8 @@
 package com.dordavel.channel.plugin.android.activity.chat.viewholder;
 
+import static com.dordavel.channel.plugin.android.StandIn.await;
+
+import com.dordavel.channel.plugin.android.StandIn;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +25,6 @@ import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.model.rest.Message;
-import com.dordavel.channel.plugin.android.open.config.BootConfig;
-import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
 import com.dordavel.channel.plugin.android.util.CountryUtils;
 import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.channel.com.google.gson.JsonObject;
 import io.channel.com.google.gson.JsonParser;
@@ -104,13 +104,7 @@ public class HostMessageHolderTest {
 
     @Test
     public void formAnswersArePostedAndTheRowShowsTheCompletedForm() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
-        ChannelIO.initialize(RuntimeEnvironment.getApplication());
-        AtomicReference<BootStatus> status = new AtomicReference<>();
-        ChannelIO.boot(new BootConfig(KEY, "en", "member-form", null, null, null, null, null, false, null, null),
-                (bootStatus, user) -> status.set(bootStatus));
-        await(() -> status.get() != null);
-        assertEquals(BootStatus.SUCCESS, status.get());
+        server = StandIn.startAndBoot(KEY, "member-form");
 
         String chatId = post("/user-chats", "{}").getAsJsonObject("userChat").get("id").getAsString();
         JsonObject posted = post("/user-chats/" + chatId + "/messages", "{\"form\":{\"inputs\":["
@@ -229,13 +223,4 @@ public class HostMessageHolderTest {
         }
     }
 
-    /** Runs the main looper, where the results arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

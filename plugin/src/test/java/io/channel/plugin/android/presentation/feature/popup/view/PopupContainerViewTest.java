@@ -1,10 +1,11 @@
 package io.channel.plugin.android.presentation.feature.popup.view;
 
-import static android.os.Looper.getMainLooper;
+import static com.dordavel.channel.plugin.android.StandIn.await;
+
+import com.dordavel.channel.plugin.android.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -15,8 +16,6 @@ import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.action.ClickTarget;
 import com.dordavel.channel.plugin.android.model.rest.Marketing;
 import com.dordavel.channel.plugin.android.model.rest.Message;
-import com.dordavel.channel.plugin.android.open.config.BootConfig;
-import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
 import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.view.listener.OnPopupClickListener;
 import com.dordavel.channel.plugin.standin.ApiServer;
@@ -35,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.channel.com.google.gson.JsonObject;
 import io.channel.com.google.gson.JsonParser;
@@ -67,13 +65,7 @@ public class PopupContainerViewTest {
 
     @Test
     public void showsTheStoredPopupReportsClicksAndClosesIt() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(KEY), ApiServer.DEFAULT_LATEST_VERSION);
-        ChannelIO.initialize(RuntimeEnvironment.getApplication());
-        AtomicReference<BootStatus> status = new AtomicReference<>();
-        ChannelIO.boot(new BootConfig(KEY, "en", "member-popup", null, null, null, null, null, false, null, null),
-                (bootStatus, user) -> status.set(bootStatus));
-        await(() -> status.get() != null);
-        assertEquals(BootStatus.SUCCESS, status.get());
+        server = StandIn.startAndBoot(KEY, "member-popup");
         List<String> openedUrls = new ArrayList<>();
         ChannelIO.setListener(url -> openedUrls.add(url));
 
@@ -194,13 +186,4 @@ public class PopupContainerViewTest {
         }
     }
 
-    /** Runs the main looper, where the results arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,0 +1,48 @@
+package com.dordavel.channel.plugin.android;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.dordavel.channel.plugin.android.open.config.BootConfig;
+import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests that talk to the API stand-in share: a booted plugin, and waiting on the main
+ * looper, where results arrive.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in on the port the endpoint resources name and boots the plugin on it. */
+    public static ApiServer startAndBoot(String pluginKey, String memberId) throws Exception {
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(pluginKey), ApiServer.DEFAULT_LATEST_VERSION);
+        ChannelIO.initialize(RuntimeEnvironment.getApplication());
+        AtomicReference<BootStatus> status = new AtomicReference<>();
+        ChannelIO.boot(new BootConfig(pluginKey, "en", memberId, null, null, null, null, null, false, null, null),
+                (bootStatus, user) -> status.set(bootStatus));
+        await(() -> status.get() != null);
+        assertEquals(BootStatus.SUCCESS, status.get());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
