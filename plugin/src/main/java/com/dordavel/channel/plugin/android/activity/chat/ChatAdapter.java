@@ -8,19 +8,27 @@ import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener;
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnHandlingButtonActionListener;
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnMessageActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatPlaceholderItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.ClickedHandlingButtonItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.HandlingButtonItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.ConnectableMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.TypingItem;
 import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.TypingHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
 import com.dordavel.channel.plugin.android.base.adapter.BaseAdapter;
 import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
+import com.dordavel.channel.plugin.android.enumerate.TranslationState;
 import com.dordavel.channel.plugin.android.model.etc.TranslationInfo;
 import com.dordavel.channel.plugin.android.model.etc.Typing;
 import com.dordavel.channel.plugin.android.model.rest.Message;
@@ -29,13 +37,19 @@ import com.dordavel.channel.plugin.android.model.rest.Session;
 import io.channel.plugin.android.feature.chat.enumerate.FormState;
 import io.channel.plugin.android.feature.chat.enumerate.MessageItemUpdateResult;
 import io.channel.plugin.android.feature.chat.enumerate.TimeVisibility;
+import io.channel.plugin.android.feature.chat.viewholder.ChatPlaceholderHolder;
+import io.channel.plugin.android.feature.chat.viewholder.ClickedHandlingButtonHolder;
+import io.channel.plugin.android.feature.chat.viewholder.HandlingButtonHolder;
 import io.channel.plugin.android.model.api.WorkflowButton;
+import io.channel.plugin.android.model.socket.Delta;
 import io.channel.plugin.android.model.socket.MessageDelta;
+import io.channel.plugin.android.view.alf.AlfThreadInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,8 +65,23 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     };
 
     private final List<MessageItem> items = new ArrayList<>();
+    private final OnMessageActionListener messageListener;
     private final OnFormActionListener formListener;
     private final OnSendingMessageActionListener sendingListener;
+    private final OnHandlingButtonActionListener handlingButtonListener;
+
+    private final HandlingButtonItem handlingButtonItem = new HandlingButtonItem();
+    private final ClickedHandlingButtonItem clickedHandlingButtonItem = new ClickedHandlingButtonItem();
+
+    // What the host rows are bound with besides their message, by message id (Alf threads by the
+    // thread's root message id).
+    private final Map<String, Map<Integer, Object>> formValues = new HashMap<>();
+    private final Map<String, Map<Integer, String>> formErrors = new HashMap<>();
+    private final Map<String, FormState> formStates = new HashMap<>();
+    private final Map<String, TranslationInfo> translationInfos = new HashMap<>();
+    private final Map<String, AlfThreadInfo> alfThreadInfos = new HashMap<>();
+    @Nullable
+    private String shouldFocusFormMessageId;
 
     @Nullable
     public MessageItem getItem(int position) {
@@ -69,24 +98,41 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         return items.get(position).getType().toInt();
     }
 
-    public ChatAdapter(OnFormActionListener formListener, OnSendingMessageActionListener sendingListener) {
+    public ChatAdapter(OnMessageActionListener messageListener,
+                       OnFormActionListener formListener,
+                       OnSendingMessageActionListener sendingListener,
+                       OnHandlingButtonActionListener handlingButtonListener) {
+        this.messageListener = messageListener;
         this.formListener = formListener;
         this.sendingListener = sendingListener;
+        this.handlingButtonListener = handlingButtonListener;
     }
 
-    // Host and user messages and pending texts have their holders. Rows whose holders are not in
-    // the build yet (typing, file uploads, ...) are empty views that keep the list's positions.
+    // Rows whose holders are not in the build yet (file uploads, ...) are empty views that keep
+    // the list's positions.
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == MessageType.HOST.toInt()) {
-            return HostMessageHolder.newInstance(parent, null, formListener);
+            return HostMessageHolder.newInstance(parent, messageListener, formListener);
         }
         if (viewType == MessageType.USER.toInt()) {
-            return UserMessageHolder.newInstance(parent, null);
+            return UserMessageHolder.newInstance(parent, messageListener);
         }
         if (viewType == MessageType.SENDING.toInt()) {
             return SendingMessageHolder.newInstance(parent, sendingListener);
+        }
+        if (viewType == MessageType.HANDLING_BUTTON.toInt()) {
+            return HandlingButtonHolder.newInstance(parent, handlingButtonListener);
+        }
+        if (viewType == MessageType.CLICKED_HANDLING_BUTTON.toInt()) {
+            return ClickedHandlingButtonHolder.newInstance(parent);
+        }
+        if (viewType == MessageType.PLACEHOLDER.toInt()) {
+            return ChatPlaceholderHolder.newInstance(parent);
+        }
+        if (viewType == MessageType.TYPING.toInt()) {
+            return TypingHolder.newInstance(parent);
         }
         return new BaseViewHolder(new View(parent.getContext())) { };
     }
@@ -94,8 +140,20 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         if (holder instanceof HostMessageHolder) {
-            ((HostMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position),
-                    false, null, null, FormState.READY, false, null, null);
+            ChatMessageItem item = (ChatMessageItem) items.get(position);
+            String id = item.getMessage().getId();
+            FormState formState = formStates.get(id);
+            TranslationInfo translationInfo = translationInfos.get(id);
+            ((HostMessageHolder) holder).bind(item, renderOptions(position), false,
+                    formValues.get(id), formErrors.get(id), formState != null ? formState : FormState.READY,
+                    id.equals(shouldFocusFormMessageId), alfThreadInfos.get(id),
+                    translationInfo != null ? translationInfo : new TranslationInfo(TranslationState.ORIGINAL, null));
+        } else if (holder instanceof HandlingButtonHolder) {
+            ((HandlingButtonHolder) holder).bind((HandlingButtonItem) items.get(position));
+        } else if (holder instanceof ClickedHandlingButtonHolder) {
+            ((ClickedHandlingButtonHolder) holder).bind((ClickedHandlingButtonItem) items.get(position), renderOptions(position));
+        } else if (holder instanceof ChatPlaceholderHolder) {
+            ((ChatPlaceholderHolder) holder).bind();
         } else if (holder instanceof UserMessageHolder) {
             ((UserMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position));
         } else if (holder instanceof SendingMessageHolder) {
@@ -125,6 +183,9 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
             items.add(new ChatMessageItem(message));
         }
         items.addAll(sendItems);
+        if (messages.isEmpty()) {
+            items.add(new ChatPlaceholderItem());
+        }
         Collections.sort(items, ORDER);
         notifyDataSetChanged();
     }
@@ -171,11 +232,9 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         return true;
     }
 
-    // MessageItemUpdateResult names no value yet, so there is no result to report.
     @Override
     public MessageItemUpdateResult updateMessage(Message message) {
-        updateItem(new ChatMessageItem(message));
-        return null;
+        return updateItem(new ChatMessageItem(message)) ? MessageItemUpdateResult.UPDATED : MessageItemUpdateResult.NOT_FOUND;
     }
 
     @Override
@@ -187,58 +246,118 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         }
     }
 
-    // Typing rows, handling buttons, forms, Alf threads and translations are drawn by rows that are
-    // not on this screen yet.
     @Override
     public void upsertTyping(Typing typing) {
+        TypingItem item = new TypingItem(typing);
+        if (!updateItem(item)) addMessageItem(item);
     }
 
     @Override
     public void removeTyping(Typing typing) {
+        removeMessageItem(new TypingItem(typing));
     }
 
+    /**
+     * The workflow's buttons show in their row at the end of the list; no buttons, no row.
+     */
     @Override
     public void updateHandlingButtons(List<WorkflowButton> buttons) {
+        handlingButtonItem.setButtons(buttons).setClicked(false);
+        if (handlingButtonItem.getButtons().isEmpty()) {
+            removeMessageItem(handlingButtonItem);
+        } else if (!updateItem(handlingButtonItem)) {
+            addMessageItem(handlingButtonItem);
+        }
     }
 
     @Override
     public void hideHandlingButton() {
+        handlingButtonItem.setClicked(true);
+        removeMessageItem(handlingButtonItem);
     }
 
+    /**
+     * The chosen button's row, under the request id its submission carries.
+     */
     @Override
     public void showClickedHandlingButton(@NonNull String messageId, @NonNull String buttonTitle, @Nullable List<WorkflowButton> buttons) {
+        clickedHandlingButtonItem.show(messageId, buttonTitle, buttons);
+        if (!updateItem(clickedHandlingButtonItem)) addMessageItem(clickedHandlingButtonItem);
     }
 
     @Override
     public void removeClickedHandlingButton(@Nullable String messageId) {
+        if (clickedHandlingButtonItem.matches(messageId)) {
+            removeMessageItem(clickedHandlingButtonItem);
+            clickedHandlingButtonItem.clear();
+        }
     }
 
     @Override
     public void setFormState(ChatMessageItem item, FormState state) {
+        formStates.put(item.getMessage().getId(), state);
+        notifyMessageChanged(item.getMessage().getId());
     }
 
     @Override
     public void setFormErrors(ChatMessageItem item, @Nullable Map<Integer, String> errors) {
+        formErrors.put(item.getMessage().getId(), errors);
+        notifyMessageChanged(item.getMessage().getId());
     }
 
+    /**
+     * Kept for the row's next bind; the form shows them already.
+     */
     @Override
     public void updateCachedFormValues(ChatMessageItem item, @Nullable Map<Integer, Object> values) {
+        formValues.put(item.getMessage().getId(), values);
     }
 
     @Override
     public void setShouldFocusFormMessageId(@Nullable String messageId) {
+        shouldFocusFormMessageId = messageId;
+        notifyMessageChanged(messageId);
     }
 
     @Override
     public void addAlfThreadMessage(Message message) {
+        String rootId = message.getRootMessageId() != null ? message.getRootMessageId() : message.getId();
+        AlfThreadInfo info = alfThreadInfos.get(rootId);
+        Map<String, Message> messages = info != null ? new HashMap<>(info.getMessageMap()) : new HashMap<>();
+        messages.put(message.getId(), message);
+        alfThreadInfos.put(rootId, new AlfThreadInfo(messages, info != null ? info.getDeltaMap() : new HashMap<>()));
+        notifyMessageChanged(rootId);
     }
 
+    /**
+     * Deltas are kept by the id of the message they change, in arrival order.
+     */
     @Override
     public void addAlfThreadDelta(MessageDelta delta) {
+        String rootId = delta.getRootMessageId() != null ? delta.getRootMessageId() : delta.getId();
+        AlfThreadInfo info = alfThreadInfos.get(rootId);
+        Map<String, Message> messages = info != null ? new HashMap<>(info.getMessageMap()) : new HashMap<>();
+        messages.put(delta.getId(), delta.getMessage());
+        Map<String, List<Delta>> deltas = info != null ? new HashMap<>(info.getDeltaMap()) : new HashMap<>();
+        List<Delta> list = deltas.containsKey(delta.getId()) ? new ArrayList<>(deltas.get(delta.getId())) : new ArrayList<>();
+        list.add(delta.getDelta());
+        deltas.put(delta.getId(), list);
+        alfThreadInfos.put(rootId, new AlfThreadInfo(messages, deltas));
+        notifyMessageChanged(rootId);
     }
 
+    /**
+     * A null translation (none kept for the message) shows it in its own language.
+     */
     @Override
     public void updateTranslationInfo(@Nullable String messageId, TranslationInfo translationInfo) {
+        translationInfos.put(messageId, translationInfo);
+        notifyMessageChanged(messageId);
+    }
+
+    private void notifyMessageChanged(@Nullable String messageId) {
+        int index = indexOf(messageId);
+        if (index >= 0) notifyItemChanged(index);
     }
 
     private void upsert(MessageItem item) {

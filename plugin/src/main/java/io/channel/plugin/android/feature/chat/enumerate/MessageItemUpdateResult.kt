@@ -1,6 +1,10 @@
 package io.channel.plugin.android.feature.chat.enumerate
 
 /**
- * What updating a message in the chat list did; no value is named in the code yet.
+ * What updating a message in the chat list did: its row was replaced, or the list had no row of
+ * that message.
  */
-enum class MessageItemUpdateResult
+enum class MessageItemUpdateResult {
+    UPDATED,
+    NOT_FOUND
+}
