@@ -1,5 +1,7 @@
 package io.channel.plugin.android.feature.chat
 
+import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 
@@ -7,19 +9,33 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dordavel.channel.plugin.android.R
+import com.dordavel.channel.plugin.android.action.ClickTarget
+import com.dordavel.channel.plugin.android.action.MarketingAction
+import com.dordavel.channel.plugin.android.action.MarketingEmitScope
 import com.dordavel.channel.plugin.android.activity.base.BaseActivity
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
 import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnHandlingButtonActionListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnMessageActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
+import com.dordavel.channel.plugin.android.activity.download.DownloadActivity
+import com.dordavel.channel.plugin.android.activity.video.YouTubeFullscreenActivity
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
+import com.dordavel.channel.plugin.android.enumerate.LinkType
+import com.dordavel.channel.plugin.android.model.rest.File
+import com.dordavel.channel.plugin.android.model.rest.Message
+import com.dordavel.channel.plugin.android.model.rest.Reaction
 import com.dordavel.channel.plugin.android.model.rest.UserChat
+import com.dordavel.channel.plugin.android.util.Executor
 import com.dordavel.rx.Subscription
 
+import io.channel.plugin.android.activity.photo_album.PhotoAlbumActivity
+import io.channel.plugin.android.activity.photo_album.storage.PhotoAlbumStorage
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
@@ -28,9 +44,16 @@ import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
+import io.channel.plugin.android.model.api.Action
+import io.channel.plugin.android.model.api.AlfReference
 import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
+import io.channel.plugin.android.model.entity.ProfileEntity
+import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.socket.SocketManager
+import io.channel.plugin.android.store.SettingsStore
+import io.channel.plugin.android.util.UrlUtils
+import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 
 /**
@@ -44,7 +67,80 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         private set
     lateinit var presenter: ChatPresenter
         private set
-    val adapter = ChatAdapter(object : OnFormActionListener {
+
+    // What a message row's taps and long presses reach. The avatar, a plain tap and the rows' Alf
+    // and reaction parts have no target on this screen.
+    private val messageActionListener: OnMessageActionListener = object : OnMessageActionListener {
+        override fun onMessageClick(item: ChatMessageItem) {}
+
+        // A long press offers to delete the message.
+        override fun onMessageLongClick(message: Message): Dialog? =
+            if (message.isDeleted) null else AlertDialog.Builder(this@ChatActivity)
+                .setMessage(R.string.ch_message_delete)
+                .setPositiveButton(R.string.ch_message_delete_confirm) { _, _ -> presenter.deleteMessage(message.id) }
+                .setNegativeButton(R.string.ch_message_delete_cancel, null)
+                .create()
+
+        override fun onAttachmentLongClick(message: Message, file: File): Dialog? = null
+        override fun onReactionsLongClicked(reactions: List<Reaction>) {}
+        override fun onAvatarClick(profile: ProfileEntity) {}
+
+        override fun handleTranslation(message: Message) {
+            presenter.translateMessage(message.chatId ?: return, message.id, SettingsStore.get().language.get().toString())
+        }
+
+        override fun onAlfThinkingClick(openingData: AlfThreadBottomSheetOpeningData) {}
+        override fun onAlfStreamingClick(openingData: AlfThreadBottomSheetOpeningData) {}
+        override fun onAlfReferenceClick(references: List<AlfReference>) {}
+
+        override fun onMarketingAction(message: Message, action: String?, clickTarget: ClickTarget?, qs: String?, marketingEmitScope: MarketingEmitScope) {
+            when (marketingEmitScope) {
+                MarketingEmitScope.LEGACY_AND_NEW ->
+                    MarketingAction.sendClickEvent(message.marketing, action, message.chatId, message.id, clickTarget, qs)
+                MarketingEmitScope.NEW_ONLY ->
+                    MarketingAction.sendClickEventNewStat(message.marketing, message.chatId, message.id, null, clickTarget, qs)
+                MarketingEmitScope.LEGACY_ONLY -> MarketingAction.sendClickEventLegacy(message.marketing, action, message.chatId)
+            }
+        }
+
+        // A YouTube link plays full screen; other links go to the host first, then the browser.
+        override fun onUrlClick(url: String) {
+            val videoId = UrlUtils.getYouTubeVideoId(url)
+            if (videoId != null) {
+                startActivity(Intent(this@ChatActivity, YouTubeFullscreenActivity::class.java).putExtra("EXTRA_YOUTUBE_VIDEO_ID", videoId))
+            } else {
+                Executor.executeLinkAction(this@ChatActivity, url, LinkType.URL)
+            }
+        }
+
+        // An image opens the album of the chat's images on it; other files download.
+        override fun onAttachmentClick(file: File, message: Message) {
+            when {
+                file.isImage -> {
+                    val messages = (0 until adapter.itemCount).mapNotNull { (adapter.getItem(it) as? ChatMessageItem)?.message }
+                    startActivity(Intent(this@ChatActivity, PhotoAlbumActivity::class.java)
+                        .putExtra("storageId", PhotoAlbumStorage.save(messages))
+                        .putExtra("attachementId", file.id))
+                }
+                file.isVideo -> Executor.startFullScreenVideo(this@ChatActivity, file, 0)
+                else -> startActivity(Intent(this@ChatActivity, DownloadActivity::class.java)
+                    .putExtra("url", file.url)
+                    .putExtra("filename", file.name))
+            }
+        }
+
+        override fun onOpenVideoClick(video: File, startAt: Long) = Executor.startFullScreenVideo(this@ChatActivity, video, startAt)
+
+        override fun onActionButtonClick(messageId: String, action: Action) {
+            when (action) {
+                is Action.Command -> presenter.handleCommand(action, Trigger.Message)
+                is Action.Wam -> presenter.handleWam(action)
+                is Action.Web -> Executor.handleLinkButtonAction(this@ChatActivity, action.attributes.url)
+            }
+        }
+    }
+
+    val adapter: ChatAdapter = ChatAdapter(messageActionListener, object : OnFormActionListener {
         override fun onFormValuesChange(item: ChatMessageItem, values: Map<Int, Any>) {}
         override fun onSubmitForm(item: ChatMessageItem, form: Form) = presenter.submitForm(item, form, null)
         override fun onRetryForm(item: ChatMessageItem) {}
@@ -52,7 +148,7 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     }, object : OnSendingMessageActionListener {
         override fun onResendClick(item: SendItem) = presenter.resend(item)
         override fun onRemoveClick(item: SendItem) = presenter.removeFailedItem(item)
-    })
+    }, OnHandlingButtonActionListener { buttonId, buttonName -> presenter.onHandlingButtonClick(buttonId, buttonName) })
 
     override fun onCreate(): Boolean {
         val chatId = intent.getStringExtra(EXTRA_CHAT_ID) ?: return false

@@ -2,18 +2,26 @@ package io.channel.plugin.android.feature.chat
 
 import com.dordavel.channel.plugin.android.action.ChatAction
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract
+import com.dordavel.channel.plugin.android.activity.chat.manager.TypingManager
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem
 import com.dordavel.channel.plugin.android.enumerate.SendingState
+import com.dordavel.channel.plugin.android.enumerate.TranslationState
 import com.dordavel.channel.plugin.android.global.Api
 import com.dordavel.channel.plugin.android.global.RxBus
+import com.dordavel.channel.plugin.android.model.etc.TranslationInfo
+import com.dordavel.channel.plugin.android.model.etc.Typing
 import com.dordavel.channel.plugin.android.model.rest.Message
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo
+import com.dordavel.channel.plugin.android.model.repo.TranslationRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
+import com.dordavel.channel.plugin.android.network.ApiCaller
 import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.network.RetrofitException
+import com.dordavel.channel.plugin.android.selector.TranslationSelector
+import com.dordavel.channel.plugin.android.util.Utils
 
 import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
@@ -23,9 +31,12 @@ import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
 import io.channel.plugin.android.model.api.ParamDefinition
+import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.model.web_view.WamEvent
+import io.channel.plugin.android.store.TranslationStore
+import io.channel.plugin.android.util.MessageParserUtils
 import io.channel.plugin.android.view.loadingbox.model.ErrorState
 import io.channel.plugin.android.view.loadingbox.model.LoadingState
 import io.channel.plugin.android.view.loadingbox.model.SuccessState
@@ -47,6 +58,11 @@ internal class ChatPresenter(
     private var prevPivot: String? = null
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
+    /** The chat's workflow buttons, shown until one is chosen. */
+    private var handlingButtons: List<WorkflowButton> = emptyList()
+    /** Messages whose translation the list follows. */
+    private val translatedMessageIds = mutableSetOf<String>()
+    private val typingManager = TypingManager()
 
     init {
         // Messages of this chat that arrive over the socket join the list; the list follows them
@@ -56,6 +72,15 @@ internal class ChatPresenter(
                 val onBottom = view.isScrollOnBottom
                 adapterModel.addMessage(event)
                 if (onBottom) view.scrollToBottom()
+            } else if (event is Typing && event.id == chatId) {
+                // Someone else's typing shows until it stops, or for 15 seconds without news.
+                if (event.action == "stop") {
+                    typingManager.deregisterStopSignal(event)
+                    adapterModel.removeTyping(event)
+                } else {
+                    typingManager.registerStopSignal(event)
+                    adapterModel.upsertTyping(event)
+                }
             }
         }, this)
     }
@@ -71,6 +96,8 @@ internal class ChatPresenter(
                     .call { messagesRepo ->
                         prevPivot = messagesRepo.next
                         adapterModel.setMessages(messagesRepo.messages, failedItems.values, repo.session, null)
+                        handlingButtons = repo.userChat?.handling?.buttons.orEmpty()
+                        adapterModel.updateHandlingButtons(handlingButtons)
                         view.onStateChange(SuccessState(Unit))
                         view.scrollToBottom()
                         ChatAction.read(chatId)
@@ -144,6 +171,11 @@ internal class ChatPresenter(
             .bind(this)
     }
 
+    override fun release() {
+        typingManager.release()
+        super.release()
+    }
+
     override fun leaveChat() {
         val chatId = chatId ?: return
         Api.leaveUserChat(chatId)
@@ -159,7 +191,28 @@ internal class ChatPresenter(
     override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
     override fun cancelSendingFile(item: SendItem) {}
     override fun selectCommand(command: Command) {}
-    override fun translateMessage(chatId: String, messageId: String, language: String) {}
+
+    /**
+     * A translated message goes back to its own language; any other gets its translation. Both go
+     * through TranslationStore, which the list follows.
+     */
+    override fun translateMessage(chatId: String, messageId: String, language: String) {
+        if (translatedMessageIds.add(messageId)) {
+            TranslationSelector.bindTranslation(messageId) { adapterModel.updateTranslationInfo(messageId, it) }?.bind(this)
+        }
+        val translation = TranslationStore.get().translation
+        if (translation.get()[messageId]?.state == TranslationState.TRANSLATED) {
+            translation.upsert(messageId, TranslationInfo(TranslationState.ORIGINAL, null))
+            return
+        }
+        Api.getTranslatedMessage(chatId, messageId, language).run(object : RestSubscriber<TranslationRepo>() {
+            override fun onSuccess(repo: TranslationRepo) {
+                MessageParserUtils.parseBlocks(repo.blocks, null, chatId, messageId)
+                translation.upsert(messageId, TranslationInfo(TranslationState.TRANSLATED, repo.blocks))
+            }
+        })
+    }
+
     override fun handleCommand(command: Action.Command, trigger: Trigger) {}
     override fun handleWam(wam: Action.Wam) {}
     override fun handleWamEvent(event: WamEvent, appId: String) {}
@@ -172,7 +225,30 @@ internal class ChatPresenter(
     override fun selectChoice(choice: Choice) {}
     override fun backPressCommandPlaceholder() {}
     override fun onCommandNextClick() {}
-    override fun onHandlingButtonClick(buttonId: String, text: String) {}
+
+    /**
+     * The chosen button shows as the user's answer while it is submitted under a request id; the
+     * answering message then takes its place. A failed submission offers the buttons again.
+     */
+    override fun onHandlingButtonClick(buttonId: String, text: String) {
+        val chatId = chatId ?: return
+        val requestId = Utils.generateRequestId(System.currentTimeMillis())
+        adapterModel.hideHandlingButton()
+        adapterModel.showClickedHandlingButton(requestId, text, handlingButtons)
+        view.scrollToBottom()
+        ApiCaller(Api.getApi().submitWorkflowButton(chatId, buttonId, requestId))
+            .onError {
+                adapterModel.removeClickedHandlingButton(requestId)
+                adapterModel.updateHandlingButtons(handlingButtons)
+            }
+            .call { repo ->
+                handlingButtons = emptyList()
+                adapterModel.removeClickedHandlingButton(requestId)
+                repo.message?.let { adapterModel.addMessage(it) }
+            }
+            .bind(this)
+    }
+
     override fun onLanguageChangeToExpectedLanguageClick() {}
     override fun onLanguageSelectResult() {}
     override fun fetchFooterCategories() {}

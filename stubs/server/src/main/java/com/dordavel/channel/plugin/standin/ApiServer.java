@@ -1,6 +1,6 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
-// pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
+// pop-up, push tokens, user chats, messages (delete, translate), form answers, workflow buttons, file uploads, app commands, app widgets, app tokens,
 // medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
@@ -180,6 +180,22 @@ public class ApiServer {
         return socketServer.getUrl();
     }
 
+    /** The workflow step handling the chat (JSON with "type" and "buttons" [{id, name}]), which the chat then carries. */
+    public synchronized void putHandling(String chatId, String handlingJson) {
+        userChats.get(chatId).add("handling", JsonParser.parseString(handlingJson));
+    }
+
+    /** A message a manager or bot writes in the chat (JSON with personType, personId, blocks, ...); answers its id. */
+    public synchronized String putMessage(String chatId, String messageJson) {
+        JsonObject message = JsonParser.parseString(messageJson).getAsJsonObject();
+        message.addProperty("id", nextId());
+        message.addProperty("channelId", string(userChats.get(chatId), "channelId"));
+        message.addProperty("chatId", chatId);
+        message.addProperty("createdAt", System.currentTimeMillis());
+        messages.get(chatId).add(message);
+        return string(message, "id");
+    }
+
     /** The marketing events received so far, each as the JSON it was sent as. */
     public synchronized List<String> marketingEvents() {
         List<String> sent = new ArrayList<>();
@@ -233,6 +249,9 @@ public class ApiServer {
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
         route("POST", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/form", this::submitForm);
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
+        route("DELETE", FRONT + "/user-chats/([^/]+)/messages/([^/]+)", this::deleteMessage);
+        route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/translate", this::translateMessage);
+        route("POST", FRONT + "/user-chats/([^/]+)/handling/buttons/([^/]+)", this::submitWorkflowButton);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
         route("GET", "/", this::socketRoute);
@@ -560,6 +579,84 @@ public class ApiServer {
         JsonObject body = new JsonObject();
         body.add("message", message);
         return Reply.json(200, body);
+    }
+
+    /** The message is kept, marked deleted, and its content dropped. */
+    private Reply deleteMessage(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonObject message = messageOf(chat, call.group(2));
+        if (message == null) return error(404, "notFound", "No such message");
+        for (String field : List.of("blocks", "plainText", "files", "webPage", "buttons", "form")) message.remove(field);
+        message.addProperty("deleted", true);
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
+        JsonObject body = new JsonObject();
+        body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    /** The message's text blocks in the asked language: here, each text marked with the language's name. */
+    private Reply translateMessage(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonObject message = messageOf(chat, call.group(2));
+        if (message == null) return error(404, "notFound", "No such message");
+        JsonArray blocks = new JsonArray();
+        if (message.has("blocks")) {
+            for (JsonElement element : message.getAsJsonArray("blocks")) {
+                JsonObject block = element.getAsJsonObject().deepCopy();
+                if (block.has("value")) block.addProperty("value", "[" + call.query("language") + "] " + string(block, "value"));
+                blocks.add(block);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("blocks", blocks);
+        return Reply.json(200, body);
+    }
+
+    /**
+     * One of the buttons of the chat's handling is chosen: the user's answer is a message with the
+     * button's name and the request id, and the chat's handling step is done.
+     */
+    private Reply submitWorkflowButton(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        JsonObject button = null;
+        if (chat.has("handling") && chat.getAsJsonObject("handling").has("buttons")) {
+            for (JsonElement candidate : chat.getAsJsonObject("handling").getAsJsonArray("buttons")) {
+                if (call.group(2).equals(string(candidate.getAsJsonObject(), "id"))) button = candidate.getAsJsonObject();
+            }
+        }
+        if (button == null) return error(422, "invalidButton", "No such handling button");
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextId());
+        message.addProperty("channelId", chat.get("channelId").getAsString());
+        message.addProperty("chatId", chat.get("id").getAsString());
+        message.addProperty("chatType", "userChat");
+        message.addProperty("personType", "user");
+        message.addProperty("personId", chat.get("userId").getAsString());
+        message.addProperty("createdAt", System.currentTimeMillis());
+        message.addProperty("requestId", call.query("requestId"));
+        message.addProperty("plainText", string(button, "name"));
+        JsonObject block = new JsonObject();
+        block.addProperty("type", "text");
+        block.addProperty("value", string(button, "name"));
+        JsonArray blocks = new JsonArray();
+        blocks.add(block);
+        message.add("blocks", blocks);
+        messages.get(chat.get("id").getAsString()).add(message);
+        chat.remove("handling");
+        socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
+        JsonObject body = new JsonObject();
+        body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    private JsonObject messageOf(JsonObject chat, String messageId) {
+        for (JsonObject candidate : messages.get(chat.get("id").getAsString())) {
+            if (messageId.equals(string(candidate, "id"))) return candidate;
+        }
+        return null;
     }
 
     /** The Alf thread under a message: the chat's messages whose rootMessageId is that message, in the order held. */

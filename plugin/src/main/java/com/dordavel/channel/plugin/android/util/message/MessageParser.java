@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dordavel.channel.plugin.android.action.ClickTarget;
+import com.dordavel.channel.plugin.android.action.MarketingAction;
 import com.dordavel.channel.plugin.android.antlr.TextBlockLexer;
 import com.dordavel.channel.plugin.android.antlr.TextBlockParser;
 import com.dordavel.channel.plugin.android.antlr.TextBlockParserBaseListener;
@@ -112,10 +114,10 @@ public class MessageParser {
     }
 
     /**
-     * Where a clicked link goes. MarketingAction.sendClickEvent(marketing, url, chatId, messageId,
-     * ClickTarget.LINK, url) belongs here too once it is in the build.
+     * Where a clicked link goes, with the click event of the message's marketing.
      */
     private void onLinkClick(Context context, String url) {
+        MarketingAction.sendClickEvent(marketing, url, chatId, messageId, ClickTarget.LINK, url);
         Executor.executeLinkAction(context, url, LinkType.URL);
     }
 

@@ -8,8 +8,8 @@ import com.dordavel.channel.plugin.android.enumerate.TranslationState
 import io.channel.plugin.android.view.base.ChLinearLayout
 
 /**
- * The "translated" note under a host message, with an undo link that asks for the original text.
- * It shows only while the message is shown translated.
+ * Under a translatable host message: a translate link while it shows in its own language, and the
+ * "translated" note with an undo link that asks for the original text while it shows translated.
  */
 class TranslationView @JvmOverloads constructor(
     context: Context,
@@ -27,6 +27,10 @@ class TranslationView @JvmOverloads constructor(
     }
 
     fun setState(state: TranslationState) {
-        visibility = if (state == TranslationState.TRANSLATED) VISIBLE else GONE
+        visibility = if (state == TranslationState.UNKNOWN) GONE else VISIBLE
+        val translated = state == TranslationState.TRANSLATED
+        findViewById<android.view.View>(R.id.ch_textTranslationTranslated).visibility = if (translated) VISIBLE else GONE
+        findViewById<android.widget.TextView>(R.id.ch_textTranslationUndo)
+            .setText(if (translated) R.string.ch_translation_undo else R.string.ch_translation_translate)
     }
 }

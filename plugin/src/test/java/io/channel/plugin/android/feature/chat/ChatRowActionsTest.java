@@ -1,0 +1,187 @@
+package io.channel.plugin.android.feature.chat;
+
+import static android.os.Looper.getMainLooper;
+import static com.dordavel.channel.plugin.android.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.StandIn;
+import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
+import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import io.channel.plugin.android.activity.photo_album.PhotoAlbumActivity;
+import io.channel.plugin.android.activity.photo_album.storage.PhotoAlbumStorage;
+import io.channel.plugin.android.model.api.Manager;
+import io.channel.plugin.android.store.ManagerStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a tap or a long press on a chat row reaches, against the API stand-in: an image opens the
+ * album on it, a link goes to the host's listener and else to the browser, a workflow button is
+ * submitted and shows as the clicked row until its answer comes, a message is translated and back,
+ * and a long-pressed message is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRowActionsTest {
+
+    private static final String KEY = "rows-test-key";
+    private static final String MANAGER = "{\"personType\":\"manager\",\"personId\":\"mg1\",";
+
+    private ApiServer server;
+    private String chatId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startAndBoot(KEY, null);
+        chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        ManagerStore.get().getManagers().upsert(new Manager("mg1", "Dana", null, false));
+    }
+
+    @After
+    public void tearDown() {
+        ChannelIO.setListener(null);
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void anImageOpensTheAlbumOnItAndALinkGoesToTheHostFirstThenTheBrowser() throws Exception {
+        server.putMessage(chatId, MANAGER + "\"files\":[{\"id\":\"f1\",\"type\":\"image\",\"name\":\"a.png\","
+                + "\"width\":10,\"height\":10,\"url\":\"file:///none/a.png\"}]}");
+        server.putMessage(chatId, MANAGER + "\"webPage\":{\"url\":\"https://example.org/page\",\"title\":\"Page\"}}");
+        ChatActivity activity = open(2);
+
+        ((ViewGroup) row(activity, 0).findViewById(R.id.ch_viewMessageContentAttachments)).getChildAt(0).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("f1", album.getStringExtra("attachementId"));
+        assertEquals("f1", PhotoAlbumStorage.getFiles(album.getIntExtra("storageId", -1)).get(0).getId());
+
+        List<String> heard = new ArrayList<>();
+        ChannelIO.setListener(url -> heard.add(url));
+        View page = row(activity, 1).findViewById(R.id.ch_viewMessageContentWebPage);
+        page.performClick();
+        assertEquals(List.of("https://example.org/page"), heard);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ChannelIO.setListener(url -> false);
+        page.performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/page", browser.getDataString());
+    }
+
+    @Test
+    public void aHandlingButtonIsSubmittedAndShowsAsTheClickedRowUntilItsAnswerComes() throws Exception {
+        server.putHandling(chatId, "{\"type\":\"workflow\",\"buttons\":[{\"id\":\"b1\",\"name\":\"Yes\"},{\"id\":\"b2\",\"name\":\"No\"}]}");
+        // The empty chat shows the channel's placeholder above the buttons.
+        ChatActivity activity = open(2);
+        ChatAdapter adapter = activity.getAdapter();
+        assertEquals(MessageType.PLACEHOLDER, adapter.getItem(0).getType());
+
+        ViewGroup selector = row(activity, 1).findViewById(R.id.ch_layoutHandlingButtonSelector);
+        long now = SystemClock.uptimeMillis();
+        selector.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        selector.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(MessageType.CLICKED_HANDLING_BUTTON, adapter.getItem(1).getType());
+        BaseViewHolder clicked = adapter.createViewHolder(activity.getBinding().chRecyclerViewChat, adapter.getItemViewType(1));
+        adapter.bindViewHolder(clicked, 1);
+        assertTrue(texts(clicked.itemView).contains("No"));
+
+        await(() -> adapter.getItem(1) instanceof ChatMessageItem);
+        List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
+        assertEquals(1, stored.size());
+        assertEquals("No", stored.get(0).getBlocks().get(0).getValue());
+        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(1)).getMessage().getId());
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void aMessageIsTranslatedAndBack() throws Exception {
+        server.putMessage(chatId, MANAGER + "\"language\":\"ko\",\"blocks\":[{\"type\":\"text\",\"value\":\"Annyeong\"}]}");
+        ChatActivity activity = open(1);
+        TextView link = row(activity, 0).findViewById(R.id.ch_textTranslationUndo);
+        assertEquals("Translate", link.getText().toString());
+
+        link.performClick();
+        await(() -> texts(row(activity, 0)).contains("[en] Annyeong"));
+        link = row(activity, 0).findViewById(R.id.ch_textTranslationUndo);
+        assertEquals("See original", link.getText().toString());
+
+        link.performClick();
+        await(() -> texts(row(activity, 0)).contains("Annyeong"));
+        assertEquals("Translate", ((TextView) row(activity, 0).findViewById(R.id.ch_textTranslationUndo)).getText().toString());
+    }
+
+    @Test
+    public void aLongPressedMessageIsDeleted() throws Exception {
+        String id = Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", "oops").create())
+                .toBlocking().first().getMessage().getId();
+        ChatActivity activity = open(1);
+
+        assertTrue(row(activity, 0).findViewById(R.id.ch_layoutMessageHolderContents).performLongClick());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> ((ChatMessageItem) activity.getAdapter().getItem(0)).getMessage().isDeleted());
+        Message stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages().get(0);
+        assertEquals(id, stored.getId());
+        assertTrue(stored.isDeleted());
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.ch_textMessageHolderDelete).getVisibility());
+    }
+
+    private ChatActivity open(int rows) throws InterruptedException {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+        await(() -> activity.getAdapter().getItemCount() == rows);
+        return activity;
+    }
+
+    private static View row(ChatActivity activity, int position) {
+        shadowOf(getMainLooper()).idle();
+        return activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of the shown text views under root. */
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return texts;
+        if (root instanceof TextView) texts.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
+    }
+}
