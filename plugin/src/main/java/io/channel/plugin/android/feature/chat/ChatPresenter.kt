@@ -13,6 +13,7 @@ import com.dordavel.channel.plugin.android.global.RxBus
 import com.dordavel.channel.plugin.android.model.etc.TranslationInfo
 import com.dordavel.channel.plugin.android.model.etc.Typing
 import com.dordavel.channel.plugin.android.model.rest.Message
+import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo
 import com.dordavel.channel.plugin.android.model.repo.TranslationRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
@@ -72,6 +73,9 @@ internal class ChatPresenter(
                 val onBottom = view.isScrollOnBottom
                 adapterModel.addMessage(event)
                 if (onBottom) view.scrollToBottom()
+            } else if (event is UserChat && event.id == chatId) {
+                handlingButtons = event.handling?.buttons.orEmpty()
+                adapterModel.updateHandlingButtons(handlingButtons)
             } else if (event is Typing && event.id == chatId) {
                 // Someone else's typing shows until it stops, or for 15 seconds without news.
                 if (event.action == "stop") {

@@ -180,9 +180,11 @@ public class ApiServer {
         return socketServer.getUrl();
     }
 
-    /** The workflow step handling the chat (JSON with "type" and "buttons" [{id, name}]), which the chat then carries. */
+    /** The workflow step handling the chat (JSON with "type" and "buttons" [{id, name}]), which the chat then carries and shows. */
     public synchronized void putHandling(String chatId, String handlingJson) {
-        userChats.get(chatId).add("handling", JsonParser.parseString(handlingJson));
+        JsonObject chat = userChats.get(chatId);
+        chat.add("handling", JsonParser.parseString(handlingJson));
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), "userChat", chat.toString());
     }
 
     /** A message a manager or bot writes in the chat (JSON with personType, personId, blocks, ...); answers its id. */
@@ -646,6 +648,7 @@ public class ApiServer {
         message.add("blocks", blocks);
         messages.get(chat.get("id").getAsString()).add(message);
         chat.remove("handling");
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), "userChat", chat.toString());
         socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
         JsonObject body = new JsonObject();
         body.add("message", message);
