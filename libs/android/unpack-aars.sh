@@ -24,6 +24,18 @@ for aar in "$target"/aars/*.aar; do
     -e 's#<id name="([^"]*)"\s*/>#<item name="\1" type="id"/>#g' \
     -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
     -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
-    -e 's#<attr name="android:lStar"\s*/>##g' {} +
+    -e 's#<attr name="android:lStar"\s*/>##g' \
+    -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g' {} +
   find "$work/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#="@id/#="@+id/#g' {} +
+  # Res for API levels past Debian's framework-res (29) name framework resources it lacks.
+  rm -rf "$work"/res/*-v3[0-9]
+  # <macro> resources (aapt v1 cannot read them) are name-to-value aliases: put each value where
+  # @macro/ names it and drop the definitions.
+  grep -rhoE '<macro name="[^"]*">[^<]*</macro>' "$work/res" \
+    | sed -E 's#<macro name="([^"]*)">([^<]*)</macro>#s|@macro/\1\\b|\2|g#' > "$work/macros.sed" || true
+  if [ -s "$work/macros.sed" ]; then
+    echo '/<macro name=/d' >> "$work/macros.sed"
+    find "$work/res" -name '*.xml' -exec sed -i -f "$work/macros.sed" {} +
+  fi
+  rm -f "$work/macros.sed"
 done
