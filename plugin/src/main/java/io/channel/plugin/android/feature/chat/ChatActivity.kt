@@ -73,9 +73,9 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     private val messageActionListener: OnMessageActionListener = object : OnMessageActionListener {
         override fun onMessageClick(item: ChatMessageItem) {}
 
-        // A long press offers to delete the message.
+        // A long press on one of the user's own messages offers to delete it.
         override fun onMessageLongClick(message: Message): Dialog? =
-            if (message.isDeleted) null else AlertDialog.Builder(this@ChatActivity)
+            if (message.isDeleted || message.personType != "user") null else AlertDialog.Builder(this@ChatActivity)
                 .setMessage(R.string.ch_message_delete)
                 .setPositiveButton(R.string.ch_message_delete_confirm) { _, _ -> presenter.deleteMessage(message.id) }
                 .setNegativeButton(R.string.ch_message_delete_cancel, null)

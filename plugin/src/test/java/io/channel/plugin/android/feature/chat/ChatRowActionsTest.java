@@ -33,6 +33,7 @@ import io.channel.plugin.android.activity.photo_album.PhotoAlbumActivity;
 import io.channel.plugin.android.activity.photo_album.storage.PhotoAlbumStorage;
 import io.channel.plugin.android.model.api.Manager;
 import io.channel.plugin.android.store.ManagerStore;
+import io.channel.plugin.android.store.SettingsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,18 +131,19 @@ public class ChatRowActionsTest {
 
     @Test
     public void aMessageIsTranslatedAndBack() throws Exception {
-        server.putMessage(chatId, MANAGER + "\"language\":\"ko\",\"blocks\":[{\"type\":\"text\",\"value\":\"Annyeong\"}]}");
+        server.putMessage(chatId, MANAGER + "\"language\":\"fr\",\"blocks\":[{\"type\":\"text\",\"value\":\"Bonjour\"}]}");
         ChatActivity activity = open(1);
+        String translated = "[" + SettingsStore.get().getLanguage().get() + "] Bonjour";
         TextView link = row(activity, 0).findViewById(R.id.ch_textTranslationUndo);
         assertEquals("Translate", link.getText().toString());
 
         link.performClick();
-        await(() -> texts(row(activity, 0)).contains("[en] Annyeong"));
+        await(() -> texts(row(activity, 0)).contains(translated));
         link = row(activity, 0).findViewById(R.id.ch_textTranslationUndo);
         assertEquals("See original", link.getText().toString());
 
         link.performClick();
-        await(() -> texts(row(activity, 0)).contains("Annyeong"));
+        await(() -> texts(row(activity, 0)).contains("Bonjour"));
         assertEquals("Translate", ((TextView) row(activity, 0).findViewById(R.id.ch_textTranslationUndo)).getText().toString());
     }
 
