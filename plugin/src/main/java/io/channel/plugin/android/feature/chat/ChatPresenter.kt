@@ -187,7 +187,7 @@ internal class ChatPresenter(
             .bind(this)
     }
 
-    // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
+    // Files, text-driven command input, forms, commands, actions and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
     override fun textInputChange(text: String) {}
