@@ -44,11 +44,13 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         private set
     lateinit var presenter: ChatPresenter
         private set
-    val adapter = ChatAdapter(object : OnFormActionListener {
-        override fun onFormValuesChange(item: ChatMessageItem, values: Map<Int, Any>) {}
-        override fun onSubmitForm(item: ChatMessageItem, form: Form) = presenter.submitForm(item, form, null)
-        override fun onRetryForm(item: ChatMessageItem) {}
-        override fun onFormErrorReset(item: ChatMessageItem, index: Int) {}
+    val adapter: ChatAdapter = ChatAdapter(object : OnFormActionListener {
+        override fun onFormValuesChange(item: ChatMessageItem, values: Map<Int, Any>) = adapter.updateCachedFormValues(item, values)
+        override fun onSubmitForm(item: ChatMessageItem, form: Form) = presenter.submitForm(item, form, adapter.getCachedFormValues(item))
+        override fun onRetryForm(item: ChatMessageItem) {
+            item.message.form?.let { presenter.submitForm(item, it, adapter.getCachedFormValues(item)) }
+        }
+        override fun onFormErrorReset(item: ChatMessageItem, index: Int) = adapter.resetFormError(item, index)
     }, object : OnSendingMessageActionListener {
         override fun onResendClick(item: SendItem) = presenter.resend(item)
         override fun onRemoveClick(item: SendItem) = presenter.removeFailedItem(item)

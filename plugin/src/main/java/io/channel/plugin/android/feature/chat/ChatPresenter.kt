@@ -14,11 +14,14 @@ import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
 import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.network.RetrofitException
+import com.dordavel.channel.plugin.android.util.RequestUtils
+import com.dordavel.channel.plugin.android.util.ResUtils
 
 import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.command.input.CommandParamState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.enumerate.FormState
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
@@ -144,6 +147,30 @@ internal class ChatPresenter(
             .bind(this)
     }
 
+    /**
+     * A required field left empty gets its error and nothing is sent; otherwise the answers (the
+     * given values over the fields' own) go to the server, and the answered message replaces the row.
+     */
+    override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {
+        val chatId = chatId ?: return
+        val inputs = form.inputs.orEmpty()
+        val answers = inputs.indices.associateWith { if (values != null && values.containsKey(it)) values[it] else inputs[it].value }
+        val errors = inputs.indices
+            .filter { inputs[it].required && answers[it]?.toString().isNullOrBlank() }
+            .associateWith { ResUtils.getString("ch.form.input.required") }
+        adapterModel.setFormErrors(item, errors.takeIf { it.isNotEmpty() })
+        if (errors.isNotEmpty()) return
+
+        adapterModel.setFormState(item, FormState.SUBMITTING)
+        Api.submitForm(chatId, item.message.id, RequestUtils.form().set("values", answers.mapKeys { it.key.toString() }).create())
+            .onError { adapterModel.setFormState(item, FormState.FAILED) }
+            .call { repo ->
+                repo.message?.let { adapterModel.updateMessage(it) }
+                adapterModel.setFormState(item, FormState.DONE)
+            }
+            .bind(this)
+    }
+
     override fun leaveChat() {
         val chatId = chatId ?: return
         Api.leaveUserChat(chatId)
@@ -151,12 +178,11 @@ internal class ChatPresenter(
             .bind(this)
     }
 
-    // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
+    // Files, text-driven command input, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
     override fun textInputChange(text: String) {}
     override fun uploadFiles(fileItems: List<FileItem>?) {}
-    override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
     override fun cancelSendingFile(item: SendItem) {}
     override fun selectCommand(command: Command) {}
     override fun translateMessage(chatId: String, messageId: String, language: String) {}

@@ -1,7 +1,7 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
 // pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
-// medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
+// medium links, managers and operators, countries), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
 import com.google.gson.Gson;
@@ -64,6 +64,12 @@ public class ApiServer {
     private final Map<String, String> mediumLinks = new LinkedHashMap<>();
     // refresh token -> the app token it belongs to
     private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
+    // id -> manager of the channels ("operator": true for those taking chats now)
+    private final Map<String, JsonObject> managers = new LinkedHashMap<>();
+    // The countries a phone number can be from: code, name, calling code.
+    private final JsonArray countries = JsonParser.parseString("[{\"code\":\"KR\",\"name\":\"South Korea\",\"callingCode\":82},"
+            + "{\"code\":\"JP\",\"name\":\"Japan\",\"callingCode\":81},{\"code\":\"US\",\"name\":\"United States\",\"callingCode\":1},"
+            + "{\"code\":\"GB\",\"name\":\"United Kingdom\",\"callingCode\":44}]").getAsJsonArray();
 
     private final List<Route> routes = new ArrayList<>();
     // The socket.io stand-in beside this one: it checks sessions and chats here, and hears of new
@@ -202,6 +208,35 @@ public class ApiServer {
         mediumLinks.put(appId, url);
     }
 
+    /** A manager (JSON with id, name, avatarUrl, operator, ...) the channel's chats can be assigned to. */
+    public synchronized void putManager(String managerJson) {
+        JsonObject manager = JsonParser.parseString(managerJson).getAsJsonObject();
+        managers.put(manager.get("id").getAsString(), manager);
+    }
+
+    /** The manager takes the chat: it becomes the chat's assignee, and the user hears of the change. */
+    public synchronized void assignChat(String chatId, String managerId) {
+        JsonObject chat = userChats.get(chatId);
+        chat.addProperty("assigneeId", managerId);
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), "userChat", chat.toString());
+    }
+
+    /** A manager or bot writes in the chat (the message's JSON: blocks, form, ...); returns the message's id. */
+    public synchronized String postMessage(String chatId, String personType, String personId, String messageJson) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject message = JsonParser.parseString(messageJson).getAsJsonObject();
+        message.addProperty("id", nextId());
+        message.addProperty("channelId", chat.get("channelId").getAsString());
+        message.addProperty("chatId", chatId);
+        message.addProperty("chatType", "userChat");
+        message.addProperty("personType", personType);
+        message.addProperty("personId", personId);
+        message.addProperty("createdAt", System.currentTimeMillis());
+        messages.get(chatId).add(message);
+        socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", message.toString());
+        return message.get("id").getAsString();
+    }
+
     /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", String.valueOf(DEFAULT_PORT)));
@@ -241,6 +276,9 @@ public class ApiServer {
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
         route("PUT", APP_STORE + "/channels/([^/]+)/app-widgets/([^/]+)", this::triggerAppWidget);
         route("GET", FRONT + "/channels/([^/]+)/extension/medium-link/apps/([^/]+)", this::mediumLink);
+        route("GET", FRONT + "/managers/operators", this::getOperators);
+        route("GET", FRONT + "/managers", this::getManagers);
+        route("GET", "/available/countries", call -> Reply.json(200, countries));
     }
 
     private void route(String method, String path, Handler handler) {
@@ -484,6 +522,34 @@ public class ApiServer {
         body.add("userChat", chat);
         List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString());
         if (!chatMessages.isEmpty()) body.add("message", chatMessages.get(chatMessages.size() - 1));
+        JsonArray chatManagers = new JsonArray();
+        if (managers.containsKey(string(chat, "assigneeId"))) chatManagers.add(managers.get(string(chat, "assigneeId")));
+        body.add("managers", chatManagers);
+        return Reply.json(200, body);
+    }
+
+    /** The managers named by managerIds (all of them when none is named). */
+    private Reply getManagers(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        List<String> ids = call.query.get("managerIds");
+        JsonArray found = new JsonArray();
+        for (JsonObject manager : managers.values()) {
+            if (ids == null || ids.contains(string(manager, "id"))) found.add(manager);
+        }
+        JsonObject body = new JsonObject();
+        body.add("managers", found);
+        return Reply.json(200, body);
+    }
+
+    /** The managers taking chats now. */
+    private Reply getOperators(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonArray operators = new JsonArray();
+        for (JsonObject manager : managers.values()) {
+            if (manager.has("operator") && manager.get("operator").getAsBoolean()) operators.add(manager);
+        }
+        JsonObject body = new JsonObject();
+        body.add("managers", operators);
         return Reply.json(200, body);
     }
 

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,12 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     private final List<MessageItem> items = new ArrayList<>();
     private final OnFormActionListener formListener;
     private final OnSendingMessageActionListener sendingListener;
+    // Form answers, errors and states by message id, kept across rebinds.
+    private final Map<String, Map<Integer, Object>> formValues = new HashMap<>();
+    private final Map<String, Map<Integer, String>> formErrors = new HashMap<>();
+    private final Map<String, FormState> formStates = new HashMap<>();
+    @Nullable
+    private String shouldFocusFormMessageId;
 
     @Nullable
     public MessageItem getItem(int position) {
@@ -94,8 +101,11 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         if (holder instanceof HostMessageHolder) {
-            ((HostMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position),
-                    false, null, null, FormState.READY, false, null, null);
+            ChatMessageItem item = (ChatMessageItem) items.get(position);
+            String messageId = item.getMessage().getId();
+            ((HostMessageHolder) holder).bind(item, renderOptions(position), false,
+                    formValues.get(messageId), formErrors.get(messageId), formStates.getOrDefault(messageId, FormState.READY),
+                    messageId.equals(shouldFocusFormMessageId), null, null);
         } else if (holder instanceof UserMessageHolder) {
             ((UserMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position));
         } else if (holder instanceof SendingMessageHolder) {
@@ -187,8 +197,8 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         }
     }
 
-    // Typing rows, handling buttons, forms, Alf threads and translations are drawn by rows that are
-    // not on this screen yet.
+    // Typing rows, handling buttons, Alf threads and translations are drawn by rows that are not on
+    // this screen yet.
     @Override
     public void upsertTyping(Typing typing) {
     }
@@ -213,20 +223,64 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     public void removeClickedHandlingButton(@Nullable String messageId) {
     }
 
+    /**
+     * A sent form no longer needs the answers and errors kept for it.
+     */
     @Override
     public void setFormState(ChatMessageItem item, FormState state) {
+        formStates.put(item.getSecondaryKey(), state);
+        if (state == FormState.DONE) {
+            formValues.remove(item.getSecondaryKey());
+            formErrors.remove(item.getSecondaryKey());
+        }
+        notifyItemChanged(item);
     }
 
     @Override
     public void setFormErrors(ChatMessageItem item, @Nullable Map<Integer, String> errors) {
+        if (errors == null) {
+            formErrors.remove(item.getSecondaryKey());
+        } else {
+            formErrors.put(item.getSecondaryKey(), new HashMap<>(errors));
+        }
+        notifyItemChanged(item);
     }
 
+    /**
+     * The form already shows the values it reports, so the row is not redrawn (that would rebuild
+     * the fields under the user's typing).
+     */
     @Override
     public void updateCachedFormValues(ChatMessageItem item, @Nullable Map<Integer, Object> values) {
+        if (values == null) {
+            formValues.remove(item.getSecondaryKey());
+        } else {
+            formValues.put(item.getSecondaryKey(), new HashMap<>(values));
+        }
+    }
+
+    @Nullable
+    public Map<Integer, Object> getCachedFormValues(ChatMessageItem item) {
+        return formValues.get(item.getSecondaryKey());
+    }
+
+    /**
+     * The field has hidden its error itself, so the row is not redrawn.
+     */
+    public void resetFormError(ChatMessageItem item, int index) {
+        Map<Integer, String> errors = formErrors.get(item.getSecondaryKey());
+        if (errors != null) {
+            errors.remove(index);
+        }
     }
 
     @Override
     public void setShouldFocusFormMessageId(@Nullable String messageId) {
+        shouldFocusFormMessageId = messageId;
+        int index = indexOf(messageId);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     @Override
@@ -239,6 +293,13 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
 
     @Override
     public void updateTranslationInfo(@Nullable String messageId, TranslationInfo translationInfo) {
+    }
+
+    private void notifyItemChanged(MessageItem item) {
+        int index = indexOf(item.getSecondaryKey());
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     private void upsert(MessageItem item) {

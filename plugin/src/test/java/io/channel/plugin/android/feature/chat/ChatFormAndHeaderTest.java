@@ -1,0 +1,113 @@
+package io.channel.plugin.android.feature.chat;
+
+import static android.os.Looper.getMainLooper;
+import static com.dordavel.channel.plugin.android.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.StandIn;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A manager's form in the chat screen, answered against the API stand-in, and the screen's header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFormAndHeaderTest {
+
+    private static final String KEY = "form-test-key";
+
+    private ApiServer server;
+    private String chatId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startAndBoot(KEY, null);
+        chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        server.putManager("{\"id\":\"mg1\",\"name\":\"Dana\",\"operator\":true}");
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyShowsItsErrorAndAFilledFormIsSent() throws Exception {
+        String messageId = server.postMessage(chatId, "manager", "mg1",
+                "{\"form\":{\"inputs\":[{\"label\":\"Email\",\"required\":true},{\"label\":\"Note\"}]}}");
+        ChatActivity activity = open();
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        await(() -> activity.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idle();
+
+        View submit = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_buttonFormContainerSubmit);
+        submit.performClick();
+        shadowOf(getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(row).contains("Please fill in this field."));
+
+        // Typing hides the error; the answer is sent and the form shows it read-only.
+        List<EditText> fields = new ArrayList<>();
+        collect(row, EditText.class, fields);
+        fields.get(0).setText("dana@example.com");
+        assertFalse(texts(row).contains("Please fill in this field."));
+        row.findViewById(R.id.ch_buttonFormContainerSubmit).performClick();
+        await(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            return holder != null && holder.itemView.findViewById(R.id.ch_buttonFormContainerSubmit).getVisibility() == View.GONE;
+        });
+        shadowOf(getMainLooper()).idle();
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("dana@example.com"));
+
+        Message stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0);
+        assertEquals(messageId, stored.getId());
+        assertEquals("dana@example.com", stored.getForm().getInputs().get(0).getValue());
+    }
+
+    private ChatActivity open() {
+        return Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+    }
+
+    /** The texts of the shown text views under root. */
+    private static List<String> texts(View root) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) texts.add(view.getText().toString());
+        return texts;
+    }
+
+    /** The shown views of the type under root. */
+    private static <T extends View> void collect(View root, Class<T> type, List<T> found) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, found);
+        }
+    }
+}
