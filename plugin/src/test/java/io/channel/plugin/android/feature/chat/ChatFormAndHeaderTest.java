@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavel.channel.plugin.android.R;
@@ -21,6 +23,8 @@ import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
+import io.channel.plugin.android.view.form.custom.CountryCodeView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +91,33 @@ public class ChatFormAndHeaderTest {
         Message stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0);
         assertEquals(messageId, stored.getId());
         assertEquals("dana@example.com", stored.getForm().getInputs().get(0).getValue());
+    }
+
+    @Test
+    public void aMobileNumberTakesTheCountryPickedFromTheServersList() throws Exception {
+        server.postMessage(chatId, "manager", "mg1", "{\"form\":{\"inputs\":[{\"label\":\"Phone\",\"type\":\"MOBILE_NUMBER\"}]}}");
+        ChatActivity activity = open();
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        await(() -> activity.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+
+        List<CountryCodeView> codes = new ArrayList<>();
+        collect(row, CountryCodeView.class, codes);
+        codes.get(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ListView countries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Japan +81", countries.getAdapter().getItem(1));
+        countries.performItemClick(null, 1, 1);
+        assertTrue(texts(row).contains("+81"));
+
+        List<EditText> fields = new ArrayList<>();
+        collect(row, EditText.class, fields);
+        fields.get(0).setText("9012345678");
+        row.findViewById(R.id.ch_buttonFormContainerSubmit).performClick();
+        await(() -> Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0).getForm().getSubmittedAt() != null);
+        Message stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0);
+        assertEquals("+819012345678", stored.getForm().getInputs().get(0).getValue());
     }
 
     private ChatActivity open() {

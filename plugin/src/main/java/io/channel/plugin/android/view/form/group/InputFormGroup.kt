@@ -7,19 +7,24 @@ import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
 import com.dordavel.channel.plugin.android.R
+import com.dordavel.channel.plugin.android.global.Api
+import com.dordavel.channel.plugin.android.model.rest.Country
+import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.util.CountryUtils
 import com.dordavel.channel.plugin.android.view.textview.ChTextView
 import io.channel.plugin.android.model.color.ColorSpec
 import io.channel.plugin.android.model.enumerate.FormGroupType
+import io.channel.plugin.android.store.CountryStore
 import io.channel.plugin.android.view.base.ChLinearLayout
 import io.channel.plugin.android.view.form.ChTextField
 import io.channel.plugin.android.view.form.custom.CountryCodeView
 
 /**
- * A field the user answers: a text field, after the default country's code for a mobile number
- * (whose value is then "+<calling code><digits>"). Each edit gives [onValueChange] the new value,
- * null when the field is empty.
+ * A field the user answers: a text field, after a country's code for a mobile number (whose value
+ * is then "+<calling code><digits>"; the default country's until another is picked from the
+ * countries list). Each edit gives [onValueChange] the new value, null when the field is empty.
  */
 internal class InputFormGroup(
     context: Context,
@@ -30,10 +35,13 @@ internal class InputFormGroup(
     private val onValueChange: (Any?) -> Unit,
 ) : FormGroup(context, title, required, false, index) {
 
-    private val callingCode = CountryUtils.getDefaultCallingCode()
+    private var callingCode = CountryUtils.getDefaultCallingCode()
 
     private val countryCodeView = if (type == FormGroupType.MOBILE_NUMBER) {
-        CountryCodeView(context).apply { setCountry(CountryUtils.getDefaultCountryCode(), callingCode) }
+        CountryCodeView(context).apply {
+            setCountry(CountryUtils.getDefaultCountryCode(), callingCode)
+            setOnClickListener { pickCountry() }
+        }
     } else {
         null
     }
@@ -69,6 +77,34 @@ internal class InputFormGroup(
         })
     }
 
+    /**
+     * The countries come from the server once and stay in CountryStore; the picked one's code
+     * leads the number.
+     */
+    private fun pickCountry() {
+        val countries = CountryStore.get().countries.get()
+        if (countries == null) {
+            Api.getCountries().run(object : RestSubscriber<List<Country>>() {
+                override fun onSuccess(result: List<Country>) {
+                    CountryStore.get().countries.set(result)
+                    pickCountry()
+                }
+            })
+            return
+        }
+        AlertDialog.Builder(context)
+            .setItems(countries.map { "${it.name} +${it.callingCode}" }.toTypedArray()) { _, which ->
+                setCountry(countries[which])
+                handleData(textField.text?.toString(), false)
+            }
+            .show()
+    }
+
+    private fun setCountry(country: Country) {
+        callingCode = country.callingCode
+        countryCodeView?.setCountry(country.code, country.callingCode)
+    }
+
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         textField.isEnabled = enabled
@@ -83,6 +119,10 @@ internal class InputFormGroup(
     override fun handleData(data: Any?, init: Boolean) {
         if (init) {
             val text = data?.toString().orEmpty()
+            // A number from another country shows that country's code, when the list is in.
+            CountryStore.get().countries.get()
+                ?.firstOrNull { countryCodeView != null && text.startsWith("+${it.callingCode}") }
+                ?.let { setCountry(it) }
             filling = true
             textField.setText(if (countryCodeView != null) text.removePrefix("+$callingCode") else text)
             filling = false
