@@ -1,9 +1,10 @@
 package io.channel.plugin.android.model.enumerate
 
 /**
- * The kind of value a form field holds.
+ * The kind of value a form field holds; a DATETIME is a timestamp in milliseconds.
  */
 enum class DataType {
     STRING,
-    LIST
+    LIST,
+    DATETIME
 }
