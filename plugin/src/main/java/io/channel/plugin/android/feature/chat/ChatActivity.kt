@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.activity.base.BaseActivity
+import com.dordavel.channel.plugin.android.activity.base.navigation.GlobalNavigation
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
 import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
@@ -25,6 +26,8 @@ import io.channel.plugin.android.feature.chat.contract.ChatContract
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
 import io.channel.plugin.android.feature.chat.overlay.OverlayState
+import io.channel.plugin.android.feature.chat.provider.KeyboardHeightProvider
+import io.channel.plugin.android.feature.chat.view.AlfChatTitleView
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
@@ -32,6 +35,7 @@ import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.view.loadingbox.model.LoadState
+import io.channel.plugin.android.view.loadingbox.model.SuccessState
 
 /**
  * The chat screen: one user chat's messages over the footer, older pages loaded when the list
@@ -60,7 +64,16 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         val chatId = intent.getStringExtra(EXTRA_CHAT_ID) ?: return false
         init(R.layout.ch_plugin_activity_chat)
         binding = ChPluginActivityChatBinding.bind(findViewById(R.id.ch_chatRoot))
-        initNavigation()
+        initNavigation().activateBackpress().setCustomTitle(titleView).addButton(GlobalNavigation.Button.EXIT)
+
+        // The footer rises with the keyboard (its height change moves the list's bottom too).
+        keyboardHeightProvider = KeyboardHeightProvider(this).apply {
+            addKeyboardListener(object : KeyboardHeightProvider.KeyboardListener {
+                override fun onKeyboardHeightChanged(height: Int) {
+                    binding.chBottomLayoutChat.setPadding(0, 0, 0, height.coerceAtLeast(0))
+                }
+            })
+        }
 
         with(binding) {
             chRecyclerViewChat.layoutManager = LinearLayoutManager(this@ChatActivity)
@@ -106,6 +119,18 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     }
 
     private var joinSubscription: Subscription? = null
+    private val titleView by lazy { ChatTitleView(this) }
+    private var keyboardHeightProvider: KeyboardHeightProvider? = null
+
+    override fun onResume() {
+        super.onResume()
+        keyboardHeightProvider?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        keyboardHeightProvider?.onPause()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -127,6 +152,24 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     }
 
     override fun onChatStateChange(userChat: UserChat) {}
+
+    override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {
+        val state = (loadState as? SuccessState<ChatTitleView.State>)?.data ?: return
+        if (state.profiles.singleOrNull() == AlfProfileEntity) {
+            navigation.setCustomTitle(AlfChatTitleView(this))
+        } else {
+            titleView.setState(state)
+            navigation.setCustomTitle(titleView)
+        }
+    }
+
+    override fun setChatHeaderOperationTime(operationTime: ChatTitleView.OperationTime) {
+        titleView.setOperationTime(operationTime)
+    }
+
+    override fun onButtonClick(button: GlobalNavigation.Button) {
+        if (button == GlobalNavigation.Button.EXIT) presenter.leaveChat() else super.onButtonClick(button)
+    }
 
     override fun onCloseHandled() {
         finish()
@@ -157,15 +200,13 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         binding.chViewChatInteraction.textInputView.setFrontAlfButtonStatus(isStart)
     }
 
-    // The footer's state, title, overlay and command parts are not on this screen yet.
+    // The footer's state, overlay and command parts are not on this screen yet.
     override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
     override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {}
     override fun onWebActionHandled(url: String) {}
     override fun onActionErrorHandled() {}
-    override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {}
-    override fun setChatHeaderOperationTime(operationTime: ChatTitleView.OperationTime) {}
     override fun onSessionStateChange(exist: Boolean) {}
     override fun setOverlayState(overlayState: OverlayState?) {}
     override fun onInputModeChange(inputMode: InputMode) {}

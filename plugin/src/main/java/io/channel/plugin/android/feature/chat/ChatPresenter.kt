@@ -9,9 +9,11 @@ import com.dordavel.channel.plugin.android.enumerate.SendingState
 import com.dordavel.channel.plugin.android.global.Api
 import com.dordavel.channel.plugin.android.global.RxBus
 import com.dordavel.channel.plugin.android.model.rest.Message
+import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
+import com.dordavel.channel.plugin.android.network.ApiCaller
 import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.network.RetrofitException
 import com.dordavel.channel.plugin.android.util.RequestUtils
@@ -21,7 +23,9 @@ import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.command.input.CommandParamState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.binder.ChatHeaderBinder
 import io.channel.plugin.android.feature.chat.enumerate.FormState
+import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
@@ -29,6 +33,8 @@ import io.channel.plugin.android.model.api.ParamDefinition
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.model.web_view.WamEvent
+import io.channel.plugin.android.store.BotStore
+import io.channel.plugin.android.store.ManagerStore
 import io.channel.plugin.android.view.loadingbox.model.ErrorState
 import io.channel.plugin.android.view.loadingbox.model.LoadingState
 import io.channel.plugin.android.view.loadingbox.model.SuccessState
@@ -50,6 +56,17 @@ internal class ChatPresenter(
     private var prevPivot: String? = null
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
+    private var userChat: UserChat? = null
+
+    // The header follows the chat's assignee and the stores; while the AI agent answers it shows ALF.
+    private val headerBinder = ChatHeaderBinder(null) { profiles, title ->
+        val state = if (BotStore.get().bots[userChat?.assigneeId]?.isAi == true) {
+            ChatTitleView.State(listOf(AlfProfileEntity), AlfProfileEntity.name)
+        } else {
+            ChatTitleView.State(profiles, title)
+        }
+        view.setChatTitleState(SuccessState(state))
+    }.also { it.bind(this) }
 
     init {
         // Messages of this chat that arrive over the socket join the list; the list follows them
@@ -60,7 +77,27 @@ internal class ChatPresenter(
                 adapterModel.addMessage(event)
                 if (onBottom) view.scrollToBottom()
             }
+            if (event is UserChat && event.id == chatId) {
+                onChatChange(event)
+            }
         }, this)
+        ApiCaller(Api.getApi().operators)
+            .call { ManagerStore.get().operators.set(it.managers) }
+            .bind(this)
+    }
+
+    /**
+     * A chat assigned to a manager not yet in the store brings the manager in.
+     */
+    private fun onChatChange(userChat: UserChat) {
+        this.userChat = userChat
+        view.onChatStateChange(userChat)
+        headerBinder.setUserChat(userChat)
+        userChat.assigneeId?.takeIf { ManagerStore.get().managers[it] == null && BotStore.get().bots[it] == null }?.let { id ->
+            ApiCaller(Api.getApi().getManagers(listOf(id)))
+                .call { ManagerStore.get().managers.add(it.managers) }
+                .bind(this)
+        }
     }
 
     override fun fetchMessages() {
@@ -68,7 +105,9 @@ internal class ChatPresenter(
         view.onStateChange(LoadingState())
         Api.getUserChat(chatId).run(object : RestSubscriber<UserChatRepo>() {
             override fun onSuccess(repo: UserChatRepo) {
-                repo.userChat?.let { view.onChatStateChange(it) }
+                repo.userChat?.let { onChatChange(it) }
+                view.onSessionStateChange(repo.session != null)
+                repo.channelOperation?.let { view.setChatHeaderOperationTime(ChatTitleView.OperationTime(it.inOperation, it.nextOperatingAt)) }
                 Api.getMessages2(chatId, null, FETCH_SIZE, "DESC")
                     .onError { view.onStateChange(ErrorState()) }
                     .call { messagesRepo ->

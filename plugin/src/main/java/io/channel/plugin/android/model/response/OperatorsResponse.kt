@@ -1,6 +1,8 @@
 package io.channel.plugin.android.model.response
 
+import io.channel.plugin.android.model.api.Manager
+
 /**
- * The managers operating now; nothing reads its fields yet.
+ * The managers operating now.
  */
-class OperatorsResponse
+class OperatorsResponse(val managers: List<Manager>? = null)

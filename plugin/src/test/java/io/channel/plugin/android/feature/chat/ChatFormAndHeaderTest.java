@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -118,6 +122,50 @@ public class ChatFormAndHeaderTest {
         await(() -> Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0).getForm().getSubmittedAt() != null);
         Message stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0);
         assertEquals("+819012345678", stored.getForm().getInputs().get(0).getValue());
+    }
+
+    @Test
+    public void aDateTimeFieldTakesTheTimePickedInTheDateTimePicker() throws Exception {
+        server.postMessage(chatId, "manager", "mg1",
+                "{\"form\":{\"inputs\":[{\"label\":\"When\",\"type\":\"DATE_TIME\",\"dataType\":\"DATETIME\"}]}}");
+        ChatActivity activity = open();
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        await(() -> activity.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+
+        List<EditText> fields = new ArrayList<>();
+        collect(row, EditText.class, fields);
+        fields.get(0).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.ch_datePickerDateTimePicker)).updateDate(2030, 0, 2);
+        ((TimePicker) picker.findViewById(R.id.ch_timePickerDateTimePicker)).setHour(9);
+        ((TimePicker) picker.findViewById(R.id.ch_timePickerDateTimePicker)).setMinute(30);
+        picker.findViewById(R.id.ch_buttonDateTimePickerSubmit).performClick();
+        String shown = fields.get(0).getText().toString();
+        assertTrue(shown.contains("2030"));
+
+        row.findViewById(R.id.ch_buttonFormContainerSubmit).performClick();
+        await(() -> Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0).getForm().getSubmittedAt() != null);
+        Calendar picked = Calendar.getInstance();
+        picked.clear();
+        picked.set(2030, 0, 2, 9, 30);
+        Message stored = Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0);
+        assertEquals(picked.getTimeInMillis(), ((Number) stored.getForm().getInputs().get(0).getValue()).longValue());
+        await(() -> texts(list.findViewHolderForAdapterPosition(0).itemView).contains(shown));
+    }
+
+    @Test
+    public void theTitleShowsTheChatsManagerAndExitLeavesTheChat() throws Exception {
+        server.assignChat(chatId, "mg1");
+        ChatActivity activity = open();
+        ViewGroup navigation = activity.getNavigation();
+        await(() -> texts(navigation).contains("Dana"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
+
+        ((ViewGroup) navigation.findViewById(R.id.ch_layoutGlobalNavigationButtons)).getChildAt(0).performClick();
+        await(activity::isFinishing);
+        assertEquals(0, Api.getApi().getUserChats("DESC", null, 10).toBlocking().first().getUserChats().size());
     }
 
     private ChatActivity open() {

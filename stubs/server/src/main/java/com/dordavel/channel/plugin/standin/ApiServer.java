@@ -525,6 +525,14 @@ public class ApiServer {
         JsonArray chatManagers = new JsonArray();
         if (managers.containsKey(string(chat, "assigneeId"))) chatManagers.add(managers.get(string(chat, "assigneeId")));
         body.add("managers", chatManagers);
+        for (JsonObject channel : channelsByKey.values()) {
+            if (channel.get("id").getAsString().equals(string(chat, "channelId"))) {
+                JsonObject operation = new JsonObject();
+                operation.add("id", channel.get("id"));
+                operation.add("inOperation", channel.get("inOperation"));
+                body.add("channelOperation", operation);
+            }
+        }
         return Reply.json(200, body);
     }
 
