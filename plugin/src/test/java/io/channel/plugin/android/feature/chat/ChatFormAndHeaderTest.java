@@ -26,6 +26,8 @@ import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
+import io.channel.plugin.android.feature.chat.view.AlfChatTitleView;
+import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.view.form.custom.CountryCodeView;
 
 import org.junit.After;
@@ -61,6 +63,7 @@ public class ChatFormAndHeaderTest {
 
     @After
     public void tearDown() {
+        SocketManager.get().disconnect();
         if (server != null) server.stop();
     }
 
@@ -163,9 +166,25 @@ public class ChatFormAndHeaderTest {
         await(() -> texts(navigation).contains("Dana"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
 
+        // Another manager taking the chat, heard over the socket, is fetched and titles it.
+        SocketManager.get().connect();
+        await(SocketManager.get()::isReady);
+        server.putManager("{\"id\":\"mg2\",\"name\":\"Eve\"}");
+        server.assignChat(chatId, "mg2");
+        await(() -> texts(navigation).contains("Eve"));
+
         ((ViewGroup) navigation.findViewById(R.id.ch_layoutGlobalNavigationButtons)).getChildAt(0).performClick();
         await(activity::isFinishing);
         assertEquals(0, Api.getApi().getUserChats("DESC", null, 10).toBlocking().first().getUserChats().size());
+    }
+
+    @Test
+    public void theAiAgentAnsweringShowsAsAlf() throws Exception {
+        server.putBot("{\"id\":\"bot1\",\"name\":\"Agent\",\"isAi\":true}");
+        server.assignChat(chatId, "bot1");
+        ChatActivity activity = open();
+        ViewGroup title = activity.getNavigation().findViewById(R.id.ch_layoutGlobalNavigationCustomTitle);
+        await(() -> title.getChildAt(0) instanceof AlfChatTitleView);
     }
 
     private ChatActivity open() {

@@ -66,6 +66,8 @@ public class ApiServer {
     private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
     // id -> manager of the channels ("operator": true for those taking chats now)
     private final Map<String, JsonObject> managers = new LinkedHashMap<>();
+    // id -> bot of the channels ("isAi": true for the AI agent)
+    private final Map<String, JsonObject> bots = new LinkedHashMap<>();
     // The countries a phone number can be from: code, name, calling code.
     private final JsonArray countries = JsonParser.parseString("[{\"code\":\"KR\",\"name\":\"South Korea\",\"callingCode\":82},"
             + "{\"code\":\"JP\",\"name\":\"Japan\",\"callingCode\":81},{\"code\":\"US\",\"name\":\"United States\",\"callingCode\":1},"
@@ -214,7 +216,13 @@ public class ApiServer {
         managers.put(manager.get("id").getAsString(), manager);
     }
 
-    /** The manager takes the chat: it becomes the chat's assignee, and the user hears of the change. */
+    /** A bot (JSON with id, name, isAi, ...) the channel's chats can be assigned to. */
+    public synchronized void putBot(String botJson) {
+        JsonObject bot = JsonParser.parseString(botJson).getAsJsonObject();
+        bots.put(bot.get("id").getAsString(), bot);
+    }
+
+    /** The manager (or bot) takes the chat: it becomes the chat's assignee, and the user hears of the change. */
     public synchronized void assignChat(String chatId, String managerId) {
         JsonObject chat = userChats.get(chatId);
         chat.addProperty("assigneeId", managerId);
@@ -525,6 +533,7 @@ public class ApiServer {
         JsonArray chatManagers = new JsonArray();
         if (managers.containsKey(string(chat, "assigneeId"))) chatManagers.add(managers.get(string(chat, "assigneeId")));
         body.add("managers", chatManagers);
+        if (bots.containsKey(string(chat, "assigneeId"))) body.add("bot", bots.get(string(chat, "assigneeId")));
         for (JsonObject channel : channelsByKey.values()) {
             if (channel.get("id").getAsString().equals(string(chat, "channelId"))) {
                 JsonObject operation = new JsonObject();
