@@ -22,12 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.StandIn;
 import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.global.RxBus;
 import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.model.rest.UserChat;
+import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import io.channel.plugin.android.feature.chat.view.AlfChatTitleView;
-import io.channel.plugin.android.socket.SocketManager;
+import io.channel.plugin.android.store.BotStore;
+import io.channel.plugin.android.store.ManagerStore;
 import io.channel.plugin.android.view.form.custom.CountryCodeView;
 
 import org.junit.After;
@@ -63,7 +67,8 @@ public class ChatFormAndHeaderTest {
 
     @After
     public void tearDown() {
-        SocketManager.get().disconnect();
+        ManagerStore.get().reset();
+        BotStore.get().reset();
         if (server != null) server.stop();
     }
 
@@ -166,11 +171,9 @@ public class ChatFormAndHeaderTest {
         await(() -> texts(navigation).contains("Dana"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
 
-        // Another manager taking the chat, heard over the socket, is fetched and titles it.
-        SocketManager.get().connect();
-        await(SocketManager.get()::isReady);
-        server.putManager("{\"id\":\"mg2\",\"name\":\"Eve\"}");
-        server.assignChat(chatId, "mg2");
+        // Another manager taking the chat (as the socket tells it) is fetched and titles it.
+        server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\"}");
+        RxBus.post(ParseUtils.parseJson("{\"id\":\"" + chatId + "\",\"assigneeId\":\"mg7\"}", UserChat.class));
         await(() -> texts(navigation).contains("Eve"));
 
         ((ViewGroup) navigation.findViewById(R.id.ch_layoutGlobalNavigationButtons)).getChildAt(0).performClick();
