@@ -120,6 +120,7 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
 
     private var joinSubscription: Subscription? = null
     private val titleView by lazy { ChatTitleView(this) }
+    private val alfTitleView by lazy { AlfChatTitleView(this) }
     private var keyboardHeightProvider: KeyboardHeightProvider? = null
 
     override fun onResume() {
@@ -156,7 +157,7 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {
         val state = (loadState as? SuccessState<ChatTitleView.State>)?.data ?: return
         if (state.profiles.singleOrNull() == AlfProfileEntity) {
-            navigation.setCustomTitle(AlfChatTitleView(this))
+            navigation.setCustomTitle(alfTitleView)
         } else {
             titleView.setState(state)
             navigation.setCustomTitle(titleView)

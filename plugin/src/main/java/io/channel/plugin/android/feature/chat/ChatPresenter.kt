@@ -41,8 +41,8 @@ import io.channel.plugin.android.view.loadingbox.model.SuccessState
 
 /**
  * The chat screen's presenter: loads the chat and its messages (newest page first, older pages on
- * demand), sends text through ChatAction, keeps failed sends in the list for resend or removal,
- * and leaves the chat.
+ * demand), titles the screen after who answers the chat, sends text through ChatAction, keeps
+ * failed sends in the list for resend or removal, sends forms' answers, and leaves the chat.
  */
 internal class ChatPresenter(
     private val view: ChatContract.View,
