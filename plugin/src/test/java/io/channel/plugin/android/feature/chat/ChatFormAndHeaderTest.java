@@ -166,9 +166,12 @@ public class ChatFormAndHeaderTest {
     @Test
     public void theTitleShowsTheChatsManagerAndExitLeavesTheChat() throws Exception {
         server.assignChat(chatId, "mg1");
+        // Away until tomorrow: the title says when the channel is back.
+        server.setOperation(KEY, false, System.currentTimeMillis() + 24 * 60 * 60 * 1000L);
         ChatActivity activity = open();
         ViewGroup navigation = activity.getNavigation();
         await(() -> texts(navigation).contains("Dana"));
+        assertTrue(texts(navigation).stream().anyMatch(text -> text.startsWith("Back Tomorrow, ")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
 
         // Another manager taking the chat (as the socket tells it) is fetched and titles it.

@@ -216,6 +216,13 @@ public class ApiServer {
         managers.put(manager.get("id").getAsString(), manager);
     }
 
+    /** Whether the channel of the plugin key is operating, and when it next operates (null: not known). */
+    public synchronized void setOperation(String pluginKey, boolean inOperation, Long nextOperatingAt) {
+        JsonObject channel = channelsByKey.get(pluginKey);
+        channel.addProperty("inOperation", inOperation);
+        channel.addProperty("nextOperatingAt", nextOperatingAt);
+    }
+
     /** A bot (JSON with id, name, isAi, ...) the channel's chats can be assigned to. */
     public synchronized void putBot(String botJson) {
         JsonObject bot = JsonParser.parseString(botJson).getAsJsonObject();
@@ -539,6 +546,7 @@ public class ApiServer {
                 JsonObject operation = new JsonObject();
                 operation.add("id", channel.get("id"));
                 operation.add("inOperation", channel.get("inOperation"));
+                operation.add("nextOperatingAt", channel.get("nextOperatingAt"));
                 body.add("channelOperation", operation);
             }
         }
