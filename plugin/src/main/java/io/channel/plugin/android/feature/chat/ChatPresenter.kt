@@ -23,11 +23,16 @@ import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.network.RetrofitException
 import com.dordavel.channel.plugin.android.selector.TranslationSelector
 import com.dordavel.channel.plugin.android.util.Utils
+import com.dordavel.channel.plugin.android.util.RequestUtils
+import com.dordavel.channel.plugin.android.util.ResUtils
 
 import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.command.input.CommandParamState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.binder.ChatHeaderBinder
+import io.channel.plugin.android.feature.chat.enumerate.FormState
+import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
@@ -38,14 +43,16 @@ import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.model.web_view.WamEvent
 import io.channel.plugin.android.store.TranslationStore
 import io.channel.plugin.android.util.MessageParserUtils
+import io.channel.plugin.android.store.BotStore
+import io.channel.plugin.android.store.ManagerStore
 import io.channel.plugin.android.view.loadingbox.model.ErrorState
 import io.channel.plugin.android.view.loadingbox.model.LoadingState
 import io.channel.plugin.android.view.loadingbox.model.SuccessState
 
 /**
  * The chat screen's presenter: loads the chat and its messages (newest page first, older pages on
- * demand), sends text through ChatAction, keeps failed sends in the list for resend or removal,
- * and leaves the chat.
+ * demand), titles the screen after who answers the chat, sends text through ChatAction, keeps
+ * failed sends in the list for resend or removal, sends forms' answers, and leaves the chat.
  */
 internal class ChatPresenter(
     private val view: ChatContract.View,
@@ -64,6 +71,17 @@ internal class ChatPresenter(
     /** Messages whose translation the list follows. */
     private val translatedMessageIds = mutableSetOf<String>()
     private val typingManager = TypingManager()
+    private var userChat: UserChat? = null
+
+    // The header follows the chat's assignee and the stores; while the AI agent answers it shows ALF.
+    private val headerBinder = ChatHeaderBinder(null) { profiles, title ->
+        val state = if (BotStore.get().bots[userChat?.assigneeId]?.isAi == true) {
+            ChatTitleView.State(listOf(AlfProfileEntity), AlfProfileEntity.name)
+        } else {
+            ChatTitleView.State(profiles, title)
+        }
+        view.setChatTitleState(SuccessState(state))
+    }.also { it.bind(this) }
 
     init {
         // Messages of this chat that arrive over the socket join the list; the list follows them
@@ -86,7 +104,27 @@ internal class ChatPresenter(
                     adapterModel.upsertTyping(event)
                 }
             }
+            if (event is UserChat && event.id == chatId) {
+                onChatChange(event)
+            }
         }, this)
+        ApiCaller(Api.getApi().operators)
+            .call { ManagerStore.get().operators.set(it.managers) }
+            .bind(this)
+    }
+
+    /**
+     * A chat assigned to a manager not yet in the store brings the manager in.
+     */
+    private fun onChatChange(userChat: UserChat) {
+        this.userChat = userChat
+        view.onChatStateChange(userChat)
+        headerBinder.setUserChat(userChat)
+        userChat.assigneeId?.takeIf { ManagerStore.get().managers[it] == null && BotStore.get().bots[it] == null }?.let { id ->
+            ApiCaller(Api.getApi().getManagers(listOf(id)))
+                .call { ManagerStore.get().managers.add(it.managers) }
+                .bind(this)
+        }
     }
 
     override fun fetchMessages() {
@@ -94,7 +132,9 @@ internal class ChatPresenter(
         view.onStateChange(LoadingState())
         Api.getUserChat(chatId).run(object : RestSubscriber<UserChatRepo>() {
             override fun onSuccess(repo: UserChatRepo) {
-                repo.userChat?.let { view.onChatStateChange(it) }
+                repo.userChat?.let { onChatChange(it) }
+                view.onSessionStateChange(repo.session != null)
+                repo.channelOperation?.let { view.setChatHeaderOperationTime(ChatTitleView.OperationTime(it.inOperation, it.nextOperatingAt)) }
                 Api.getMessages2(chatId, null, FETCH_SIZE, "DESC")
                     .onError { view.onStateChange(ErrorState()) }
                     .call { messagesRepo ->
@@ -180,6 +220,30 @@ internal class ChatPresenter(
         super.release()
     }
 
+    /**
+     * A required field left empty gets its error and nothing is sent; otherwise the answers (the
+     * given values over the fields' own) go to the server, and the answered message replaces the row.
+     */
+    override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {
+        val chatId = chatId ?: return
+        val inputs = form.inputs.orEmpty()
+        val answers = inputs.indices.associateWith { if (values != null && values.containsKey(it)) values[it] else inputs[it].value }
+        val errors = inputs.indices
+            .filter { inputs[it].required && answers[it]?.toString().isNullOrBlank() }
+            .associateWith { ResUtils.getString("ch.form.input.required") }
+        adapterModel.setFormErrors(item, errors.takeIf { it.isNotEmpty() })
+        if (errors.isNotEmpty()) return
+
+        adapterModel.setFormState(item, FormState.SUBMITTING)
+        Api.submitForm(chatId, item.message.id, RequestUtils.form().set("values", answers.mapKeys { it.key.toString() }).create())
+            .onError { adapterModel.setFormState(item, FormState.FAILED) }
+            .call { repo ->
+                repo.message?.let { adapterModel.updateMessage(it) }
+                adapterModel.setFormState(item, FormState.DONE)
+            }
+            .bind(this)
+    }
+
     override fun leaveChat() {
         val chatId = chatId ?: return
         Api.leaveUserChat(chatId)
@@ -187,12 +251,11 @@ internal class ChatPresenter(
             .bind(this)
     }
 
-    // Files, text-driven command input, forms, commands, actions and footer categories belong to parts of the
+    // Files, text-driven command input, commands, actions and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
     override fun textInputChange(text: String) {}
     override fun uploadFiles(fileItems: List<FileItem>?) {}
-    override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
     override fun cancelSendingFile(item: SendItem) {}
     override fun selectCommand(command: Command) {}
 

@@ -57,7 +57,6 @@ import java.util.List;
 public class ChatRowActionsTest {
 
     private static final String KEY = "rows-test-key";
-    private static final String MANAGER = "{\"personType\":\"manager\",\"personId\":\"mg1\",";
 
     private ApiServer server;
     private String chatId;
@@ -77,9 +76,9 @@ public class ChatRowActionsTest {
 
     @Test
     public void anImageOpensTheAlbumOnItAndALinkGoesToTheHostFirstThenTheBrowser() throws Exception {
-        server.putMessage(chatId, MANAGER + "\"files\":[{\"id\":\"f1\",\"type\":\"image\",\"name\":\"a.png\","
+        server.postMessage(chatId, "manager", "mg1", "{\"files\":[{\"id\":\"f1\",\"type\":\"image\",\"name\":\"a.png\","
                 + "\"width\":10,\"height\":10,\"url\":\"file:///none/a.png\"}]}");
-        server.putMessage(chatId, MANAGER + "\"webPage\":{\"url\":\"https://example.org/page\",\"title\":\"Page\"}}");
+        server.postMessage(chatId, "manager", "mg1", "{\"webPage\":{\"url\":\"https://example.org/page\",\"title\":\"Page\"}}");
         ChatActivity activity = open(2);
 
         ((ViewGroup) row(activity, 0).findViewById(R.id.ch_viewMessageContentAttachments)).getChildAt(0).performClick();
@@ -131,7 +130,7 @@ public class ChatRowActionsTest {
 
     @Test
     public void aMessageIsTranslatedAndBack() throws Exception {
-        server.putMessage(chatId, MANAGER + "\"language\":\"fr\",\"blocks\":[{\"type\":\"text\",\"value\":\"Bonjour\"}]}");
+        server.postMessage(chatId, "manager", "mg1", "{\"language\":\"fr\",\"blocks\":[{\"type\":\"text\",\"value\":\"Bonjour\"}]}");
         ChatActivity activity = open(1);
         String translated = "[" + SettingsStore.get().getLanguage().get() + "] Bonjour";
         TextView link = row(activity, 0).findViewById(R.id.ch_textTranslationUndo);

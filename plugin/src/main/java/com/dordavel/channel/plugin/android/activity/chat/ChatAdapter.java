@@ -73,11 +73,11 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     private final HandlingButtonItem handlingButtonItem = new HandlingButtonItem();
     private final ClickedHandlingButtonItem clickedHandlingButtonItem = new ClickedHandlingButtonItem();
 
-    // What the host rows are bound with besides their message, by message id (Alf threads by the
-    // thread's root message id).
+    // Form answers, errors and states by message id, kept across rebinds.
     private final Map<String, Map<Integer, Object>> formValues = new HashMap<>();
     private final Map<String, Map<Integer, String>> formErrors = new HashMap<>();
     private final Map<String, FormState> formStates = new HashMap<>();
+    // Translations by message id, and Alf threads by the thread's root message id.
     private final Map<String, TranslationInfo> translationInfos = new HashMap<>();
     private final Map<String, AlfThreadInfo> alfThreadInfos = new HashMap<>();
     @Nullable
@@ -141,12 +141,11 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         if (holder instanceof HostMessageHolder) {
             ChatMessageItem item = (ChatMessageItem) items.get(position);
-            String id = item.getMessage().getId();
-            FormState formState = formStates.get(id);
-            TranslationInfo translationInfo = translationInfos.get(id);
+            String messageId = item.getMessage().getId();
+            TranslationInfo translationInfo = translationInfos.get(messageId);
             ((HostMessageHolder) holder).bind(item, renderOptions(position), false,
-                    formValues.get(id), formErrors.get(id), formState != null ? formState : FormState.READY,
-                    id.equals(shouldFocusFormMessageId), alfThreadInfos.get(id),
+                    formValues.get(messageId), formErrors.get(messageId), formStates.getOrDefault(messageId, FormState.READY),
+                    messageId.equals(shouldFocusFormMessageId), alfThreadInfos.get(messageId),
                     translationInfo != null ? translationInfo : new TranslationInfo(TranslationState.ORIGINAL, null));
         } else if (holder instanceof HandlingButtonHolder) {
             ((HandlingButtonHolder) holder).bind((HandlingButtonItem) items.get(position));
@@ -293,30 +292,64 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         }
     }
 
+    /**
+     * A sent form no longer needs the answers and errors kept for it.
+     */
     @Override
     public void setFormState(ChatMessageItem item, FormState state) {
-        formStates.put(item.getMessage().getId(), state);
-        notifyMessageChanged(item.getMessage().getId());
+        formStates.put(item.getSecondaryKey(), state);
+        if (state == FormState.DONE) {
+            formValues.remove(item.getSecondaryKey());
+            formErrors.remove(item.getSecondaryKey());
+        }
+        notifyItemChanged(item);
     }
 
     @Override
     public void setFormErrors(ChatMessageItem item, @Nullable Map<Integer, String> errors) {
-        formErrors.put(item.getMessage().getId(), errors);
-        notifyMessageChanged(item.getMessage().getId());
+        if (errors == null) {
+            formErrors.remove(item.getSecondaryKey());
+        } else {
+            formErrors.put(item.getSecondaryKey(), new HashMap<>(errors));
+        }
+        notifyItemChanged(item);
     }
 
     /**
-     * Kept for the row's next bind; the form shows them already.
+     * The form already shows the values it reports, so the row is not redrawn (that would rebuild
+     * the fields under the user's typing).
      */
     @Override
     public void updateCachedFormValues(ChatMessageItem item, @Nullable Map<Integer, Object> values) {
-        formValues.put(item.getMessage().getId(), values);
+        if (values == null) {
+            formValues.remove(item.getSecondaryKey());
+        } else {
+            formValues.put(item.getSecondaryKey(), new HashMap<>(values));
+        }
+    }
+
+    @Nullable
+    public Map<Integer, Object> getCachedFormValues(ChatMessageItem item) {
+        return formValues.get(item.getSecondaryKey());
+    }
+
+    /**
+     * The field has hidden its error itself, so the row is not redrawn.
+     */
+    public void resetFormError(ChatMessageItem item, int index) {
+        Map<Integer, String> errors = formErrors.get(item.getSecondaryKey());
+        if (errors != null) {
+            errors.remove(index);
+        }
     }
 
     @Override
     public void setShouldFocusFormMessageId(@Nullable String messageId) {
         shouldFocusFormMessageId = messageId;
-        notifyMessageChanged(messageId);
+        int index = indexOf(messageId);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     @Override
@@ -358,6 +391,13 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     private void notifyMessageChanged(@Nullable String messageId) {
         int index = indexOf(messageId);
         if (index >= 0) notifyItemChanged(index);
+    }
+
+    private void notifyItemChanged(MessageItem item) {
+        int index = indexOf(item.getSecondaryKey());
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     private void upsert(MessageItem item) {
