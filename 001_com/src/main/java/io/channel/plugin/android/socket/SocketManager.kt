@@ -206,6 +206,9 @@ class SocketManager : BinderController {
         L.e("SocketManager.disconnect()")
         unbindAll()
         releaseSocket()
+        // releaseSocket keeps this socket's own disconnect from onDisconnect, so the state is set
+        // here; the next screen that resumes connects again.
+        SocketStore.get().socketState.set(SocketStatus.DISCONNECTED)
     }
 
     private val onConnectError: Emitter.Listener = Emitter.Listener {

@@ -5,10 +5,11 @@ import io.channel.plugin.android.store.base.Store
 import io.channel.plugin.android.store.state.EnumState
 
 /**
- * The state of the live connection that SocketManager keeps; null until a first connect.
+ * The state of the live connection that SocketManager keeps; DISCONNECTED until a first connect,
+ * so the first screen that resumes connects.
  */
 class SocketStore : Store() {
-    val socketState = EnumState<SocketStatus>(null)
+    val socketState = EnumState(SocketStatus.DISCONNECTED)
 
     override fun reset() {
         socketState.reset()

@@ -27,6 +27,8 @@ public final class StandIn {
     /** Starts the stand-in on the port the endpoint resources name and boots the plugin on it. */
     public static ApiServer startAndBoot(String pluginKey, String memberId) throws Exception {
         ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT, List.of(pluginKey), ApiServer.DEFAULT_LATEST_VERSION);
+        // What an earlier test left (a socket, its reconnects, the stores) goes first.
+        ChannelIO.shutdown();
         ChannelIO.initialize(RuntimeEnvironment.getApplication());
         AtomicReference<BootStatus> status = new AtomicReference<>();
         ChannelIO.boot(new BootConfig(pluginKey, "en", memberId, null, null, null, null, null, false, null, null),

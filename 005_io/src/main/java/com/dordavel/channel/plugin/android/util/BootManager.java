@@ -56,19 +56,7 @@ public class BootManager {
       GlobalStore.get().isUnsupportedVersion().set(true);
 
       // Keep the boot options so the UI can still reflect them while the version is unsupported
-      SettingsStore.get().getLanguage()
-          .set(Language.fromString(bootConfig.getLanguage()));
-      SettingsStore.get().getChannelButtonOptionState()
-          .set(bootConfig.getChannelButtonOption());
-      SettingsStore.get().getHidePopup()
-          .set(bootConfig.isHidePopup());
-      SettingsStore.get().getBubbleOptionState()
-          .set(bootConfig.getBubbleOption());
-
-      // A null appearance leaves the previously stored appearance untouched.
-      if (bootConfig.getAppearance() != null) {
-        AppearanceStore.get().getAppearance().set(bootConfig.getAppearance());
-      }
+      storeSettings(bootConfig);
 
       if (callback != null) {
         callback.onComplete(BootStatus.NOT_AVAILABLE_VERSION, null);
@@ -77,6 +65,25 @@ public class BootManager {
     }
 
     return true;
+  }
+
+  /**
+   * Stores the boot config's settings, on a successful boot and on the upgrade branch above.
+   */
+  public static void storeSettings(BootConfig bootConfig) {
+    SettingsStore.get().getLanguage()
+        .set(Language.fromString(bootConfig.getLanguage()));
+    SettingsStore.get().getChannelButtonOptionState()
+        .set(bootConfig.getChannelButtonOption());
+    SettingsStore.get().getHidePopup()
+        .set(bootConfig.isHidePopup());
+    SettingsStore.get().getBubbleOptionState()
+        .set(bootConfig.getBubbleOption());
+
+    // A null appearance leaves the previously stored appearance untouched.
+    if (bootConfig.getAppearance() != null) {
+      AppearanceStore.get().getAppearance().set(bootConfig.getAppearance());
+    }
   }
 
   public static boolean isValidPlugin(PluginRepo pluginRepo, BootCallback callback) {

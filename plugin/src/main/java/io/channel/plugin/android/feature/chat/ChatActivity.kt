@@ -17,7 +17,9 @@ import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnS
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
+import com.dordavel.channel.plugin.android.enumerate.SocketStatus
 import com.dordavel.channel.plugin.android.model.rest.UserChat
+import com.dordavel.channel.plugin.android.selector.SocketSelector
 import com.dordavel.rx.Subscription
 
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
@@ -97,8 +99,14 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             typingListener = TypingListener { presenter.isTyping = it }
         }
 
-        // The chat's live events come while the screen is joined to it.
-        joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
+        // The chat's live events come while the screen is joined to it; it joins each time the
+        // socket is ready, since a new connection holds no joins.
+        SocketSelector.bindSocket { status ->
+            if (status == SocketStatus.READY) {
+                joinSubscription?.unsubscribe()
+                joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
+            }
+        }.bind(this)
         presenter.fetchMessages()
         return true
     }

@@ -2,13 +2,16 @@ package io.channel.plugin.android.feature.chat
 
 import com.dordavel.channel.plugin.android.action.ChatAction
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract
+import com.dordavel.channel.plugin.android.activity.chat.manager.TypingManager
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem
 import com.dordavel.channel.plugin.android.enumerate.SendingState
 import com.dordavel.channel.plugin.android.global.Api
 import com.dordavel.channel.plugin.android.global.RxBus
+import com.dordavel.channel.plugin.android.model.etc.Typing
 import com.dordavel.channel.plugin.android.model.rest.Message
+import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
@@ -47,6 +50,7 @@ internal class ChatPresenter(
     private var prevPivot: String? = null
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
+    private val typingManager = TypingManager()
 
     init {
         // Messages of this chat that arrive over the socket join the list; the list follows them
@@ -57,7 +61,24 @@ internal class ChatPresenter(
                 adapterModel.addMessage(event)
                 if (onBottom) view.scrollToBottom()
             }
+            // The chat's own changes, and the typing of the others in it until they stop or
+            // TypingManager's stop signal comes.
+            if (event is UserChat && event.id == chatId) view.onChatStateChange(event)
+            if (event is Typing && event.id == chatId) {
+                if (event.action == "stop") {
+                    typingManager.deregisterStopSignal(event)
+                    adapterModel.removeTyping(event)
+                } else {
+                    typingManager.registerStopSignal(event)
+                    adapterModel.upsertTyping(event)
+                }
+            }
         }, this)
+    }
+
+    override fun release() {
+        super.release()
+        typingManager.release()
     }
 
     override fun fetchMessages() {

@@ -11,6 +11,11 @@ abstract class Store {
     companion object {
         private val instances = HashMap<Class<*>, Store>()
 
+        /** Resets every store made so far, as a shutdown does. */
+        @JvmStatic
+        @Synchronized
+        fun resetAll() = instances.values.forEach { it.reset() }
+
         @JvmStatic
         @Synchronized
         fun <T : Store> getInstance(storeClass: Class<T>): T {

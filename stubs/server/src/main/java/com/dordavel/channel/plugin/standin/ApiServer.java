@@ -2,6 +2,8 @@
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
 // pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
 // medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
+// The server's other side (a manager or bot posting into a user's chat, a popup pushed to the user) is postMessage / pushPopUp,
+// and over HTTP POST /standin/user-chats/{id}/messages and POST /standin/user-chats/{id}/messages/{messageId}/push.
 package com.dordavel.channel.plugin.standin;
 
 import com.google.gson.Gson;
@@ -202,6 +204,37 @@ public class ApiServer {
         mediumLinks.put(appId, url);
     }
 
+    /**
+     * The other side of a user's chat: a manager or bot (personType "manager" / "bot", its id)
+     * posts a message (its JSON fields, e.g. plainText or blocks); it is stored and sent over the
+     * socket as a create. Returns the stored message's JSON, or null when there is no such chat.
+     */
+    public synchronized String postMessage(String chatId, String personType, String personId, String messageJson) {
+        JsonObject chat = userChats.get(chatId);
+        if (chat == null) return null;
+        JsonObject message = JsonParser.parseString(messageJson).getAsJsonObject();
+        storeMessage(chat, message, personType, personId);
+        return message.toString();
+    }
+
+    /**
+     * Pushes a stored message of the chat to the chat's user over the socket as "push", the
+     * in-app popup: {"entity": message, "refers": {"userChat": chat}}. False when there is no
+     * such message.
+     */
+    public synchronized boolean pushPopUp(String chatId, String messageId) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject message = chat == null ? null : findMessage(chatId, messageId);
+        if (message == null) return false;
+        JsonObject refers = new JsonObject();
+        refers.add("userChat", chat);
+        JsonObject payload = new JsonObject();
+        payload.add("entity", message);
+        payload.add("refers", refers);
+        socketServer.send("push", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), payload.toString());
+        return true;
+    }
+
     /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", String.valueOf(DEFAULT_PORT)));
@@ -236,6 +269,13 @@ public class ApiServer {
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
         route("GET", "/", this::socketRoute);
+        route("GET", FRONT + "/user-chats/([^/]+)/pop-up", this::getUserChat);
+        route("DELETE", FRONT + "/user-chats/([^/]+)/messages/([^/]+)", this::deleteMessage);
+        route("GET", FRONT + "/(campaigns|one-time-msgs)/([^/]+)/users/([^/]+)/click", call -> legacyMarketingEvent(call, "click"));
+        route("PUT", FRONT + "/(campaigns|one-time-msgs)/([^/]+)/view", call -> legacyMarketingEvent(call, "view"));
+        route("POST", "/standin/user-chats/([^/]+)/messages", this::otherSidePost);
+        route("POST", "/standin/user-chats/([^/]+)/messages/([^/]+)/push", call ->
+                pushPopUp(call.group(1), call.group(2)) ? new Reply(200, "application/json", new byte[0]) : error(404, "notFound", "No such message"));
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/token", this::createAppToken);
         route("PUT", "/general/v1/token/refresh", this::refreshAppToken);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
@@ -512,12 +552,20 @@ public class ApiServer {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
         JsonObject message = call.json();
+        storeMessage(chat, message, "user", chat.get("userId").getAsString());
+        JsonObject body = new JsonObject();
+        body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    /** Adds the server's own fields to a message of the chat, stores it and sends it over the socket as a create. */
+    private void storeMessage(JsonObject chat, JsonObject message, String personType, String personId) {
         message.addProperty("id", nextId());
         message.addProperty("channelId", chat.get("channelId").getAsString());
         message.addProperty("chatId", chat.get("id").getAsString());
         message.addProperty("chatType", "userChat");
-        message.addProperty("personType", "user");
-        message.addProperty("personId", chat.get("userId").getAsString());
+        message.addProperty("personType", personType);
+        message.addProperty("personId", personId);
         message.addProperty("createdAt", System.currentTimeMillis());
         if (!message.has("blocks") && message.has("plainText")) {
             // A plain text is kept as one text block, the form messages are read in.
@@ -530,9 +578,57 @@ public class ApiServer {
         }
         messages.get(chat.get("id").getAsString()).add(message);
         socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
+    }
+
+    /** The other side over HTTP: {"personType", "personId", and the message's fields}. */
+    private Reply otherSidePost(Call call) {
+        JsonObject message = call.json();
+        String personType = string(message, "personType");
+        String personId = string(message, "personId");
+        String posted = postMessage(call.group(1), personType != null ? personType : "manager", personId, message.toString());
+        if (posted == null) return error(404, "notFound", "No such user chat");
+        JsonObject body = new JsonObject();
+        body.add("message", JsonParser.parseString(posted));
+        return Reply.json(200, body);
+    }
+
+    /** The message is kept, marked deleted and without its contents, and the change goes over the socket as an update. */
+    private Reply deleteMessage(Call call) {
+        JsonObject chat = ownChat(call);
+        JsonObject message = chat == null ? null : findMessage(call.group(1), call.group(2));
+        if (message == null) return error(404, "notFound", "No such message");
+        for (String field : List.of("blocks", "plainText", "files", "webPage", "buttons", "form")) message.remove(field);
+        message.addProperty("deleted", true);
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
         JsonObject body = new JsonObject();
         body.add("message", message);
         return Reply.json(200, body);
+    }
+
+    /** A campaign's or one-time message's view or click (the older events), kept among the marketing events. */
+    private Reply legacyMarketingEvent(Call call, String kind) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        String userChatId = call.query("userChatId");
+        JsonObject chat = userChatId == null ? null : userChats.get(userChatId);
+        if (chat == null || !user.get("id").getAsString().equals(string(chat, "userId"))
+                || ("click".equals(kind) && !user.get("id").getAsString().equals(call.group(3)))) {
+            return error(404, "notFound", "No such user chat");
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("event", ("campaigns".equals(call.group(1)) ? "campaign" : "oneTimeMsg") + "-" + kind);
+        event.addProperty("marketingId", call.group(2));
+        event.addProperty("userChatId", userChatId);
+        if (call.query("url") != null) event.addProperty("url", call.query("url"));
+        marketingEvents.add(event);
+        return new Reply(200, "application/json", new byte[0]);
+    }
+
+    private JsonObject findMessage(String chatId, String messageId) {
+        for (JsonObject message : messages.getOrDefault(chatId, List.of())) {
+            if (messageId.equals(string(message, "id"))) return message;
+        }
+        return null;
     }
 
     /**

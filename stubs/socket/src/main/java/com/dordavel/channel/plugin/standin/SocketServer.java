@@ -23,7 +23,7 @@ import java.util.Set;
  * accepted and answered with "ready", anything else is refused (connect_error).
  * "join"/"leave" of "/user-chats/{id}" (a chat of that user) answer "joined"/"leaved"; "typing"
  * goes to the other members of the chat's room; "heartbeat" is accepted. The API stand-in calls
- * publish() when it stores a message or changes a chat.
+ * publish() when it stores a message or changes a chat, and send() for a popup push.
  */
 public final class SocketServer {
 
@@ -99,6 +99,19 @@ public final class SocketServer {
                 if (namespace != null) {
                     namespace.getRoomOperations(topic).sendEvent(event, Map.of("type", type, "entity", entity));
                 }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Sends an event with a JSON payload as it is to the members of a topic room of the channel's namespace. */
+    public void send(String event, String channelId, String topic, String payloadJson) {
+        try {
+            Map<?, ?> payload = mapper.readValue(payloadJson, Map.class);
+            for (String name : List.of(namespaceOf(channelId), Namespace.DEFAULT_NAME)) {
+                SocketIONamespace namespace = server.getNamespace(name);
+                if (namespace != null) namespace.getRoomOperations(topic).sendEvent(event, payload);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

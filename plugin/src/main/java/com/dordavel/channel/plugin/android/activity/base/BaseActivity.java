@@ -12,7 +12,14 @@ import com.dordavel.channel.plugin.android.activity.base.navigation.OnGlobalNavi
 import com.dordavel.channel.plugin.android.bind.BinderCollection;
 import com.dordavel.channel.plugin.android.bind.BinderController;
 import com.dordavel.channel.plugin.android.contract.BasePresenter;
+import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.extension.Views;
+import com.dordavel.channel.plugin.android.global.Action;
+import com.dordavel.channel.plugin.android.selector.SocketSelector;
+import com.dordavel.channel.plugin.android.util.draw.Display;
+import com.dordavel.rx.Subscription;
+
+import io.channel.plugin.android.socket.SocketManager;
 
 /**
  * The older activity base: the content sits in an ActivityFrameView with an optional global
@@ -26,14 +33,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BinderCo
 
     @Nullable
     private BasePresenter presenter;
+    @Nullable
+    private Subscription actionSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityFrameView = new ActivityFrameView(this);
-        // A subclass that cannot start closes at once.
+        // A subclass that cannot start closes at once; one that starts closes on shutdown, as the
+        // newer base does.
         if (!onCreate()) {
             finish();
+        } else {
+            actionSubscription = Action.observable().subscribe(actionType -> {
+                if (actionType == ActionType.SHUTDOWN) finish();
+            });
         }
     }
 
@@ -85,11 +99,25 @@ public abstract class BaseActivity extends AppCompatActivity implements BinderCo
         }
     }
 
+    /**
+     * Connects the socket on resume unless it is connecting or ready, as the newer base does.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!Display.isLocked() && SocketSelector.doNothing()) {
+            SocketManager.get().connect();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
             presenter.release();
+        }
+        if (actionSubscription != null) {
+            actionSubscription.unsubscribe();
         }
         unbindAll();
     }

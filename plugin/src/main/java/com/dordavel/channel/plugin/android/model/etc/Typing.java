@@ -17,6 +17,10 @@ public class Typing {
         return new Typing(action, chatId);
     }
 
+    public String getAction() {
+        return action;
+    }
+
     /**
      * Typing events of the same chat share an id.
      */

@@ -20,6 +20,7 @@ import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.enumerate.AlertLevel
 import io.channel.plugin.android.open.option.BubbleOption
 import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
+import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.presentation.common.message.view.hasNoPopUpContents
 
 class BubblePopupView @JvmOverloads constructor(
@@ -52,7 +53,9 @@ class BubblePopupView @JvmOverloads constructor(
                     link,
                 )
 
-                // The click event is sent before the popup is closed.
+                // The click event is sent before the popup is closed: cleared from the store,
+                // which hides it, and on the server.
+                PopupStore.get().popupMessage.set(null)
                 UserAction.closePopUp()
             }
             binding.chViewBubblePopup.setOnActionButtonClickListener { action ->

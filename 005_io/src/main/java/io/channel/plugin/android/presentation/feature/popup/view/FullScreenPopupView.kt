@@ -14,6 +14,7 @@ import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.enumerate.AlertLevel
 import io.channel.plugin.android.presentation.common.message.model.BaseMessageContentItem
 import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
+import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.presentation.common.message.view.FullScreenPopupContentView
 import io.channel.plugin.android.view.button.CancelButton
 
@@ -138,7 +139,9 @@ internal class FullScreenPopupView @JvmOverloads constructor(
                         ClickTarget.LINK,
                         contentItem.link,
                     )
-                    // A link click is recorded first, then the popup is closed.
+                    // A link click is recorded first, then the popup is closed: cleared from the
+                    // store, which hides it, and on the server.
+                    PopupStore.get().popupMessage.set(null)
                     UserAction.closePopUp()
                 }
 

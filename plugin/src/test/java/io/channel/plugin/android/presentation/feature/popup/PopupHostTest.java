@@ -1,0 +1,111 @@
+package io.channel.plugin.android.presentation.feature.popup;
+
+import static com.dordavel.channel.plugin.android.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.StandIn;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.open.config.BootConfig;
+import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
+import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import io.channel.plugin.android.feature.chat.ChatActivity;
+import io.channel.plugin.android.presentation.feature.popup.view.BubblePopupView;
+import io.channel.plugin.android.socket.SocketManager;
+import io.channel.plugin.android.store.PopupStore;
+import io.channel.plugin.android.store.SettingsStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Popups over a host activity: a message the stand-in pushes shows there as a bubble and its tap
+ * opens the chat; booted with hidePopup, a pushed popup stays hidden.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PopupHostTest {
+
+    private static final String KEY = "popup-host-key";
+
+    private ApiServer server;
+
+    @After
+    public void tearDown() {
+        ChannelIO.shutdown();
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aPushedPopupShowsOverTheHostAndItsTapOpensTheChat() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-host");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String chatId = push();
+
+        await(() -> bubble(host) != null && bubble(host).getVisibility() == View.VISIBLE);
+        bubble(host).findViewById(R.id.ch_rootBubblePopup).performClick();
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(chatId, opened.getStringExtra(ChatActivity.EXTRA_CHAT_ID));
+        assertNull(PopupStore.get().getPopupMessage().get());
+        await(() -> bubble(host).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void bootStoresHidePopupAndAPushedPopupStaysHidden() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-hidden");
+        AtomicReference<BootStatus> status = new AtomicReference<>();
+        ChannelIO.boot(new BootConfig(KEY, "en", "member-hidden", null, null, null, null, null, true, null, null),
+                (bootStatus, user) -> status.set(bootStatus));
+        await(() -> status.get() != null);
+        assertTrue(SettingsStore.get().getHidePopup().get());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        push();
+        await(() -> PopupStore.get().getPopupMessage().get() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(bubble(host) == null || bubble(host).getVisibility() != View.VISIBLE);
+    }
+
+    /** Once the host's resume has connected the socket, the stand-in pushes a manager's message of a new chat. */
+    private String push() throws Exception {
+        await(() -> SocketManager.get().isReady());
+        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        String messageId = new JSONObject(server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Spring sale\"}")).getString("id");
+        assertTrue(server.pushPopUp(chatId, messageId));
+        return chatId;
+    }
+
+    private static View bubble(Activity host) {
+        return find(host.findViewById(android.R.id.content), BubblePopupView.class);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
