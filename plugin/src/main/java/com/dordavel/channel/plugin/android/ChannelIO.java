@@ -136,7 +136,7 @@ public class ChannelIO {
     public static void initPushToken(String token) {
         pushToken = token;
         if (ChannelFrontJWT.getJwt() != null) {
-            Api.sendToken(RequestUtils.form().set("key", token).set("platform", "android").create(), ChannelFrontJWT.getJwt())
+            Api.sendToken(RequestUtils.form().set("key", token).create(), ChannelFrontJWT.getJwt())
                     .cancelBy(ActionType.SHUTDOWN)
                     .run();
         }

@@ -34,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Popups over a host activity: a message the stand-in pushes shows there as a bubble and its tap
- * opens the chat; booted with hidePopup, a pushed popup stays hidden.
+ * opens the chat, its link button sends the click event and opens the link; booted with
+ * hidePopup, a pushed popup stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupHostTest {
@@ -49,6 +52,7 @@ public class PopupHostTest {
 
     @After
     public void tearDown() {
+        ChannelIO.setListener(null);
         ChannelIO.shutdown();
         if (server != null) server.stop();
     }
@@ -85,11 +89,32 @@ public class PopupHostTest {
         assertTrue(bubble(host) == null || bubble(host).getVisibility() != View.VISIBLE);
     }
 
-    /** Once the host's resume has connected the socket, the stand-in pushes a manager's message of a new chat. */
+    @Test
+    public void aPopupsLinkButtonSendsTheClickEventAndOpensTheLink() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-button");
+        List<String> opened = new ArrayList<>();
+        ChannelIO.setListener(opened::add);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String chatId = push("{\"plainText\":\"Spring sale\",\"marketing\":{\"type\":\"campaign\",\"id\":\"cp1\"},"
+                + "\"buttons\":[{\"title\":\"Open\",\"action\":{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/b\"}}}]}");
+
+        await(() -> bubble(host) != null && bubble(host).getVisibility() == View.VISIBLE);
+        ((ViewGroup) bubble(host).findViewById(R.id.ch_layoutBubblePopupContentLinkButtons)).getChildAt(0).performClick();
+        assertEquals(List.of("https://example.com/b"), opened);
+        await(() -> server.marketingEvents().contains("{\"event\":\"campaign-click\",\"marketingId\":\"cp1\",\"userChatId\":\""
+                + chatId + "\",\"url\":\"https://example.com/b\"}"));
+        await(() -> bubble(host).getVisibility() == View.GONE);
+    }
+
     private String push() throws Exception {
+        return push("{\"plainText\":\"Spring sale\"}");
+    }
+
+    /** Once the host's resume has connected the socket, the stand-in pushes a manager's message of a new chat. */
+    private String push(String messageJson) throws Exception {
         await(() -> SocketManager.get().isReady());
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
-        String messageId = new JSONObject(server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Spring sale\"}")).getString("id");
+        String messageId = new JSONObject(server.postMessage(chatId, "manager", "mg1", messageJson)).getString("id");
         assertTrue(server.pushPopUp(chatId, messageId));
         return chatId;
     }
