@@ -20,8 +20,8 @@ import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.enumerate.AlertLevel
 import io.channel.plugin.android.open.option.BubbleOption
 import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
-import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.presentation.common.message.view.hasNoPopUpContents
+import io.channel.plugin.android.store.PopupStore
 
 class BubblePopupView @JvmOverloads constructor(
     context: Context,

@@ -14,8 +14,8 @@ import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.enumerate.AlertLevel
 import io.channel.plugin.android.presentation.common.message.model.BaseMessageContentItem
 import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
-import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.presentation.common.message.view.FullScreenPopupContentView
+import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.view.button.CancelButton
 
 internal class FullScreenPopupView @JvmOverloads constructor(
