@@ -9,7 +9,6 @@ import com.dordavel.channel.plugin.android.util.RequestUtils
 import com.dordavel.channel.plugin.standin.ApiServer
 import io.channel.plugin.android.feature.chat.ChatActivity
 import io.channel.plugin.android.store.SocketStore
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -49,7 +48,7 @@ class LiveChatTest {
         assertEquals(SocketStatus.READY, SocketStore.get().socketState.get())
 
         // The stand-in's other side: a manager writes into the user's chat.
-        val posted = JSONObject(server.postMessage(chatId, "manager", "mg1", """{"plainText":"Hello from a manager"}""")).getString("id")
+        val posted = server.postMessage(chatId, "manager", "mg1", """{"plainText":"Hello from a manager"}""")
         StandIn.await {
             (0 until activity.adapter.itemCount).any { (activity.adapter.getItem(it) as? ChatMessageItem)?.message?.id == posted }
         }

@@ -22,7 +22,6 @@ import io.channel.plugin.android.presentation.feature.popup.view.BubblePopupView
 import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.store.PopupStore;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,8 +55,7 @@ public class ExampleHost {
             // The stand-in's other side: a manager writes into the user's chat and pushes it as a popup.
             String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first()
                     .getUserChat().getId();
-            String messageId = new JSONObject(server.postMessage(chatId, "manager", "manager-1",
-                    "{\"plainText\":\"Spring sale: 20% off this week\"}")).getString("id");
+            String messageId = server.postMessage(chatId, "manager", "manager-1", "{\"plainText\":\"Spring sale: 20% off this week\"}");
             server.pushPopUp(chatId, messageId);
             waitFor(() -> bubble(host.findViewById(android.R.id.content)) != null);
             System.out.println("popup over the host: " + MessageKt.getPlainText2(PopupStore.get().getPopupMessage().get().getMessage()));

@@ -27,7 +27,6 @@ import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.store.PopupStore;
 import io.channel.plugin.android.store.SettingsStore;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +113,7 @@ public class PopupHostTest {
     private String push(String messageJson) throws Exception {
         await(() -> SocketManager.get().isReady());
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
-        String messageId = new JSONObject(server.postMessage(chatId, "manager", "mg1", messageJson)).getString("id");
+        String messageId = server.postMessage(chatId, "manager", "mg1", messageJson);
         assertTrue(server.pushPopUp(chatId, messageId));
         return chatId;
     }
