@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +49,12 @@ public class PopupHostTest {
     private static final String KEY = "popup-host-key";
 
     private ApiServer server;
+    private ActivityController<Activity> hostController;
 
     @After
     public void tearDown() {
+        // The host leaves the screen, so its popup container lets go of the stores.
+        if (hostController != null) hostController.pause().stop().destroy();
         ChannelIO.setListener(null);
         ChannelIO.shutdown();
         if (server != null) server.stop();
@@ -59,7 +63,7 @@ public class PopupHostTest {
     @Test
     public void aPushedPopupShowsOverTheHostAndItsTapOpensTheChat() throws Exception {
         server = StandIn.startAndBoot(KEY, "member-host");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         String chatId = push();
 
         await(() -> bubble(host) != null && bubble(host).getVisibility() == View.VISIBLE);
@@ -81,7 +85,7 @@ public class PopupHostTest {
         await(() -> status.get() != null);
         assertTrue(SettingsStore.get().getHidePopup().get());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         push();
         await(() -> PopupStore.get().getPopupMessage().get() != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -93,7 +97,7 @@ public class PopupHostTest {
         server = StandIn.startAndBoot(KEY, "member-button");
         List<String> opened = new ArrayList<>();
         ChannelIO.setListener(opened::add);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         String chatId = push("{\"plainText\":\"Spring sale\",\"marketing\":{\"type\":\"campaign\",\"id\":\"cp1\"},"
                 + "\"buttons\":[{\"title\":\"Open\",\"action\":{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/b\"}}}]}");
 
@@ -103,6 +107,11 @@ public class PopupHostTest {
         await(() -> server.marketingEvents().contains("{\"event\":\"campaign-click\",\"marketingId\":\"cp1\",\"userChatId\":\""
                 + chatId + "\",\"url\":\"https://example.com/b\"}"));
         await(() -> bubble(host).getVisibility() == View.GONE);
+    }
+
+    private Activity host() {
+        hostController = Robolectric.buildActivity(Activity.class).setup();
+        return hostController.get();
     }
 
     private String push() throws Exception {
