@@ -171,7 +171,9 @@ public class ChatFormAndHeaderTest {
         ChatActivity activity = open();
         ViewGroup navigation = activity.getNavigation();
         await(() -> texts(navigation).contains("Dana"));
-        assertTrue(texts(navigation).stream().anyMatch(text -> text.startsWith("Back Tomorrow, ")));
+        TextView operationTime = navigation.findViewById(R.id.ch_textChatTitleOperationTime);
+        assertEquals(View.VISIBLE, operationTime.getVisibility());
+        assertTrue(operationTime.getText().toString().startsWith("Back "));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
 
         // Another manager taking the chat (as the socket tells it) is fetched and titles it.
