@@ -12,11 +12,15 @@ import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
 import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnAttachmentUploadContentActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
+import com.dordavel.channel.plugin.android.activity.photo_picker.PhotoPickerActivity
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
+import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.rx.Subscription
 
@@ -52,6 +56,14 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     }, object : OnSendingMessageActionListener {
         override fun onResendClick(item: SendItem) = presenter.resend(item)
         override fun onRemoveClick(item: SendItem) = presenter.removeFailedItem(item)
+    }, object : OnAttachmentUploadContentActionListener {
+        override fun onCancelClick(item: SendFilesItem?) {
+            item?.let { presenter.cancelSendingFile(it) }
+        }
+
+        override fun onUploadFileFailClick(item: SendFilesItem?) {
+            item?.let { presenter.resend(it) }
+        }
     })
 
     override fun onCreate(): Boolean {
@@ -89,7 +101,8 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         with(binding.chViewChatInteraction.textInputView) {
             initUserChat(chatId)
             chatInteractionActionListener = object : ChatTextInputActionListener {
-                override fun onAttachmentButtonClick() {}
+                override fun onAttachmentButtonClick() = this@ChatActivity
+                    .startActivityForResult(Intent(this@ChatActivity, PhotoPickerActivity::class.java), PHOTO_PICKER_REQUEST)
                 override fun onCancelFrontAlf() = presenter.cancelFrontAlf()
                 override fun onSendClick(message: String) = presenter.sendText(message)
             }
@@ -111,6 +124,15 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             joinSubscription?.unsubscribe()
             presenter.chatId?.let { SocketManager.get().leave(it, hashCode()) }
             presenter.release()
+        }
+    }
+
+    // The picker answers with result code 12 and the chosen files under PHOTO_INTENT_KEY.
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PHOTO_PICKER_REQUEST && resultCode == 12) {
+            presenter.uploadFiles(data?.getParcelableArrayListExtra<FileItem>("PHOTO_INTENT_KEY"))
         }
     }
 
@@ -171,6 +193,7 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
 
     companion object {
         const val EXTRA_CHAT_ID = "chatId"
+        private const val PHOTO_PICKER_REQUEST = 12
 
         @JvmStatic
         fun newIntent(context: Context, chatId: String): Intent =

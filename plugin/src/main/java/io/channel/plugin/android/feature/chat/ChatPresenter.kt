@@ -2,9 +2,12 @@ package io.channel.plugin.android.feature.chat
 
 import com.dordavel.channel.plugin.android.action.ChatAction
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract
+import com.dordavel.channel.plugin.android.activity.chat.manager.ChatManager
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem
+import com.dordavel.channel.plugin.android.activity.chat.model.UploadCountProgress
 import com.dordavel.channel.plugin.android.enumerate.SendingState
 import com.dordavel.channel.plugin.android.global.Api
 import com.dordavel.channel.plugin.android.global.RxBus
@@ -14,6 +17,8 @@ import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
 import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.network.RetrofitException
+import com.dordavel.channel.plugin.android.selector.PageSelector
+import com.dordavel.rx.Subscription
 
 import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
@@ -32,8 +37,8 @@ import io.channel.plugin.android.view.loadingbox.model.SuccessState
 
 /**
  * The chat screen's presenter: loads the chat and its messages (newest page first, older pages on
- * demand), sends text through ChatAction, keeps failed sends in the list for resend or removal,
- * and leaves the chat.
+ * demand), sends text and picked files through ChatAction (the upload's progress kept in the
+ * chat's ChatManager), keeps failed sends in the list for resend or removal, and leaves the chat.
  */
 internal class ChatPresenter(
     private val view: ChatContract.View,
@@ -47,6 +52,8 @@ internal class ChatPresenter(
     private var prevPivot: String? = null
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
+    /** The uploads in progress by request id, so that cancel can stop them. */
+    private val uploads = hashMapOf<String, Subscription>()
 
     init {
         // Messages of this chat that arrive over the socket join the list; the list follows them
@@ -103,7 +110,7 @@ internal class ChatPresenter(
     }
 
     override fun sendText(message: String) {
-        send(SendTextItem(chatId, null, message, null))
+        send(SendTextItem(chatId, PageSelector.getPage(), message, null))
     }
 
     private fun send(item: SendTextItem) {
@@ -131,10 +138,52 @@ internal class ChatPresenter(
     }
 
     override fun resend(item: SendItem) {
-        (item.recreate() as? SendTextItem)?.let {
-            adapterModel.removeMessageItem(item)
-            send(it)
+        // A file send comes back under a new request id, so the failed one is dropped first.
+        removeFailedItem(item)
+        when (val resent = item.recreate()) {
+            is SendTextItem -> send(resent)
+            is SendFilesItem -> sendFiles(resent)
         }
+    }
+
+    override fun uploadFiles(fileItems: List<FileItem>?) {
+        if (fileItems.isNullOrEmpty()) return
+        sendFiles(SendFilesItem(chatId, PageSelector.getPage(), fileItems))
+    }
+
+    /**
+     * The row shows the upload while it runs; the stored message with its files replaces it, or
+     * it turns into the failed row.
+     */
+    private fun sendFiles(item: SendFilesItem) {
+        val chatManager = ChatManager.get(chatId)
+        adapterModel.addMessageItem(item.recreateWithSendingStateOf(SendingState.SENDING))
+        view.scrollToBottom()
+        ChatAction.sendMultiFilesMessage(
+            chatId,
+            item,
+            { requestId, progress -> chatManager.setUploadProgress(requestId, progress) },
+            { requestId, index -> chatManager.setUploadCountProgress(requestId, UploadCountProgress(index, item.filesCount)) },
+            object : RestSubscriber<MessageRepo>() {
+                override fun onSuccess(repo: MessageRepo) {
+                    uploads.remove(item.requestId)
+                    adapterModel.removeMessageItem(item)
+                    repo.message?.let { adapterModel.addMessage(it) }
+                    view.scrollToBottom()
+                }
+            },
+            {
+                uploads.remove(item.requestId)
+                val failed = item.recreateWithSendingStateOf(SendingState.FAIL)
+                failedItems[failed.requestId] = failed
+                adapterModel.updateItem(failed)
+            }
+        )?.let { uploads[item.requestId] = it }
+    }
+
+    override fun cancelSendingFile(item: SendItem) {
+        uploads.remove(item.requestId)?.unsubscribe()
+        adapterModel.removeMessageItem(item)
     }
 
     override fun deleteMessage(messageId: String) {
@@ -151,13 +200,11 @@ internal class ChatPresenter(
             .bind(this)
     }
 
-    // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
+    // Text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
     override fun textInputChange(text: String) {}
-    override fun uploadFiles(fileItems: List<FileItem>?) {}
     override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
-    override fun cancelSendingFile(item: SendItem) {}
     override fun selectCommand(command: Command) {}
     override fun translateMessage(chatId: String, messageId: String, language: String) {}
     override fun handleCommand(command: Action.Command, trigger: Trigger) {}

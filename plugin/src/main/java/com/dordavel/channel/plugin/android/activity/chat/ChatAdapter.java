@@ -7,17 +7,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract;
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnAttachmentUploadContentActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.ConnectableMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
+import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem;
 import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessageHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.UploadStateHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
 import com.dordavel.channel.plugin.android.base.adapter.BaseAdapter;
 import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
@@ -53,6 +56,7 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     private final List<MessageItem> items = new ArrayList<>();
     private final OnFormActionListener formListener;
     private final OnSendingMessageActionListener sendingListener;
+    private final OnAttachmentUploadContentActionListener uploadListener;
 
     @Nullable
     public MessageItem getItem(int position) {
@@ -69,13 +73,15 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         return items.get(position).getType().toInt();
     }
 
-    public ChatAdapter(OnFormActionListener formListener, OnSendingMessageActionListener sendingListener) {
+    public ChatAdapter(OnFormActionListener formListener, OnSendingMessageActionListener sendingListener,
+                       OnAttachmentUploadContentActionListener uploadListener) {
         this.formListener = formListener;
         this.sendingListener = sendingListener;
+        this.uploadListener = uploadListener;
     }
 
-    // Host and user messages and pending texts have their holders. Rows whose holders are not in
-    // the build yet (typing, file uploads, ...) are empty views that keep the list's positions.
+    // Host and user messages, pending texts and file uploads have their holders. Rows whose holders
+    // are not in the build yet (typing, ...) are empty views that keep the list's positions.
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -87,6 +93,9 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         }
         if (viewType == MessageType.SENDING.toInt()) {
             return SendingMessageHolder.newInstance(parent, sendingListener);
+        }
+        if (viewType == MessageType.SENDING_FILE.toInt() || viewType == MessageType.FAILED_FILE.toInt()) {
+            return UploadStateHolder.newInstance(parent, uploadListener);
         }
         return new BaseViewHolder(new View(parent.getContext())) { };
     }
@@ -100,6 +109,8 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
             ((UserMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position));
         } else if (holder instanceof SendingMessageHolder) {
             ((SendingMessageHolder) holder).bind((SendTextItem) items.get(position), renderOptions(position));
+        } else if (holder instanceof UploadStateHolder) {
+            ((UploadStateHolder) holder).bind((SendFilesItem) items.get(position), renderOptions(position).isTailOfContext());
         }
     }
 
