@@ -14,6 +14,7 @@ import io.channel.plugin.android.global.ChannelFrontJWT;
 import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.store.ChannelStore;
 import io.channel.plugin.android.store.GlobalStore;
+import io.channel.plugin.android.store.SocketStore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +50,8 @@ public class ChatTypingTest {
     @After
     public void tearDown() {
         SocketManager.get().disconnect();
+        // disconnect leaves the last state (READY) in the store, which later tests would read.
+        SocketStore.get().reset();
         if (server != null) server.stop();
     }
 
