@@ -3,9 +3,12 @@ package io.channel.plugin.android.feature.chat
 import com.dordavel.channel.plugin.android.action.ChatAction
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract
 import com.dordavel.channel.plugin.android.activity.chat.manager.TypingManager
+import com.dordavel.channel.plugin.android.activity.chat.manager.ChatManager
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem
+import com.dordavel.channel.plugin.android.activity.chat.model.UploadCountProgress
 import com.dordavel.channel.plugin.android.enumerate.SendingState
 import com.dordavel.channel.plugin.android.global.Api
 import com.dordavel.channel.plugin.android.global.RxBus
@@ -18,6 +21,8 @@ import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
 import com.dordavel.channel.plugin.android.network.ApiCaller
 import com.dordavel.channel.plugin.android.network.RestSubscriber
 import com.dordavel.channel.plugin.android.network.RetrofitException
+import com.dordavel.channel.plugin.android.selector.PageSelector
+import com.dordavel.rx.Subscription
 import com.dordavel.channel.plugin.android.util.RequestUtils
 import com.dordavel.channel.plugin.android.util.ResUtils
 
@@ -43,8 +48,9 @@ import io.channel.plugin.android.view.loadingbox.model.SuccessState
 
 /**
  * The chat screen's presenter: loads the chat and its messages (newest page first, older pages on
- * demand), titles the screen after who answers the chat, sends text through ChatAction, keeps
- * failed sends in the list for resend or removal, sends forms' answers, and leaves the chat.
+ * demand), titles the screen after who answers the chat, sends text and picked files through
+ * ChatAction (the upload's progress kept in the chat's ChatManager), keeps failed sends in the list
+ * for resend or removal, sends forms' answers, and leaves the chat.
  */
 internal class ChatPresenter(
     private val view: ChatContract.View,
@@ -59,6 +65,8 @@ internal class ChatPresenter(
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
     private val typingManager = TypingManager()
+    /** The uploads in progress by request id, so that cancel can stop them. */
+    private val uploads = hashMapOf<String, Subscription>()
     private var userChat: UserChat? = null
 
     // The header follows the chat's assignee and the stores; while the AI agent answers it shows ALF.
@@ -164,7 +172,7 @@ internal class ChatPresenter(
     }
 
     override fun sendText(message: String) {
-        send(SendTextItem(chatId, null, message, null))
+        send(SendTextItem(chatId, PageSelector.getPage(), message, null))
     }
 
     private fun send(item: SendTextItem) {
@@ -192,10 +200,52 @@ internal class ChatPresenter(
     }
 
     override fun resend(item: SendItem) {
-        (item.recreate() as? SendTextItem)?.let {
-            adapterModel.removeMessageItem(item)
-            send(it)
+        // A file send comes back under a new request id, so the failed one is dropped first.
+        removeFailedItem(item)
+        when (val resent = item.recreate()) {
+            is SendTextItem -> send(resent)
+            is SendFilesItem -> sendFiles(resent)
         }
+    }
+
+    override fun uploadFiles(fileItems: List<FileItem>?) {
+        if (fileItems.isNullOrEmpty()) return
+        sendFiles(SendFilesItem(chatId, PageSelector.getPage(), fileItems))
+    }
+
+    /**
+     * The row shows the upload while it runs; the stored message with its files replaces it, or
+     * it turns into the failed row.
+     */
+    private fun sendFiles(item: SendFilesItem) {
+        val chatManager = ChatManager.get(chatId)
+        adapterModel.addMessageItem(item.recreateWithSendingStateOf(SendingState.SENDING))
+        view.scrollToBottom()
+        ChatAction.sendMultiFilesMessage(
+            chatId,
+            item,
+            { requestId, progress -> chatManager.setUploadProgress(requestId, progress) },
+            { requestId, index -> chatManager.setUploadCountProgress(requestId, UploadCountProgress(index, item.filesCount)) },
+            object : RestSubscriber<MessageRepo>() {
+                override fun onSuccess(repo: MessageRepo) {
+                    uploads.remove(item.requestId)
+                    adapterModel.removeMessageItem(item)
+                    repo.message?.let { adapterModel.addMessage(it) }
+                    view.scrollToBottom()
+                }
+            },
+            {
+                uploads.remove(item.requestId)
+                val failed = item.recreateWithSendingStateOf(SendingState.FAIL)
+                failedItems[failed.requestId] = failed
+                adapterModel.updateItem(failed)
+            }
+        )?.let { uploads[item.requestId] = it }
+    }
+
+    override fun cancelSendingFile(item: SendItem) {
+        uploads.remove(item.requestId)?.unsubscribe()
+        adapterModel.removeMessageItem(item)
     }
 
     override fun deleteMessage(messageId: String) {
@@ -236,12 +286,10 @@ internal class ChatPresenter(
             .bind(this)
     }
 
-    // Files, text-driven command input, commands, actions, translations and footer categories belong to parts of the
+    // Text-driven command input, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
     override fun textInputChange(text: String) {}
-    override fun uploadFiles(fileItems: List<FileItem>?) {}
-    override fun cancelSendingFile(item: SendItem) {}
     override fun selectCommand(command: Command) {}
     override fun translateMessage(chatId: String, messageId: String, language: String) {}
     override fun handleCommand(command: Action.Command, trigger: Trigger) {}
