@@ -3,6 +3,7 @@ package io.channel.plugin.android.feature.chat
 import android.content.Context
 import android.content.Intent
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,21 +18,30 @@ import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnS
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
+import com.dordavel.channel.plugin.android.enumerate.LinkType
 import com.dordavel.channel.plugin.android.model.rest.UserChat
+import com.dordavel.channel.plugin.android.util.Executor
+import com.dordavel.channel.plugin.android.util.ResUtils
 import com.dordavel.rx.Subscription
 
+import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
+import io.channel.plugin.android.feature.chat.model.toTextSpec
 import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
 import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
+import io.channel.plugin.android.model.text.TextSpec
+import io.channel.plugin.android.model.web_view.WamEvent
 import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.view.loadingbox.model.LoadState
+import io.channel.plugin.android.view.toast.Toast
 
 /**
  * The chat screen: one user chat's messages over the footer, older pages loaded when the list
@@ -155,13 +165,42 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         binding.chViewChatInteraction.textInputView.setFrontAlfButtonStatus(isStart)
     }
 
+    /** The open WAM sheet; its file chooser answers through [wamFileChooser]. */
+    var wamSheet: WamControllerWebViewBottomSheet? = null
+        private set
+    private val wamFileChooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        wamSheet?.handleFileUploadIntent(it.resultCode, it.data)
+    }
+
+    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {
+        wamSheet?.dismiss()
+        wamSheet = WamControllerWebViewBottomSheet(
+            this,
+            result.appId,
+            result.data,
+            onFileChooserShow = { wamFileChooser.launch(it) },
+            onWamEventReceive = { event, appId ->
+                if (event is WamEvent.Close && event.wamId == result.wamId) wamSheet?.dismiss()
+                presenter.handleWamEvent(event, appId)
+            },
+        ).also { it.show() }
+    }
+
+    override fun onWebActionHandled(url: String) {
+        Executor.executeLinkAction(this, url, LinkType.URL)
+    }
+
+    override fun onActionErrorHandled(errorType: ActionHandlerErrorType) {
+        when (val text = errorType.toTextSpec()) {
+            is TextSpec.Translate -> ResUtils.getString(this, text.key)
+            is TextSpec.Plain -> text.text
+        }?.let { Toast.showMessage(this, it) }
+    }
+
     // The footer's state, title, overlay and command parts are not on this screen yet.
     override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
-    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {}
-    override fun onWebActionHandled(url: String) {}
-    override fun onActionErrorHandled() {}
     override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {}
     override fun setChatHeaderOperationTime(operationTime: ChatTitleView.OperationTime) {}
     override fun onSessionStateChange(exist: Boolean) {}

@@ -19,6 +19,8 @@ import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.command.input.CommandParamState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.usecase.ActionHandler
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
@@ -26,9 +28,15 @@ import io.channel.plugin.android.model.api.ParamDefinition
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.model.web_view.WamEvent
+import io.channel.plugin.android.open.model.Appearance
+import io.channel.plugin.android.store.AppearanceStore
+import io.channel.plugin.android.store.ChannelStore
+import io.channel.plugin.android.store.UserStore
+import io.channel.plugin.android.util.AppearanceProvider
 import io.channel.plugin.android.view.loadingbox.model.ErrorState
 import io.channel.plugin.android.view.loadingbox.model.LoadingState
 import io.channel.plugin.android.view.loadingbox.model.SuccessState
+import kotlinx.coroutines.launch
 
 /**
  * The chat screen's presenter: loads the chat and its messages (newest page first, older pages on
@@ -48,7 +56,23 @@ internal class ChatPresenter(
     private var fetchingPrev = false
     private val failedItems = linkedMapOf<String, SendItem>()
 
+    private val actionHandler = ActionHandler(object : AppearanceProvider {
+        override val appearance: Appearance get() = AppearanceStore.getCurrentAppearance()
+    })
+
     init {
+        // What the app actions give goes to the screen: a WAM to open, a page to open, an error
+        // to show. A WAM's close is the sheet's own (it closes as it sends the event).
+        presenterScope.launch {
+            actionHandler.actionHandledSharedFlow.collect { result ->
+                when (result) {
+                    is ActionHandledResult.Success.Wam -> view.onWamActionHandled(result)
+                    is ActionHandledResult.Success.Web -> view.onWebActionHandled(result.url)
+                    is ActionHandledResult.Fail.Error -> view.onActionErrorHandled(result.type)
+                    is ActionHandledResult.Close -> {}
+                }
+            }
+        }
         // Messages of this chat that arrive over the socket join the list; the list follows them
         // down only when it was already at the bottom.
         RxBus.bind({ event ->
@@ -151,6 +175,30 @@ internal class ChatPresenter(
             .bind(this)
     }
 
+    override fun handleCommand(command: Action.Command, trigger: Trigger) {
+        withUser { channelId, userId ->
+            actionHandler.handleCommandAction(
+                channelId, userId, chatId, command.attributes.appId, command.attributes.name, trigger,
+                command.attributes.params ?: emptyMap()
+            )
+        }
+    }
+
+    override fun handleWam(wam: Action.Wam) {
+        withUser { channelId, userId -> actionHandler.handleWamAction(channelId, userId, chatId, wam) }
+    }
+
+    override fun handleWamEvent(event: WamEvent, appId: String) {
+        withUser { channelId, userId -> actionHandler.handleWamEvent(channelId, userId, chatId, appId, event) }
+    }
+
+    /** Runs an app call for the booted user of the channel. */
+    private fun withUser(call: suspend (channelId: String, userId: String) -> Unit) {
+        val channelId = ChannelStore.get().channelState.get()?.id ?: return
+        val userId = UserStore.get().user.get()?.id ?: return
+        presenterScope.launch { call(channelId, userId) }
+    }
+
     // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
     override fun cancelFrontAlf() {}
@@ -160,9 +208,6 @@ internal class ChatPresenter(
     override fun cancelSendingFile(item: SendItem) {}
     override fun selectCommand(command: Command) {}
     override fun translateMessage(chatId: String, messageId: String, language: String) {}
-    override fun handleCommand(command: Action.Command, trigger: Trigger) {}
-    override fun handleWam(wam: Action.Wam) {}
-    override fun handleWamEvent(event: WamEvent, appId: String) {}
     override fun cancelCommandMode(maintainCommandName: Boolean) {}
     override fun addCommandParameter(paramDefinition: ParamDefinition) {}
     override fun updateCommandParamState(commandParamState: CommandParamState) {}

@@ -1,7 +1,7 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
 // pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
-// medium links), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
+// medium links, the WAM controller page), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
 import com.google.gson.Gson;
@@ -241,6 +241,7 @@ public class ApiServer {
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
         route("PUT", APP_STORE + "/channels/([^/]+)/app-widgets/([^/]+)", this::triggerAppWidget);
         route("GET", FRONT + "/channels/([^/]+)/extension/medium-link/apps/([^/]+)", this::mediumLink);
+        route("GET", "/public/wam-controller/v1/", this::wamController);
     }
 
     private void route(String method, String path, Handler handler) {
@@ -677,6 +678,32 @@ public class ApiServer {
         action.addProperty("type", "web");
         action.add("attributes", attributes);
         return Reply.json(200, action);
+    }
+
+    /**
+     * The WAM controller page (?wam_data=<the WAM's JSON>): it names the WAM and its arguments, and
+     * talks to the sheet's bridge (window.channelMobileWamController.postMessage): "Close" closes
+     * the WAM, and a wamArgs.command names a command of the same app that "Continue" runs.
+     */
+    private Reply wamController(Call call) {
+        JsonObject data = JsonParser.parseString(call.query("wam_data")).getAsJsonObject();
+        String script = "var data = " + data + ";\n"
+                + "var wamId = data.agentArgs.wamId, args = data.wamArgs || {};\n"
+                + "function post(type, attributes) {\n"
+                + "  window.channelMobileWamController.postMessage(JSON.stringify({type: type, wamId: wamId, attributes: attributes}));\n"
+                + "}\n"
+                + "document.getElementById('name').textContent = data.primitiveArgs.type;\n"
+                + "document.getElementById('args').textContent = JSON.stringify(args);\n"
+                + "document.getElementById('close').onclick = function () { post('close', {}); };\n"
+                + "var next = document.getElementById('next');\n"
+                + "if (args.command) next.onclick = function () {\n"
+                + "  post('command', {appId: data.primitiveArgs.appId, name: args.command, params: args.params || {}});\n"
+                + "}; else next.style.display = 'none';\n";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>WAM</title></head><body>"
+                + "<h1 id=\"name\"></h1><pre id=\"args\"></pre>"
+                + "<button id=\"next\">Continue</button> <button id=\"close\">Close</button>"
+                + "<script>" + script.replace("</", "<\\/") + "</script></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // </editor-fold>

@@ -11,6 +11,7 @@ import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.command.input.CommandParamState
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
 import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
@@ -48,7 +49,7 @@ internal interface ChatContract {
         fun onHandlingButtonsChange(buttons: List<WorkflowButton>?)
         fun onWamActionHandled(result: ActionHandledResult.Success.Wam)
         fun onWebActionHandled(url: String)
-        fun onActionErrorHandled()
+        fun onActionErrorHandled(errorType: ActionHandlerErrorType)
         fun onCloseHandled()
         fun setTextInput(message: String)
         fun setCommandButtonAvailable(available: Boolean)

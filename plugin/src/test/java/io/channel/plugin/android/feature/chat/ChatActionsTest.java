@@ -1,0 +1,93 @@
+package io.channel.plugin.android.feature.chat;
+
+import static com.dordavel.channel.plugin.android.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dordavel.channel.plugin.android.R;
+import com.dordavel.channel.plugin.android.StandIn;
+import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.standin.ApiServer;
+
+import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet;
+import io.channel.plugin.android.model.api.Action;
+import io.channel.plugin.android.model.event.Trigger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * App actions, commands and AI answers in the chat screen, against the API and socket stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActionsTest {
+
+    private static final String KEY = "chat-actions-key";
+
+    private ApiServer server;
+    private ChatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-actions");
+        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aCommandsWamOpensTheSheetWhosePageEventsRunAndAnUnknownCommandShowsItsError() throws Exception {
+        server.putAppCommand("app-1", "open", "{\"type\":\"wam\",\"attributes\":{\"appId\":\"app-1\",\"name\":\"form\",\"wamArgs\":{\"command\":\"done\"}}}");
+        server.putAppCommand("app-1", "done", "{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/done\"}}");
+
+        activity.getPresenter().handleCommand(command("app-1", "open"), Trigger.Manual.INSTANCE);
+        await(() -> activity.getWamSheet() != null);
+        WamControllerWebViewBottomSheet sheet = activity.getWamSheet();
+        assertTrue(sheet.isShowing());
+        WebView page = sheet.findViewById(R.id.ch_webViewWamControllerWebView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/public/wam-controller/v1/?wam_data="));
+
+        // The page closes the WAM with a follow-up command, through the sheet's bridge: the sheet
+        // closes and the command's web page opens.
+        String wamId = shadowOf(page).getLastLoadedUrl().replaceAll(".*\"wamId\":\"([^\"]+)\".*", "$1");
+        Object bridge = shadowOf(page).getJavascriptInterface("channelMobileWamController");
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, "{\"type\":\"close\",\"wamId\":\"" + wamId
+                + "\",\"attributes\":{\"wamEvent\":{\"type\":\"command\",\"wamId\":\"" + wamId
+                + "\",\"attributes\":{\"appId\":\"app-1\",\"name\":\"done\"}}}}");
+        await(() -> {
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return opened != null && "https://example.com/done".equals(opened.getDataString());
+        });
+        assertFalse(sheet.isShowing());
+
+        // An app the stand-in does not hold answers 404, shown as a toast.
+        activity.getPresenter().handleCommand(command("no-app", "open"), Trigger.Manual.INSTANCE);
+        await(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.ch_textBezierToastTitle);
+        assertNotNull(toast);
+        assertTrue(toast.getText().toString().contains("404"));
+    }
+
+    private static Action.Command command(String appId, String name) {
+        return new Action.Command(new Action.Command.Attributes(appId, name, null));
+    }
+}
