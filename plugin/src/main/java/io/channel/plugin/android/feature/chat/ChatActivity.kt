@@ -40,6 +40,8 @@ import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.text.TextSpec
 import io.channel.plugin.android.model.web_view.WamEvent
 import io.channel.plugin.android.socket.SocketManager
+import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData
+import io.channel.plugin.android.view.alf.bottomsheet.ChAlfThreadBottomSheet
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 import io.channel.plugin.android.view.toast.Toast
 
@@ -163,6 +165,11 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
 
     override fun setFrontAlfStatus(isStart: Boolean) {
         binding.chViewChatInteraction.textInputView.setFrontAlfButtonStatus(isStart)
+    }
+
+    /** An AI answer's steps, from a tap on its thinking or streaming view. */
+    fun showAlfThread(openingData: AlfThreadBottomSheetOpeningData) {
+        ChAlfThreadBottomSheet(this, openingData).show()
     }
 
     /** The open WAM sheet; its file chooser answers through [wamFileChooser]. */

@@ -24,10 +24,12 @@ import io.channel.plugin.android.feature.chat.usecase.ActionHandler
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
+import io.channel.plugin.android.model.api.isSentFromFrontAlf
 import io.channel.plugin.android.model.api.ParamDefinition
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.model.web_view.WamEvent
+import io.channel.plugin.android.network.ApiService
 import io.channel.plugin.android.open.model.Appearance
 import io.channel.plugin.android.store.AppearanceStore
 import io.channel.plugin.android.store.ChannelStore
@@ -61,6 +63,16 @@ internal class ChatPresenter(
     })
 
     init {
+        // An AI answer of this chat runs while its thread is not completed: its steps (alf_process)
+        // and its root message say so, and the footer's stop button follows.
+        RxBus.bind({ event ->
+            if (event is Message && event.chatId == chatId && event.isSentFromFrontAlf()) {
+                val thread = event.alfThread
+                if (thread != null) view.setFrontAlfStatus(thread.completed != true)
+                else if (event.alfThreadMsg) view.setFrontAlfStatus(true)
+            }
+        }, this)
+
         // What the app actions give goes to the screen: a WAM to open, a page to open, an error
         // to show. A WAM's close is the sheet's own (it closes as it sends the event).
         presenterScope.launch {
@@ -175,6 +187,11 @@ internal class ChatPresenter(
             .bind(this)
     }
 
+    override fun cancelFrontAlf() {
+        val chatId = chatId ?: return
+        presenterScope.launch { runCatching { ApiService.frontApi.cancelFrontAlf(chatId) } }
+    }
+
     override fun handleCommand(command: Action.Command, trigger: Trigger) {
         withUser { channelId, userId ->
             actionHandler.handleCommandAction(
@@ -201,7 +218,6 @@ internal class ChatPresenter(
 
     // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
-    override fun cancelFrontAlf() {}
     override fun textInputChange(text: String) {}
     override fun uploadFiles(fileItems: List<FileItem>?) {}
     override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}

@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.StandIn;
 import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet;
 import io.channel.plugin.android.model.api.Action;
 import io.channel.plugin.android.model.event.Trigger;
+import io.channel.plugin.android.socket.SocketManager;
+import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * App actions, commands and AI answers in the chat screen, against the API and socket stand-ins.
@@ -51,6 +59,7 @@ public class ChatActionsTest {
 
     @After
     public void tearDown() {
+        SocketManager.get().disconnect();
         if (server != null) server.stop();
     }
 
@@ -85,6 +94,46 @@ public class ChatActionsTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.ch_textBezierToastTitle);
         assertNotNull(toast);
         assertTrue(toast.getText().toString().contains("404"));
+    }
+
+    @Test
+    public void anAiAnswerStreamsCompletesListsItsStepsAndStopCancelsIt() throws Exception {
+        String chatId = activity.getPresenter().getChatId();
+        View stop = activity.getBinding().chViewChatInteraction.getTextInputView().getBinding().chButtonChatInputFrontAlfStop;
+        SocketManager.get().connect();
+        await(SocketManager.get()::isReady);
+        AtomicBoolean joined = new AtomicBoolean();
+        SocketManager.get().join(chatId, 1).subscribe(id -> joined.set(true));
+        await(joined::get);
+
+        // The agent answers in steps: the stop button shows while it runs.
+        String root = server.startAlfAnswer(chatId);
+        await(() -> stop.getVisibility() == View.VISIBLE);
+        server.postAlfStep(chatId, root, "Searching the docs", "Found 3 pages");
+        server.postAlfStep(chatId, root, "Writing the answer", "Done");
+        server.completeAlfAnswer(chatId, root, "Here it is");
+        await(() -> stop.getVisibility() == View.GONE);
+
+        // Its sheet lists the steps.
+        Message answer = messageOf(chatId, root);
+        activity.showAlfThread(new AlfThreadBottomSheetOpeningData(answer.getAlfThread(), answer.getChannelId(), chatId, root));
+        ViewGroup steps = ShadowDialog.getLatestDialog().findViewById(R.id.ch_layoutAlfThreadContent);
+        await(() -> steps.getChildCount() == 2);
+        assertEquals("Writing the answer", ((TextView) steps.getChildAt(1).findViewById(R.id.ch_textAlfThreadBottomSheetProgressTitle)).getText().toString());
+
+        // Stop cancels the next answer on the stand-in.
+        String next = server.startAlfAnswer(chatId);
+        await(() -> stop.getVisibility() == View.VISIBLE);
+        stop.performClick();
+        await(() -> Boolean.TRUE.equals(messageOf(chatId, next).getAlfThread().getCompleted()));
+        assertEquals(View.GONE, stop.getVisibility());
+    }
+
+    private static Message messageOf(String chatId, String id) {
+        for (Message message : Api.getApi().getMessages(chatId, null, 50, "ASC").toBlocking().first().getMessages()) {
+            if (id.equals(message.getId())) return message;
+        }
+        throw new AssertionError("no message " + id);
     }
 
     private static Action.Command command(String appId, String name) {

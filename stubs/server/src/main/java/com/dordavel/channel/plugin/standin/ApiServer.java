@@ -1,7 +1,7 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
 // pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
-// medium links, the WAM controller page), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
+// medium links, the WAM controller page, AI answers and their cancel), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
 import com.google.gson.Gson;
@@ -202,6 +202,75 @@ public class ApiServer {
         mediumLinks.put(appId, url);
     }
 
+    /**
+     * The AI agent starts an answer in the chat: its root message (alfThread not completed) is
+     * created and sent on the socket. Gives the root message's id.
+     */
+    public synchronized String startAlfAnswer(String chatId) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject thread = new JsonObject();
+        thread.addProperty("id", nextId());
+        thread.addProperty("chatType", "userChat");
+        thread.addProperty("chatId", chatId);
+        thread.addProperty("completed", false);
+        JsonObject root = alfMessage(chat);
+        root.addProperty("alfThreadRoot", true);
+        root.add("alfThread", thread);
+        messages.get(chatId).add(root);
+        socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", root.toString());
+        return root.get("id").getAsString();
+    }
+
+    /** A step of the answer: a thread message under the root, sent as an alf_process event. */
+    public synchronized void postAlfStep(String chatId, String rootId, String title, String text) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject progress = new JsonObject();
+        progress.addProperty("step", "step-" + nextId());
+        progress.addProperty("title", title);
+        progress.addProperty("plainText", text);
+        progress.addProperty("completed", true);
+        JsonObject step = alfMessage(chat);
+        step.addProperty("alfThreadMsg", true);
+        step.addProperty("rootMessageId", rootId);
+        step.add("alfProgress", progress);
+        messages.get(chatId).add(step);
+        socketServer.publish("alf_process", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", step.toString());
+    }
+
+    /** The answer is done: the root message gets its text and a completed thread, sent as an update. */
+    public synchronized void completeAlfAnswer(String chatId, String rootId, String text) {
+        for (JsonObject root : messages.get(chatId)) {
+            if (rootId.equals(string(root, "id"))) completeAlfThread(userChats.get(chatId), root, text);
+        }
+    }
+
+    private JsonObject alfMessage(JsonObject chat) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextId());
+        message.addProperty("channelId", string(chat, "channelId"));
+        message.addProperty("chatId", string(chat, "id"));
+        message.addProperty("chatType", "userChat");
+        message.addProperty("personType", "bot");
+        message.addProperty("personId", "FRONTALF-1");
+        message.addProperty("createdAt", System.currentTimeMillis());
+        return message;
+    }
+
+    private void completeAlfThread(JsonObject chat, JsonObject root, String text) {
+        JsonObject thread = root.getAsJsonObject("alfThread");
+        thread.addProperty("completed", true);
+        thread.addProperty("duration", System.currentTimeMillis() - root.get("createdAt").getAsLong());
+        if (text != null) {
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "text");
+            block.addProperty("value", text);
+            JsonArray blocks = new JsonArray();
+            blocks.add(block);
+            root.add("blocks", blocks);
+        }
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", root.toString());
+    }
+
     /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", String.valueOf(DEFAULT_PORT)));
@@ -233,6 +302,7 @@ public class ApiServer {
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
         route("POST", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/form", this::submitForm);
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
+        route("PUT", FRONT + "/user-chats/([^/]+)/front-alf/cancel", this::cancelFrontAlf);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
         route("GET", "/", this::socketRoute);
@@ -576,6 +646,17 @@ public class ApiServer {
         body.add("bots", new JsonArray());
         body.add("managers", new JsonArray());
         return Reply.json(200, body);
+    }
+
+    /** Stops the chat's answers in progress: their threads end without a text. */
+    private Reply cancelFrontAlf(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        for (JsonObject message : messages.get(chat.get("id").getAsString())) {
+            JsonObject thread = message.has("alfThread") ? message.getAsJsonObject("alfThread") : null;
+            if (thread != null && !thread.get("completed").getAsBoolean()) completeAlfThread(chat, message, null);
+        }
+        return new Reply(200, "application/json", new byte[0]);
     }
 
     private Reply read(Call call) {
