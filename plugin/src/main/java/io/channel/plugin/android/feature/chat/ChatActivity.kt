@@ -3,7 +3,11 @@ package io.channel.plugin.android.feature.chat
 import android.content.Context
 import android.content.Intent
 
+import android.view.ViewGroup
+import android.widget.TextView
+
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -109,6 +113,10 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             typingListener = TypingListener { presenter.isTyping = it }
         }
 
+        binding.chViewChatInteraction.commandInputView.presenter = presenter
+        binding.chViewChatOverlay.layoutManager = LinearLayoutManager(this)
+        binding.chViewChatOverlay.adapter = overlayAdapter
+
         // The chat's live events come while the screen is joined to it.
         joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
         presenter.fetchMessages()
@@ -204,16 +212,55 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         }?.let { Toast.showMessage(this, it) }
     }
 
-    // The footer's state, title, overlay and command parts are not on this screen yet.
-    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
+    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {
+        binding.chViewChatInteraction.setState(state)
+    }
+
+    override fun onInputModeChange(inputMode: InputMode) {
+        binding.chViewChatInteraction.setInputMode(inputMode)
+    }
+
+    override fun onCommandStateChange(commandInputState: CommandInputState) {
+        binding.chViewChatInteraction.commandInputView.setState(commandInputState)
+    }
+
+    /** The card over the list: the matching commands or the focused parameter's choices; a tap picks one. */
+    override fun setOverlayState(overlayState: OverlayState?) {
+        overlayAdapter.rows = when (overlayState) {
+            is OverlayState.Commands -> overlayState.commands.map { command ->
+                "/" + command.defaultName + (command.defaultDescription?.let { " $it" } ?: "") to { presenter.selectCommand(command) }
+            }
+            is OverlayState.Choices -> overlayState.choices.map { choice -> choice.name to { presenter.selectChoice(choice) } }
+            null -> emptyList()
+        }
+        binding.chLayoutChatOverlay.isVisible = overlayState != null
+    }
+
+    private val overlayAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var rows: List<Pair<String, () -> Unit>> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+
+        override fun getItemCount() = rows.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            TextView(parent.context).apply { setPadding(24, 16, 24, 16) }
+        ) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = rows[position].first
+            holder.itemView.setOnClickListener { rows[position].second() }
+        }
+    }
+
+    // The title and handling-button parts are not on this screen yet.
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
     override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {}
     override fun setChatHeaderOperationTime(operationTime: ChatTitleView.OperationTime) {}
     override fun onSessionStateChange(exist: Boolean) {}
-    override fun setOverlayState(overlayState: OverlayState?) {}
-    override fun onInputModeChange(inputMode: InputMode) {}
-    override fun onCommandStateChange(commandInputState: CommandInputState) {}
 
     companion object {
         const val EXTRA_CHAT_ID = "chatId"

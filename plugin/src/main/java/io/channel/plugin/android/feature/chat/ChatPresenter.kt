@@ -19,6 +19,8 @@ import io.channel.plugin.android.base.presenter.BasePresenter
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.command.input.CommandParamState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.enumerate.InputMode
+import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
 import io.channel.plugin.android.feature.chat.usecase.ActionHandler
 import io.channel.plugin.android.model.api.Action
@@ -28,6 +30,8 @@ import io.channel.plugin.android.model.api.isSentFromFrontAlf
 import io.channel.plugin.android.model.api.ParamDefinition
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.event.Trigger
+import io.channel.plugin.android.model.request_body.CallCommandAutoCompleteRequestBody
+import io.channel.plugin.android.model.request_body.CallCommandRequestBody
 import io.channel.plugin.android.model.web_view.WamEvent
 import io.channel.plugin.android.network.ApiService
 import io.channel.plugin.android.open.model.Appearance
@@ -72,6 +76,8 @@ internal class ChatPresenter(
                 else if (event.alfThreadMsg) view.setFrontAlfStatus(true)
             }
         }, this)
+
+        fetchCommands()
 
         // What the app actions give goes to the screen: a WAM to open, a page to open, an error
         // to show. A WAM's close is the sheet's own (it closes as it sends the event).
@@ -216,23 +222,128 @@ internal class ChatPresenter(
         presenterScope.launch { call(channelId, userId) }
     }
 
+    /** The commands of the channel's apps, offered in the footer. */
+    private var commands: List<Command> = emptyList()
+    private var commandInputState: CommandInputState? = null
+
+    private fun fetchCommands() {
+        val channelId = ChannelStore.get().channelState.get()?.id ?: return
+        presenterScope.launch {
+            runCatching { ApiService.appStoreApi.awaitGetApps(channelId) }.onSuccess {
+                commands = it.commands.orEmpty()
+                view.setCommandButtonAvailable(commands.isNotEmpty())
+            }
+        }
+    }
+
+    override fun textInputChange(text: String) {
+        // "/" and the start of a command's name list the commands that match.
+        val matches = if (text.startsWith("/")) commands.filter { it.defaultName.startsWith(text.drop(1)) } else emptyList()
+        view.setOverlayState(matches.takeIf { it.isNotEmpty() }?.let { OverlayState.Commands(it) })
+    }
+
+    override fun selectCommand(command: Command) {
+        view.setTextInput("")
+        view.onInputModeChange(InputMode.Command)
+        val params = command.paramDefinitions.orEmpty().filter { it.required }.map { CommandParamState(it) }
+        setCommandState(CommandInputState(command, params))
+        params.firstOrNull()?.let { updateFocusedElement(CommandInputState.FocusedElement.Param(it.id)) }
+    }
+
+    override fun cancelCommandMode(maintainCommandName: Boolean) {
+        val state = commandInputState ?: return
+        commandInputState = null
+        view.setOverlayState(null)
+        view.onInputModeChange(InputMode.Text)
+        view.setTextInput(if (maintainCommandName) "/" + state.command.defaultName else "")
+    }
+
+    override fun addCommandParameter(paramDefinition: ParamDefinition) {
+        val state = commandInputState ?: return
+        setCommandState(state.copy(params = state.params + CommandParamState(paramDefinition)))
+        updateFocusedElement(CommandInputState.FocusedElement.Param(paramDefinition.id))
+    }
+
+    override fun updateCommandParamState(commandParamState: CommandParamState) {
+        val state = commandInputState ?: return
+        setCommandState(state.copy(params = state.params.map { if (it.id == commandParamState.id) commandParamState else it }))
+        autoComplete()
+    }
+
+    override fun executeCommand() {
+        val state = commandInputState ?: return
+        val input = state.params.associate { it.definition.defaultName to it.value }
+        cancelCommandMode(false)
+        handleCommand(Action.Command(Action.Command.Attributes(state.command.appId, state.command.defaultName, input)), Trigger.Manual)
+    }
+
+    override fun updateFocusedElement(focusedElement: CommandInputState.FocusedElement) {
+        val state = commandInputState ?: return
+        val focused = state.copy(focusedElement = focusedElement)
+        setCommandState(focused.copy(choices = focused.focusedParam?.definition?.choices.orEmpty()))
+        autoComplete()
+    }
+
+    override fun removeCommandChip(id: String) {
+        val state = commandInputState ?: return
+        setCommandState(state.copy(params = state.params.filter { it.id != id }, focusedElement = CommandInputState.FocusedElement.Placeholder, choices = emptyList()))
+    }
+
+    override fun selectChoice(choice: Choice) {
+        val state = commandInputState ?: return
+        val chosen = state.focusedParam?.copy(text = choice.name, value = choice.value) ?: return
+        setCommandState(state.copy(params = state.params.map { if (it.id == chosen.id) chosen else it }, choices = emptyList()))
+    }
+
+    /** Back in the empty input after the chips takes off the last chip, then leaves the command. */
+    override fun backPressCommandPlaceholder() {
+        val state = commandInputState ?: return
+        state.params.lastOrNull()?.let { removeCommandChip(it.id) } ?: cancelCommandMode(true)
+    }
+
+    /** Next moves the focus to the following chip; after the last one the command runs. */
+    override fun onCommandNextClick() {
+        val state = commandInputState ?: return
+        val index = state.params.indexOfFirst { it.id == state.focusedParam?.id }
+        state.params.getOrNull(index + 1)?.let { updateFocusedElement(CommandInputState.FocusedElement.Param(it.id)) }
+            ?: executeCommand()
+    }
+
+    private fun setCommandState(state: CommandInputState) {
+        commandInputState = state
+        view.onCommandStateChange(state)
+        view.setOverlayState(state.choices.takeIf { it.isNotEmpty() }?.let { OverlayState.Choices(it) })
+    }
+
+    /** A parameter that completes itself asks the app for its choices, given the input so far. */
+    private fun autoComplete() {
+        val state = commandInputState ?: return
+        val param = state.focusedParam?.takeIf { it.definition.autoComplete == true } ?: return
+        val channelId = ChannelStore.get().channelState.get()?.id ?: return
+        presenterScope.launch {
+            runCatching {
+                ApiService.appStoreApi.awaitCallCommandAutoComplete(
+                    channelId, state.command.appId, state.command.defaultName,
+                    CallCommandAutoCompleteRequestBody(
+                        chatId?.let { CallCommandRequestBody.Input(it, "userChat") },
+                        state.params.associate { it.definition.defaultName to it.value },
+                        param.definition.defaultName,
+                        UserStore.get().user.get()?.language ?: "en",
+                    )
+                )
+            }.onSuccess { response ->
+                val current = commandInputState
+                if (current?.focusedParam?.id == param.id) setCommandState(current.copy(choices = response.choices.orEmpty()))
+            }
+        }
+    }
+
     // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
     // screen that are not built yet.
-    override fun textInputChange(text: String) {}
     override fun uploadFiles(fileItems: List<FileItem>?) {}
     override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
     override fun cancelSendingFile(item: SendItem) {}
-    override fun selectCommand(command: Command) {}
     override fun translateMessage(chatId: String, messageId: String, language: String) {}
-    override fun cancelCommandMode(maintainCommandName: Boolean) {}
-    override fun addCommandParameter(paramDefinition: ParamDefinition) {}
-    override fun updateCommandParamState(commandParamState: CommandParamState) {}
-    override fun executeCommand() {}
-    override fun updateFocusedElement(focusedElement: CommandInputState.FocusedElement) {}
-    override fun removeCommandChip(id: String) {}
-    override fun selectChoice(choice: Choice) {}
-    override fun backPressCommandPlaceholder() {}
-    override fun onCommandNextClick() {}
     override fun onHandlingButtonClick(buttonId: String, text: String) {}
     override fun onLanguageChangeToExpectedLanguageClick() {}
     override fun onLanguageSelectResult() {}

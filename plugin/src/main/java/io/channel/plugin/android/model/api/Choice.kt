@@ -1,6 +1,9 @@
 package io.channel.plugin.android.model.api
 
 /**
- * One allowed value of a command parameter; nothing reads its fields yet.
+ * One allowed value of a command parameter: the name shown and the value sent.
  */
-class Choice
+data class Choice(
+    val name: String,
+    val value: Any?
+)

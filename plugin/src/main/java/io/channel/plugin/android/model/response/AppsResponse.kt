@@ -1,6 +1,10 @@
 package io.channel.plugin.android.model.response
 
+import io.channel.plugin.android.model.api.Command
+
 /**
- * The apps installed in the channel; nothing reads its fields yet.
+ * The apps installed in the channel: the commands they offer in the chat input.
  */
-class AppsResponse
+data class AppsResponse(
+    val commands: List<Command>?
+)

@@ -1,6 +1,10 @@
 package io.channel.plugin.android.model.response
 
+import io.channel.plugin.android.model.api.Choice
+
 /**
- * The choices a command's auto-complete returns; nothing reads its fields yet.
+ * The choices a command's auto-complete returns.
  */
-class ChoicesResponse
+data class ChoicesResponse(
+    val choices: List<Choice>?
+)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordavel.channel.plugin.android.R;
@@ -20,7 +21,11 @@ import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet;
+import io.channel.plugin.android.feature.chat.view.footer.ChatCommandInputView;
+import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
 import io.channel.plugin.android.model.api.Action;
 import io.channel.plugin.android.model.event.Trigger;
 import io.channel.plugin.android.socket.SocketManager;
@@ -52,6 +57,10 @@ public class ChatActionsTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.startAndBoot(KEY, "member-actions");
+        server.putAppCommand("app-1", "open", "{\"type\":\"wam\",\"attributes\":{\"appId\":\"app-1\",\"name\":\"form\",\"wamArgs\":{\"command\":\"done\"}}}");
+        server.putCommandParams("app-1", "open", "[{\"name\":\"topic\",\"type\":\"string\",\"required\":true,\"autoComplete\":true,"
+                + "\"choices\":[{\"name\":\"Order\",\"value\":\"order\"},{\"name\":\"Refund\",\"value\":\"refund\"}]}]");
+        server.putAppCommand("app-1", "done", "{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/done\"}}");
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
         activity = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
@@ -64,12 +73,31 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void aCommandsWamOpensTheSheetWhosePageEventsRunAndAnUnknownCommandShowsItsError() throws Exception {
-        server.putAppCommand("app-1", "open", "{\"type\":\"wam\",\"attributes\":{\"appId\":\"app-1\",\"name\":\"form\",\"wamArgs\":{\"command\":\"done\"}}}");
-        server.putAppCommand("app-1", "done", "{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/done\"}}");
+    public void aCommandChosenInTheFooterWithAnAutoCompletedChoiceOpensItsWamWhosePageEventsRun() throws Exception {
+        ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
+        await(() -> input.getBinding().chButtonChatInputCommand.getVisibility() == View.VISIBLE);
 
-        activity.getPresenter().handleCommand(command("app-1", "open"), Trigger.Manual.INSTANCE);
+        // "/" lists the apps' commands over the list; a tap on one fills it in the footer.
+        input.getBinding().chButtonChatInputCommand.performClick();
+        overlayRow("/open").performClick();
+        ChatCommandInputView commandInput = activity.getBinding().chViewChatInteraction.getCommandInputView();
+        assertEquals(View.VISIBLE, commandInput.getVisibility());
+        assertEquals(View.GONE, input.getVisibility());
+
+        // The required parameter takes the focus and auto-complete offers the stand-in's choices
+        // that hold the typed text.
+        EditText param = (EditText) commandInput.findFocus();
+        overlayRow("Order");
+        param.setText("Ref");
+        await(() -> activity.getBinding().chViewChatOverlay.getAdapter().getItemCount() == 1);
+        overlayRow("Refund").performClick();
+        assertEquals("Refund", param.getText().toString());
+        assertEquals(View.GONE, activity.getBinding().chLayoutChatOverlay.getVisibility());
+
+        // Next, after the last parameter, runs the command: its WAM opens in the sheet.
+        commandInput.getChildAt(3).performClick();
         await(() -> activity.getWamSheet() != null);
+        assertEquals(View.VISIBLE, input.getVisibility());
         WamControllerWebViewBottomSheet sheet = activity.getWamSheet();
         assertTrue(sheet.isShowing());
         WebView page = sheet.findViewById(R.id.ch_webViewWamControllerWebView);
@@ -127,6 +155,21 @@ public class ChatActionsTest {
         stop.performClick();
         await(() -> Boolean.TRUE.equals(messageOf(chatId, next).getAlfThread().getCompleted()));
         assertEquals(View.GONE, stop.getVisibility());
+    }
+
+    /** Waits for the overlay row that shows the text. */
+    private View overlayRow(String text) throws InterruptedException {
+        RecyclerView overlay = activity.getBinding().chViewChatOverlay;
+        View[] row = new View[1];
+        await(() -> {
+            overlay.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+            overlay.layout(0, 0, 1000, overlay.getMeasuredHeight());
+            for (int i = 0; i < overlay.getChildCount(); i++) {
+                if (((TextView) overlay.getChildAt(i)).getText().toString().startsWith(text)) row[0] = overlay.getChildAt(i);
+            }
+            return row[0] != null && activity.getBinding().chLayoutChatOverlay.getVisibility() == View.VISIBLE;
+        });
+        return row[0];
     }
 
     private static Message messageOf(String chatId, String id) {

@@ -1,6 +1,7 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
-// pop-up, push tokens, user chats, messages, form answers, file uploads, app commands, app widgets, app tokens,
+// pop-up, push tokens, user chats, messages, form answers, file uploads, apps and their commands (with
+// auto-complete), app widgets, app tokens,
 // medium links, the WAM controller page, AI answers and their cancel), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
@@ -61,6 +62,8 @@ public class ApiServer {
     // "appId/commandName" / app widget id -> the action it answers; app id -> medium link url
     private final Map<String, JsonObject> appCommands = new LinkedHashMap<>();
     private final Map<String, JsonObject> appWidgets = new LinkedHashMap<>();
+    // "appId/commandName" -> the command's parameter definitions (with the choices auto-complete offers)
+    private final Map<String, JsonArray> commandParams = new LinkedHashMap<>();
     private final Map<String, String> mediumLinks = new LinkedHashMap<>();
     // refresh token -> the app token it belongs to
     private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
@@ -192,6 +195,14 @@ public class ApiServer {
         appCommands.put(appId + "/" + name, JsonParser.parseString(actionJson).getAsJsonObject());
     }
 
+    /**
+     * The parameters (JSON array of {"name", "type", "required", "autoComplete", "choices": [{"name", "value"}]})
+     * the app's command takes; the apps route lists them and auto-complete answers from their choices.
+     */
+    public synchronized void putCommandParams(String appId, String name, String paramDefinitionsJson) {
+        commandParams.put(appId + "/" + name, JsonParser.parseString(paramDefinitionsJson).getAsJsonArray());
+    }
+
     /** The action that triggering the app widget answers. */
     public synchronized void putAppWidget(String appWidgetId, String actionJson) {
         appWidgets.put(appWidgetId, JsonParser.parseString(actionJson).getAsJsonObject());
@@ -308,6 +319,8 @@ public class ApiServer {
         route("GET", "/", this::socketRoute);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/token", this::createAppToken);
         route("PUT", "/general/v1/token/refresh", this::refreshAppToken);
+        route("GET", APP_STORE + "/channels/([^/]+)/apps", this::getApps);
+        route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)/auto-complete", this::autoComplete);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
         route("PUT", APP_STORE + "/channels/([^/]+)/app-widgets/([^/]+)", this::triggerAppWidget);
         route("GET", FRONT + "/channels/([^/]+)/extension/medium-link/apps/([^/]+)", this::mediumLink);
@@ -741,6 +754,42 @@ public class ApiServer {
         JsonObject action = appCommands.get(call.group(2) + "/" + call.group(3));
         if (action == null) return error(404, "notFound", "No such command");
         return Reply.json(200, action);
+    }
+
+    /** The commands of the apps it holds, with their parameters. */
+    private Reply getApps(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonArray commands = new JsonArray();
+        for (String key : appCommands.keySet()) {
+            JsonObject command = new JsonObject();
+            command.addProperty("appId", key.substring(0, key.indexOf('/')));
+            command.addProperty("name", key.substring(key.indexOf('/') + 1));
+            command.add("paramDefinitions", commandParams.getOrDefault(key, new JsonArray()));
+            commands.add(command);
+        }
+        JsonObject body = new JsonObject();
+        body.add("commands", commands);
+        return Reply.json(200, body);
+    }
+
+    /** The focused parameter's choices whose names hold the text typed for it so far. */
+    private Reply autoComplete(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonObject request = call.json();
+        String focused = string(request, "focused");
+        JsonObject input = request.has("commandInput") ? request.getAsJsonObject("commandInput") : new JsonObject();
+        String typed = input.has(focused) && !input.get(focused).isJsonNull() ? input.get(focused).getAsString() : "";
+        JsonArray choices = new JsonArray();
+        for (JsonElement param : commandParams.getOrDefault(call.group(2) + "/" + call.group(3), new JsonArray())) {
+            JsonObject definition = param.getAsJsonObject();
+            if (!String.valueOf(focused).equals(string(definition, "name")) || !definition.has("choices")) continue;
+            for (JsonElement choice : definition.getAsJsonArray("choices")) {
+                if (string(choice.getAsJsonObject(), "name").contains(typed)) choices.add(choice);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("choices", choices);
+        return Reply.json(200, body);
     }
 
     private Reply triggerAppWidget(Call call) {
