@@ -37,6 +37,7 @@ import io.channel.plugin.android.network.ApiService
 import io.channel.plugin.android.open.model.Appearance
 import io.channel.plugin.android.store.AppearanceStore
 import io.channel.plugin.android.store.ChannelStore
+import io.channel.plugin.android.store.FooterCategoryStore
 import io.channel.plugin.android.store.UserStore
 import io.channel.plugin.android.util.AppearanceProvider
 import io.channel.plugin.android.view.loadingbox.model.ErrorState
@@ -78,6 +79,7 @@ internal class ChatPresenter(
         }, this)
 
         fetchCommands()
+        fetchFooterCategories()
 
         // What the app actions give goes to the screen: a WAM to open, a page to open, an error
         // to show. A WAM's close is the sheet's own (it closes as it sends the event).
@@ -333,13 +335,13 @@ internal class ChatPresenter(
                 )
             }.onSuccess { response ->
                 val current = commandInputState
-                if (current?.focusedParam?.id == param.id) setCommandState(current.copy(choices = response.choices.orEmpty()))
+                // An answer for text since changed is stale.
+                if (current?.focusedParam == param) setCommandState(current.copy(choices = response.choices.orEmpty()))
             }
         }
     }
 
-    // Files, text-driven command input, forms, commands, actions, translations and footer categories belong to parts of the
-    // screen that are not built yet.
+    // Files, forms and translations belong to parts of the screen that are not built yet.
     override fun uploadFiles(fileItems: List<FileItem>?) {}
     override fun submitForm(item: ChatMessageItem, form: Form, values: Map<Int, Any?>?) {}
     override fun cancelSendingFile(item: SendItem) {}
@@ -347,7 +349,13 @@ internal class ChatPresenter(
     override fun onHandlingButtonClick(buttonId: String, text: String) {}
     override fun onLanguageChangeToExpectedLanguageClick() {}
     override fun onLanguageSelectResult() {}
-    override fun fetchFooterCategories() {}
+    override fun fetchFooterCategories() {
+        presenterScope.launch {
+            runCatching { ApiService.frontApi.getFooterCategories() }.onSuccess { response ->
+                response.footerCategories.orEmpty().forEach { FooterCategoryStore.get().footerCategoryMap.upsert(it.key, it) }
+            }
+        }
+    }
 
     private companion object {
         const val FETCH_SIZE = 30

@@ -1,6 +1,9 @@
 package io.channel.plugin.android.model.api
 
 /**
- * A category of the chat footer; the store keeps them by key and nothing reads their fields yet.
+ * A category of the chat footer, kept by key in FooterCategoryStore.
  */
-class FooterCategory
+data class FooterCategory(
+    val key: String,
+    val name: String?
+)

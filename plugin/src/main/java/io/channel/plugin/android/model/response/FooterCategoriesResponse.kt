@@ -1,6 +1,10 @@
 package io.channel.plugin.android.model.response
 
+import io.channel.plugin.android.model.api.FooterCategory
+
 /**
- * The chat footer categories; nothing reads its fields yet.
+ * The chat footer categories.
  */
-class FooterCategoriesResponse
+data class FooterCategoriesResponse(
+    val footerCategories: List<FooterCategory>?
+)

@@ -16,6 +16,15 @@ class KeyMapState<K : Any, V : Any> : BaseState<Map<K, V>>() {
         return map.toMap()
     }
 
+    /**
+     * Observers are notified only when the stored value changes.
+     */
+    fun upsert(key: K, value: V) {
+        if (map.put(key, value) != value) {
+            post()
+        }
+    }
+
     override fun reset() {
         map.clear()
     }

@@ -29,6 +29,7 @@ import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
 import io.channel.plugin.android.model.api.Action;
 import io.channel.plugin.android.model.event.Trigger;
 import io.channel.plugin.android.socket.SocketManager;
+import io.channel.plugin.android.store.FooterCategoryStore;
 import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ public class ChatActionsTest {
         server.putAppCommand("app-1", "open", "{\"type\":\"wam\",\"attributes\":{\"appId\":\"app-1\",\"name\":\"form\",\"wamArgs\":{\"command\":\"done\"}}}");
         server.putCommandParams("app-1", "open", "[{\"name\":\"topic\",\"type\":\"string\",\"required\":true,\"autoComplete\":true,"
                 + "\"choices\":[{\"name\":\"Order\",\"value\":\"order\"},{\"name\":\"Refund\",\"value\":\"refund\"}]}]");
+        server.putFooterCategory("sales", "Sales");
         server.putAppCommand("app-1", "done", "{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/done\"}}");
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
         activity = Robolectric.buildActivity(ChatActivity.class,
@@ -76,6 +78,9 @@ public class ChatActionsTest {
     public void aCommandChosenInTheFooterWithAnAutoCompletedChoiceOpensItsWamWhosePageEventsRun() throws Exception {
         ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
         await(() -> input.getBinding().chButtonChatInputCommand.getVisibility() == View.VISIBLE);
+        // The chat's start also fetched the footer's categories.
+        await(() -> FooterCategoryStore.get().getFooterCategoryMap().get().containsKey("sales"));
+        assertEquals("Sales", FooterCategoryStore.get().getFooterCategoryMap().get().get("sales").getName());
 
         // "/" lists the apps' commands over the list; a tap on one fills it in the footer.
         input.getBinding().chButtonChatInputCommand.performClick();

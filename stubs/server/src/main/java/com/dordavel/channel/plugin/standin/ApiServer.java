@@ -1,7 +1,7 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
 // pop-up, push tokens, user chats, messages, form answers, file uploads, apps and their commands (with
-// auto-complete), app widgets, app tokens,
+// auto-complete), footer categories, app widgets, app tokens,
 // medium links, the WAM controller page, AI answers and their cancel), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
 package com.dordavel.channel.plugin.standin;
 
@@ -65,6 +65,8 @@ public class ApiServer {
     // "appId/commandName" -> the command's parameter definitions (with the choices auto-complete offers)
     private final Map<String, JsonArray> commandParams = new LinkedHashMap<>();
     private final Map<String, String> mediumLinks = new LinkedHashMap<>();
+    // key -> name of the chat footer's categories
+    private final Map<String, String> footerCategories = new LinkedHashMap<>();
     // refresh token -> the app token it belongs to
     private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
 
@@ -203,6 +205,11 @@ public class ApiServer {
         commandParams.put(appId + "/" + name, JsonParser.parseString(paramDefinitionsJson).getAsJsonArray());
     }
 
+    /** A category of the chat footer, listed by the footer categories route. */
+    public synchronized void putFooterCategory(String key, String name) {
+        footerCategories.put(key, name);
+    }
+
     /** The action that triggering the app widget answers. */
     public synchronized void putAppWidget(String appWidgetId, String actionJson) {
         appWidgets.put(appWidgetId, JsonParser.parseString(actionJson).getAsJsonObject());
@@ -306,6 +313,7 @@ public class ApiServer {
         route("DELETE", FRONT + "/elastic/push-tokens/([^/]+)", this::deleteToken);
         route("POST", FRONT + "/user-chats", this::createUserChat);
         route("GET", FRONT + "/user-chats", this::getUserChats);
+        route("GET", FRONT + "/user-chats/footer-categories/all", this::getFooterCategories);
         route("GET", FRONT + "/user-chats/([^/]+)", this::getUserChat);
         route("DELETE", FRONT + "/user-chats/([^/]+)/leave", this::leaveUserChat);
         route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
@@ -558,6 +566,20 @@ public class ApiServer {
         body.add("userChats", gson.toJsonTree(page.items()));
         body.add("messages", lastMessages);
         body.addProperty("next", page.next());
+        return Reply.json(200, body);
+    }
+
+    private Reply getFooterCategories(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonArray categories = new JsonArray();
+        footerCategories.forEach((key, name) -> {
+            JsonObject category = new JsonObject();
+            category.addProperty("key", key);
+            category.addProperty("name", name);
+            categories.add(category);
+        });
+        JsonObject body = new JsonObject();
+        body.add("footerCategories", categories);
         return Reply.json(200, body);
     }
 
