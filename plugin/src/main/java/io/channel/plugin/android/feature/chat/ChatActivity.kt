@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.activity.result.contract.ActivityResultContracts
@@ -27,6 +29,7 @@ import com.dordavel.channel.plugin.android.enumerate.LinkType
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.channel.plugin.android.util.Executor
 import com.dordavel.channel.plugin.android.util.ResUtils
+import com.dordavel.channel.plugin.android.view.dialog.bottom_sheet.BaseBottomSheetDialog
 import com.dordavel.rx.Subscription
 
 import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet
@@ -40,8 +43,10 @@ import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.provider.KeyboardHeightProvider
 import io.channel.plugin.android.feature.chat.view.AlfChatTitleView
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
+import io.channel.plugin.android.feature.chat.view.AlfReferenceItemView
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
+import io.channel.plugin.android.model.api.AlfReference
 import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.text.TextSpec
@@ -224,6 +229,23 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     /** An AI answer's steps, from a tap on its thinking or streaming view. */
     fun showAlfThread(openingData: AlfThreadBottomSheetOpeningData) {
         ChAlfThreadBottomSheet(this, openingData).show()
+    }
+
+    /** An answer's sources, each opening its page. */
+    fun showAlfReferences(references: List<AlfReference>) {
+        val sheet = BaseBottomSheetDialog(this)
+        val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        references.forEach { reference ->
+            list.addView(AlfReferenceItemView(this).apply {
+                setAlfReference(reference)
+                setOnClickListener {
+                    sheet.dismiss()
+                    Executor.executeLinkAction(this@ChatActivity, reference.publishedUrl, LinkType.URL)
+                }
+            })
+        }
+        sheet.addContentView(ScrollView(this).apply { addView(list) })
+        sheet.show()
     }
 
     /** The open WAM sheet; its file chooser answers through [wamFileChooser]. */

@@ -29,7 +29,9 @@ import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
 import io.channel.plugin.android.model.api.Action;
 import io.channel.plugin.android.model.event.Trigger;
 import io.channel.plugin.android.socket.SocketManager;
+import io.channel.plugin.android.store.AuthTokenStore;
 import io.channel.plugin.android.store.FooterCategoryStore;
+import io.channel.plugin.android.store.SocketStore;
 import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,7 @@ public class ChatActionsTest {
     private static final String KEY = "chat-actions-key";
 
     private ApiServer server;
+    private ActivityController<ChatActivity> controller;
     private ChatActivity activity;
 
     @Before
@@ -64,13 +68,18 @@ public class ChatActionsTest {
         server.putFooterCategory("sales", "Sales");
         server.putAppCommand("app-1", "done", "{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/done\"}}");
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
-        activity = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
+        // The screen, the socket and the app tokens of this stand-in go with it.
+        controller.destroy();
         SocketManager.get().disconnect();
+        SocketStore.get().reset();
+        AuthTokenStore.get().getAuthTokens().reset();
         if (server != null) server.stop();
     }
 
