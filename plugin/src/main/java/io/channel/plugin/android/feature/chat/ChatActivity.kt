@@ -301,6 +301,8 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             is OverlayState.Choices -> overlayState.choices.map { choice -> choice.name to { presenter.selectChoice(choice) } }
             null -> emptyList()
         }
+        // The card stands over the footer.
+        (binding.chLayoutChatOverlay.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = binding.chBottomLayoutChat.height
         binding.chLayoutChatOverlay.isVisible = overlayState != null
     }
 
