@@ -3,6 +3,13 @@ package io.channel.plugin.android.feature.chat
 import android.content.Context
 import android.content.Intent
 
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,27 +28,41 @@ import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.photo_picker.PhotoPickerActivity
 import com.dordavel.channel.plugin.android.databinding.ChPluginActivityChatBinding
+import com.dordavel.channel.plugin.android.enumerate.LinkType
 import com.dordavel.channel.plugin.android.enumerate.SocketStatus
-import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
 import com.dordavel.channel.plugin.android.model.rest.UserChat
+import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
 import com.dordavel.channel.plugin.android.selector.SocketSelector
+import com.dordavel.channel.plugin.android.util.Executor
+import com.dordavel.channel.plugin.android.util.ResUtils
+import com.dordavel.channel.plugin.android.view.dialog.bottom_sheet.BaseBottomSheetDialog
 import com.dordavel.rx.Subscription
 
+import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
+import io.channel.plugin.android.feature.chat.model.toTextSpec
 import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.provider.KeyboardHeightProvider
 import io.channel.plugin.android.feature.chat.view.AlfChatTitleView
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
+import io.channel.plugin.android.feature.chat.view.AlfReferenceItemView
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
+import io.channel.plugin.android.model.api.AlfReference
 import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
+import io.channel.plugin.android.model.text.TextSpec
+import io.channel.plugin.android.model.web_view.WamEvent
 import io.channel.plugin.android.socket.SocketManager
+import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData
+import io.channel.plugin.android.view.alf.bottomsheet.ChAlfThreadBottomSheet
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 import io.channel.plugin.android.view.loadingbox.model.SuccessState
+import io.channel.plugin.android.view.toast.Toast
 
 /**
  * The chat screen: one user chat's messages over the footer, older pages loaded when the list
@@ -135,6 +156,11 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
                 joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
             }
         }.bind(this)
+
+        binding.chViewChatInteraction.commandInputView.presenter = presenter
+        binding.chViewChatOverlay.layoutManager = LinearLayoutManager(this)
+        binding.chViewChatOverlay.adapter = overlayAdapter
+
         presenter.fetchMessages()
         return true
     }
@@ -231,17 +257,109 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         binding.chViewChatInteraction.textInputView.setFrontAlfButtonStatus(isStart)
     }
 
-    // The footer's state, overlay and command parts are not on this screen yet.
-    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
+    /** An AI answer's steps, from a tap on its thinking or streaming view. */
+    fun showAlfThread(openingData: AlfThreadBottomSheetOpeningData) {
+        ChAlfThreadBottomSheet(this, openingData).show()
+    }
+
+    /** An answer's sources, each opening its page. */
+    fun showAlfReferences(references: List<AlfReference>) {
+        val sheet = BaseBottomSheetDialog(this)
+        val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        references.forEach { reference ->
+            list.addView(AlfReferenceItemView(this).apply {
+                setAlfReference(reference)
+                setOnClickListener {
+                    sheet.dismiss()
+                    Executor.executeLinkAction(this@ChatActivity, reference.publishedUrl, LinkType.URL)
+                }
+            })
+        }
+        sheet.addContentView(ScrollView(this).apply { addView(list) })
+        sheet.show()
+    }
+
+    /** The open WAM sheet; its file chooser answers through [wamFileChooser]. */
+    var wamSheet: WamControllerWebViewBottomSheet? = null
+        private set
+    private val wamFileChooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        wamSheet?.handleFileUploadIntent(it.resultCode, it.data)
+    }
+
+    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {
+        wamSheet?.dismiss()
+        wamSheet = WamControllerWebViewBottomSheet(
+            this,
+            result.appId,
+            result.data,
+            onFileChooserShow = { wamFileChooser.launch(it) },
+            onWamEventReceive = { event, appId ->
+                if (event is WamEvent.Close && event.wamId == result.wamId) wamSheet?.dismiss()
+                presenter.handleWamEvent(event, appId)
+            },
+        ).also { it.show() }
+    }
+
+    override fun onWebActionHandled(url: String) {
+        Executor.executeLinkAction(this, url, LinkType.URL)
+    }
+
+    override fun onActionErrorHandled(errorType: ActionHandlerErrorType) {
+        when (val text = errorType.toTextSpec()) {
+            is TextSpec.Translate -> ResUtils.getString(this, text.key)
+            is TextSpec.Plain -> text.text
+        }?.let { Toast.showMessage(this, it) }
+    }
+
+    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {
+        binding.chViewChatInteraction.setState(state)
+    }
+
+    override fun onInputModeChange(inputMode: InputMode) {
+        binding.chViewChatInteraction.setInputMode(inputMode)
+    }
+
+    override fun onCommandStateChange(commandInputState: CommandInputState) {
+        binding.chViewChatInteraction.commandInputView.setState(commandInputState)
+    }
+
+    /** The card over the list: the matching commands or the focused parameter's choices; a tap picks one. */
+    override fun setOverlayState(overlayState: OverlayState?) {
+        overlayAdapter.rows = when (overlayState) {
+            is OverlayState.Commands -> overlayState.commands.map { command ->
+                "/" + command.defaultName + (command.defaultDescription?.let { " $it" } ?: "") to { presenter.selectCommand(command) }
+            }
+            is OverlayState.Choices -> overlayState.choices.map { choice -> choice.name to { presenter.selectChoice(choice) } }
+            null -> emptyList()
+        }
+        // The card stands over the footer.
+        (binding.chLayoutChatOverlay.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = binding.chBottomLayoutChat.height
+        binding.chLayoutChatOverlay.isVisible = overlayState != null
+    }
+
+    private val overlayAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var rows: List<Pair<String, () -> Unit>> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+
+        override fun getItemCount() = rows.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            TextView(parent.context).apply { setPadding(24, 16, 24, 16) }
+        ) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = rows[position].first
+            holder.itemView.setOnClickListener { rows[position].second() }
+        }
+    }
+
+    // The handling-button parts are not on this screen yet.
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
-    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {}
-    override fun onWebActionHandled(url: String) {}
-    override fun onActionErrorHandled() {}
     override fun onSessionStateChange(exist: Boolean) {}
-    override fun setOverlayState(overlayState: OverlayState?) {}
-    override fun onInputModeChange(inputMode: InputMode) {}
-    override fun onCommandStateChange(commandInputState: CommandInputState) {}
 
     companion object {
         const val EXTRA_CHAT_ID = "chatId"
