@@ -5,6 +5,13 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,11 +25,13 @@ import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
 import com.dordavel.channel.plugin.android.activity.chat.listener.TypingListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatInputStateChangedListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.view.ChatTextInputActionListener
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnAttachmentUploadContentActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnHandlingButtonActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnMessageActionListener
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 import com.dordavel.channel.plugin.android.activity.download.DownloadActivity
 import com.dordavel.channel.plugin.android.activity.video.YouTubeFullscreenActivity
@@ -37,14 +46,25 @@ import com.dordavel.rx.Subscription
 
 import io.channel.plugin.android.activity.photo_album.PhotoAlbumActivity
 import io.channel.plugin.android.activity.photo_album.storage.PhotoAlbumStorage
+import com.dordavel.channel.plugin.android.activity.photo_picker.PhotoPickerActivity
+import com.dordavel.channel.plugin.android.enumerate.SocketStatus
+import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem
+import com.dordavel.channel.plugin.android.selector.SocketSelector
+import com.dordavel.channel.plugin.android.util.ResUtils
+import com.dordavel.channel.plugin.android.view.dialog.bottom_sheet.BaseBottomSheetDialog
+
+import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
+import io.channel.plugin.android.feature.chat.model.toTextSpec
 import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.provider.KeyboardHeightProvider
 import io.channel.plugin.android.feature.chat.view.AlfChatTitleView
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener
+import io.channel.plugin.android.feature.chat.view.AlfReferenceItemView
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
 import io.channel.plugin.android.model.api.Action
@@ -57,8 +77,12 @@ import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.store.SettingsStore
 import io.channel.plugin.android.util.UrlUtils
 import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData
+import io.channel.plugin.android.model.text.TextSpec
+import io.channel.plugin.android.model.web_view.WamEvent
+import io.channel.plugin.android.view.alf.bottomsheet.ChAlfThreadBottomSheet
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 import io.channel.plugin.android.view.loadingbox.model.SuccessState
+import io.channel.plugin.android.view.toast.Toast
 
 /**
  * The chat screen: one user chat's messages over the footer, older pages loaded when the list
@@ -154,6 +178,14 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     }, object : OnSendingMessageActionListener {
         override fun onResendClick(item: SendItem) = presenter.resend(item)
         override fun onRemoveClick(item: SendItem) = presenter.removeFailedItem(item)
+    }, object : OnAttachmentUploadContentActionListener {
+        override fun onCancelClick(item: SendFilesItem?) {
+            item?.let { presenter.cancelSendingFile(it) }
+        }
+
+        override fun onUploadFileFailClick(item: SendFilesItem?) {
+            item?.let { presenter.resend(it) }
+        }
     }, OnHandlingButtonActionListener { buttonId, buttonName -> presenter.onHandlingButtonClick(buttonId, buttonName) })
 
     override fun onCreate(): Boolean {
@@ -200,7 +232,8 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         with(binding.chViewChatInteraction.textInputView) {
             initUserChat(chatId)
             chatInteractionActionListener = object : ChatTextInputActionListener {
-                override fun onAttachmentButtonClick() {}
+                override fun onAttachmentButtonClick() = this@ChatActivity
+                    .startActivityForResult(Intent(this@ChatActivity, PhotoPickerActivity::class.java), PHOTO_PICKER_REQUEST)
                 override fun onCancelFrontAlf() = presenter.cancelFrontAlf()
                 override fun onSendClick(message: String) = presenter.sendText(message)
             }
@@ -208,8 +241,19 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             typingListener = TypingListener { presenter.isTyping = it }
         }
 
-        // The chat's live events come while the screen is joined to it.
-        joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
+        // The chat's live events come while the screen is joined to it; it joins each time the
+        // socket is ready, since a new connection holds no joins.
+        SocketSelector.bindSocket { status ->
+            if (status == SocketStatus.READY) {
+                joinSubscription?.unsubscribe()
+                joinSubscription = SocketManager.get().join(chatId, hashCode()).subscribe({}, {})
+            }
+        }.bind(this)
+
+        binding.chViewChatInteraction.commandInputView.presenter = presenter
+        binding.chViewChatOverlay.layoutManager = LinearLayoutManager(this)
+        binding.chViewChatOverlay.adapter = overlayAdapter
+
         presenter.fetchMessages()
         return true
     }
@@ -235,6 +279,15 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             joinSubscription?.unsubscribe()
             presenter.chatId?.let { SocketManager.get().leave(it, hashCode()) }
             presenter.release()
+        }
+    }
+
+    // The picker answers with result code 12 and the chosen files under PHOTO_INTENT_KEY.
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PHOTO_PICKER_REQUEST && resultCode == 12) {
+            presenter.uploadFiles(data?.getParcelableArrayListExtra<FileItem>("PHOTO_INTENT_KEY"))
         }
     }
 
@@ -297,20 +350,113 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         binding.chViewChatInteraction.textInputView.setFrontAlfButtonStatus(isStart)
     }
 
-    // The footer's state, overlay and command parts are not on this screen yet.
-    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {}
+    /** An AI answer's steps, from a tap on its thinking or streaming view. */
+    fun showAlfThread(openingData: AlfThreadBottomSheetOpeningData) {
+        ChAlfThreadBottomSheet(this, openingData).show()
+    }
+
+    /** An answer's sources, each opening its page. */
+    fun showAlfReferences(references: List<AlfReference>) {
+        val sheet = BaseBottomSheetDialog(this)
+        val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        references.forEach { reference ->
+            list.addView(AlfReferenceItemView(this).apply {
+                setAlfReference(reference)
+                setOnClickListener {
+                    sheet.dismiss()
+                    Executor.executeLinkAction(this@ChatActivity, reference.publishedUrl, LinkType.URL)
+                }
+            })
+        }
+        sheet.addContentView(ScrollView(this).apply { addView(list) })
+        sheet.show()
+    }
+
+    /** The open WAM sheet; its file chooser answers through [wamFileChooser]. */
+    var wamSheet: WamControllerWebViewBottomSheet? = null
+        private set
+    private val wamFileChooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        wamSheet?.handleFileUploadIntent(it.resultCode, it.data)
+    }
+
+    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {
+        wamSheet?.dismiss()
+        wamSheet = WamControllerWebViewBottomSheet(
+            this,
+            result.appId,
+            result.data,
+            onFileChooserShow = { wamFileChooser.launch(it) },
+            onWamEventReceive = { event, appId ->
+                if (event is WamEvent.Close && event.wamId == result.wamId) wamSheet?.dismiss()
+                presenter.handleWamEvent(event, appId)
+            },
+        ).also { it.show() }
+    }
+
+    override fun onWebActionHandled(url: String) {
+        Executor.executeLinkAction(this, url, LinkType.URL)
+    }
+
+    override fun onActionErrorHandled(errorType: ActionHandlerErrorType) {
+        when (val text = errorType.toTextSpec()) {
+            is TextSpec.Translate -> ResUtils.getString(this, text.key)
+            is TextSpec.Plain -> text.text
+        }?.let { Toast.showMessage(this, it) }
+    }
+
+    override fun onChatInteractionStateChange(state: ChatInteractionView.State) {
+        binding.chViewChatInteraction.setState(state)
+    }
+
+    override fun onInputModeChange(inputMode: InputMode) {
+        binding.chViewChatInteraction.setInputMode(inputMode)
+    }
+
+    override fun onCommandStateChange(commandInputState: CommandInputState) {
+        binding.chViewChatInteraction.commandInputView.setState(commandInputState)
+    }
+
+    /** The card over the list: the matching commands or the focused parameter's choices; a tap picks one. */
+    override fun setOverlayState(overlayState: OverlayState?) {
+        overlayAdapter.rows = when (overlayState) {
+            is OverlayState.Commands -> overlayState.commands.map { command ->
+                "/" + command.defaultName + (command.defaultDescription?.let { " $it" } ?: "") to { presenter.selectCommand(command) }
+            }
+            is OverlayState.Choices -> overlayState.choices.map { choice -> choice.name to { presenter.selectChoice(choice) } }
+            null -> emptyList()
+        }
+        // The card stands over the footer.
+        (binding.chLayoutChatOverlay.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = binding.chBottomLayoutChat.height
+        binding.chLayoutChatOverlay.isVisible = overlayState != null
+    }
+
+    private val overlayAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var rows: List<Pair<String, () -> Unit>> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+
+        override fun getItemCount() = rows.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            TextView(parent.context).apply { setPadding(24, 16, 24, 16) }
+        ) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = rows[position].first
+            holder.itemView.setOnClickListener { rows[position].second() }
+        }
+    }
+
+    // The handling-button parts are not on this screen yet.
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
-    override fun onWamActionHandled(result: ActionHandledResult.Success.Wam) {}
-    override fun onWebActionHandled(url: String) {}
-    override fun onActionErrorHandled() {}
     override fun onSessionStateChange(exist: Boolean) {}
-    override fun setOverlayState(overlayState: OverlayState?) {}
-    override fun onInputModeChange(inputMode: InputMode) {}
-    override fun onCommandStateChange(commandInputState: CommandInputState) {}
 
     companion object {
         const val EXTRA_CHAT_ID = "chatId"
+        private const val PHOTO_PICKER_REQUEST = 12
 
         @JvmStatic
         fun newIntent(context: Context, chatId: String): Intent =

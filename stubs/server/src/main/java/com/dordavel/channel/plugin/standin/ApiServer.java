@@ -1,8 +1,10 @@
 // A stand-in for the plugin's HTTP API server, for running and testing the plugin on this machine.
 // It serves the endpoints the plugin calls (package version, boot, touch, events, marketing events, users/me, tags,
-// pop-up, push tokens, user chats, messages (delete, translate), form answers, workflow buttons, file uploads, app commands,
-// app widgets, app tokens, medium links, managers and operators, countries), keeps everything it is sent in memory and answers
-// from what it holds. Plugin keys it does not know are refused with 404.
+// pop-up, push tokens, user chats, messages (delete, translate), form answers, workflow buttons, file uploads, apps and
+// their commands (with auto-complete), footer categories, app widgets, app tokens, medium links, managers and operators,
+// countries, the WAM controller page, AI answers and their cancel), keeps everything it is sent in memory and answers from what it holds. Plugin keys it does not know are refused with 404.
+// The server's other side (a manager or bot posting into a user's chat, a popup pushed to the user) is postMessage / pushPopUp,
+// and over HTTP POST /standin/user-chats/{id}/messages and POST /standin/user-chats/{id}/messages/{messageId}/push.
 package com.dordavel.channel.plugin.standin;
 
 import com.google.gson.Gson;
@@ -62,7 +64,11 @@ public class ApiServer {
     // "appId/commandName" / app widget id -> the action it answers; app id -> medium link url
     private final Map<String, JsonObject> appCommands = new LinkedHashMap<>();
     private final Map<String, JsonObject> appWidgets = new LinkedHashMap<>();
+    // "appId/commandName" -> the command's parameter definitions (with the choices auto-complete offers)
+    private final Map<String, JsonArray> commandParams = new LinkedHashMap<>();
     private final Map<String, String> mediumLinks = new LinkedHashMap<>();
+    // key -> name of the chat footer's categories
+    private final Map<String, String> footerCategories = new LinkedHashMap<>();
     // refresh token -> the app token it belongs to
     private final Map<String, JsonObject> appTokens = new LinkedHashMap<>();
     // id -> manager of the channels ("operator": true for those taking chats now)
@@ -208,6 +214,19 @@ public class ApiServer {
         appCommands.put(appId + "/" + name, JsonParser.parseString(actionJson).getAsJsonObject());
     }
 
+    /**
+     * The parameters (JSON array of {"name", "type", "required", "autoComplete", "choices": [{"name", "value"}]})
+     * the app's command takes; the apps route lists them and auto-complete answers from their choices.
+     */
+    public synchronized void putCommandParams(String appId, String name, String paramDefinitionsJson) {
+        commandParams.put(appId + "/" + name, JsonParser.parseString(paramDefinitionsJson).getAsJsonArray());
+    }
+
+    /** A category of the chat footer, listed by the footer categories route. */
+    public synchronized void putFooterCategory(String key, String name) {
+        footerCategories.put(key, name);
+    }
+
     /** The action that triggering the app widget answers. */
     public synchronized void putAppWidget(String appWidgetId, String actionJson) {
         appWidgets.put(appWidgetId, JsonParser.parseString(actionJson).getAsJsonObject());
@@ -216,6 +235,75 @@ public class ApiServer {
     /** The web page the app's medium link opens; apps without one answer 422 mediumLinkUnavailableError. */
     public synchronized void putMediumLink(String appId, String url) {
         mediumLinks.put(appId, url);
+    }
+
+    /**
+     * The AI agent starts an answer in the chat: its root message (alfThread not completed) is
+     * created and sent on the socket. Gives the root message's id.
+     */
+    public synchronized String startAlfAnswer(String chatId) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject thread = new JsonObject();
+        thread.addProperty("id", nextId());
+        thread.addProperty("chatType", "userChat");
+        thread.addProperty("chatId", chatId);
+        thread.addProperty("completed", false);
+        JsonObject root = alfMessage(chat);
+        root.addProperty("alfThreadRoot", true);
+        root.add("alfThread", thread);
+        messages.get(chatId).add(root);
+        socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", root.toString());
+        return root.get("id").getAsString();
+    }
+
+    /** A step of the answer: a thread message under the root, sent as an alf_process event. */
+    public synchronized void postAlfStep(String chatId, String rootId, String title, String text) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject progress = new JsonObject();
+        progress.addProperty("step", "step-" + nextId());
+        progress.addProperty("title", title);
+        progress.addProperty("plainText", text);
+        progress.addProperty("completed", true);
+        JsonObject step = alfMessage(chat);
+        step.addProperty("alfThreadMsg", true);
+        step.addProperty("rootMessageId", rootId);
+        step.add("alfProgress", progress);
+        messages.get(chatId).add(step);
+        socketServer.publish("alf_process", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", step.toString());
+    }
+
+    /** The answer is done: the root message gets its text and a completed thread, sent as an update. */
+    public synchronized void completeAlfAnswer(String chatId, String rootId, String text) {
+        for (JsonObject root : messages.get(chatId)) {
+            if (rootId.equals(string(root, "id"))) completeAlfThread(userChats.get(chatId), root, text);
+        }
+    }
+
+    private JsonObject alfMessage(JsonObject chat) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextId());
+        message.addProperty("channelId", string(chat, "channelId"));
+        message.addProperty("chatId", string(chat, "id"));
+        message.addProperty("chatType", "userChat");
+        message.addProperty("personType", "bot");
+        message.addProperty("personId", "FRONTALF-1");
+        message.addProperty("createdAt", System.currentTimeMillis());
+        return message;
+    }
+
+    private void completeAlfThread(JsonObject chat, JsonObject root, String text) {
+        JsonObject thread = root.getAsJsonObject("alfThread");
+        thread.addProperty("completed", true);
+        thread.addProperty("duration", System.currentTimeMillis() - root.get("createdAt").getAsLong());
+        if (text != null) {
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "text");
+            block.addProperty("value", text);
+            JsonArray blocks = new JsonArray();
+            blocks.add(block);
+            root.add("blocks", blocks);
+        }
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", root.toString());
     }
 
     /** A manager (JSON with id, name, avatarUrl, operator, ...) the channel's chats can be assigned to. */
@@ -244,20 +332,35 @@ public class ApiServer {
         socketServer.publish("update", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), "userChat", chat.toString());
     }
 
-    /** A manager or bot writes in the chat (the message's JSON: blocks, form, ...); returns the message's id. */
+    /**
+     * The other side of a user's chat: a manager or bot (personType "manager" / "bot", its id)
+     * writes in the chat (the message's JSON: plainText, blocks, form, ...); it is stored and sent
+     * over the socket as a create. Returns the message's id, or null when there is no such chat.
+     */
     public synchronized String postMessage(String chatId, String personType, String personId, String messageJson) {
         JsonObject chat = userChats.get(chatId);
+        if (chat == null) return null;
         JsonObject message = JsonParser.parseString(messageJson).getAsJsonObject();
-        message.addProperty("id", nextId());
-        message.addProperty("channelId", chat.get("channelId").getAsString());
-        message.addProperty("chatId", chatId);
-        message.addProperty("chatType", "userChat");
-        message.addProperty("personType", personType);
-        message.addProperty("personId", personId);
-        message.addProperty("createdAt", System.currentTimeMillis());
-        messages.get(chatId).add(message);
-        socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", message.toString());
+        storeMessage(chat, message, personType, personId);
         return message.get("id").getAsString();
+    }
+
+    /**
+     * Pushes a stored message of the chat to the chat's user over the socket as "push", the
+     * in-app popup: {"entity": message, "refers": {"userChat": chat}}. False when there is no
+     * such message.
+     */
+    public synchronized boolean pushPopUp(String chatId, String messageId) {
+        JsonObject chat = userChats.get(chatId);
+        JsonObject message = chat == null ? null : findMessage(chatId, messageId);
+        if (message == null) return false;
+        JsonObject refers = new JsonObject();
+        refers.add("userChat", chat);
+        JsonObject payload = new JsonObject();
+        payload.add("entity", message);
+        payload.add("refers", refers);
+        socketServer.send("push", string(chat, "channelId"), SocketServer.userTopic(string(chat, "userId")), payload.toString());
+        return true;
     }
 
     /** Arguments (or system properties standin.port, standin.pluginKeys, standin.latestVersion): port, comma-separated plugin keys, latest package version. */
@@ -284,6 +387,7 @@ public class ApiServer {
         route("DELETE", FRONT + "/elastic/push-tokens/([^/]+)", this::deleteToken);
         route("POST", FRONT + "/user-chats", this::createUserChat);
         route("GET", FRONT + "/user-chats", this::getUserChats);
+        route("GET", FRONT + "/user-chats/footer-categories/all", this::getFooterCategories);
         route("GET", FRONT + "/user-chats/([^/]+)", this::getUserChat);
         route("DELETE", FRONT + "/user-chats/([^/]+)/leave", this::leaveUserChat);
         route("GET", FRONT + "/user-chats/([^/]+)/messages", this::getMessages);
@@ -291,17 +395,27 @@ public class ApiServer {
         route("PUT", FRONT + "/user-chats/([^/]+)/messages/read", this::read);
         route("POST", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/form", this::submitForm);
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/alf-thread/messages", this::getAlfThreadMessages);
-        route("DELETE", FRONT + "/user-chats/([^/]+)/messages/([^/]+)", this::deleteMessage);
         route("GET", FRONT + "/user-chats/([^/]+)/messages/([^/]+)/translate", this::translateMessage);
         route("POST", FRONT + "/user-chats/([^/]+)/handling/buttons/([^/]+)", this::submitWorkflowButton);
+        route("PUT", FRONT + "/user-chats/([^/]+)/front-alf/cancel", this::cancelFrontAlf);
         route("POST", FRONT + "/channels/([^/]+)/user-chats/([^/]+)/files", this::uploadFile);
         route("GET", "/files/([^/]+)", this::downloadFile);
         route("GET", "/", this::socketRoute);
+        route("GET", FRONT + "/user-chats/([^/]+)/pop-up", this::getUserChat);
+        route("DELETE", FRONT + "/user-chats/([^/]+)/messages/([^/]+)", this::deleteMessage);
+        route("GET", FRONT + "/(campaigns|one-time-msgs)/([^/]+)/users/([^/]+)/click", call -> legacyMarketingEvent(call, "click"));
+        route("PUT", FRONT + "/(campaigns|one-time-msgs)/([^/]+)/view", call -> legacyMarketingEvent(call, "view"));
+        route("POST", "/standin/user-chats/([^/]+)/messages", this::otherSidePost);
+        route("POST", "/standin/user-chats/([^/]+)/messages/([^/]+)/push", call ->
+                pushPopUp(call.group(1), call.group(2)) ? new Reply(200, "application/json", new byte[0]) : error(404, "notFound", "No such message"));
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/token", this::createAppToken);
         route("PUT", "/general/v1/token/refresh", this::refreshAppToken);
+        route("GET", APP_STORE + "/channels/([^/]+)/apps", this::getApps);
+        route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)/auto-complete", this::autoComplete);
         route("PUT", APP_STORE + "/channels/([^/]+)/apps/([^/]+)/commands/([^/]+)", this::callCommand);
         route("PUT", APP_STORE + "/channels/([^/]+)/app-widgets/([^/]+)", this::triggerAppWidget);
         route("GET", FRONT + "/channels/([^/]+)/extension/medium-link/apps/([^/]+)", this::mediumLink);
+        route("GET", "/public/wam-controller/v1/", this::wamController);
         route("GET", FRONT + "/managers/operators", this::getOperators);
         route("GET", FRONT + "/managers", this::getManagers);
         route("GET", "/available/countries", call -> Reply.json(200, countries));
@@ -541,6 +655,20 @@ public class ApiServer {
         return Reply.json(200, body);
     }
 
+    private Reply getFooterCategories(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonArray categories = new JsonArray();
+        footerCategories.forEach((key, name) -> {
+            JsonObject category = new JsonObject();
+            category.addProperty("key", key);
+            category.addProperty("name", name);
+            categories.add(category);
+        });
+        JsonObject body = new JsonObject();
+        body.add("footerCategories", categories);
+        return Reply.json(200, body);
+    }
+
     private Reply getUserChat(Call call) {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
@@ -614,12 +742,20 @@ public class ApiServer {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
         JsonObject message = call.json();
+        storeMessage(chat, message, "user", chat.get("userId").getAsString());
+        JsonObject body = new JsonObject();
+        body.add("message", message);
+        return Reply.json(200, body);
+    }
+
+    /** Adds the server's own fields to a message of the chat, stores it and sends it over the socket as a create. */
+    private void storeMessage(JsonObject chat, JsonObject message, String personType, String personId) {
         message.addProperty("id", nextId());
         message.addProperty("channelId", chat.get("channelId").getAsString());
         message.addProperty("chatId", chat.get("id").getAsString());
         message.addProperty("chatType", "userChat");
-        message.addProperty("personType", "user");
-        message.addProperty("personId", chat.get("userId").getAsString());
+        message.addProperty("personType", personType);
+        message.addProperty("personId", personId);
         message.addProperty("createdAt", System.currentTimeMillis());
         if (!message.has("blocks") && message.has("plainText")) {
             // A plain text is kept as one text block, the form messages are read in.
@@ -632,9 +768,57 @@ public class ApiServer {
         }
         messages.get(chat.get("id").getAsString()).add(message);
         socketServer.publish("create", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
+    }
+
+    /** The other side over HTTP: {"personType", "personId", and the message's fields}. */
+    private Reply otherSidePost(Call call) {
+        JsonObject message = call.json();
+        String personType = string(message, "personType");
+        String personId = string(message, "personId");
+        String posted = postMessage(call.group(1), personType != null ? personType : "manager", personId, message.toString());
+        if (posted == null) return error(404, "notFound", "No such user chat");
+        JsonObject body = new JsonObject();
+        body.add("message", findMessage(call.group(1), posted));
+        return Reply.json(200, body);
+    }
+
+    /** The message is kept, marked deleted and without its contents, and the change goes over the socket as an update. */
+    private Reply deleteMessage(Call call) {
+        JsonObject chat = ownChat(call);
+        JsonObject message = chat == null ? null : findMessage(call.group(1), call.group(2));
+        if (message == null) return error(404, "notFound", "No such message");
+        for (String field : List.of("blocks", "plainText", "files", "webPage", "buttons", "form")) message.remove(field);
+        message.addProperty("deleted", true);
+        socketServer.publish("update", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
         JsonObject body = new JsonObject();
         body.add("message", message);
         return Reply.json(200, body);
+    }
+
+    /** A campaign's or one-time message's view or click (the older events), kept among the marketing events. */
+    private Reply legacyMarketingEvent(Call call, String kind) {
+        JsonObject user = sessionUser(call);
+        if (user == null) return unauthorized();
+        String userChatId = call.query("userChatId");
+        JsonObject chat = userChatId == null ? null : userChats.get(userChatId);
+        if (chat == null || !user.get("id").getAsString().equals(string(chat, "userId"))
+                || ("click".equals(kind) && !user.get("id").getAsString().equals(call.group(3)))) {
+            return error(404, "notFound", "No such user chat");
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("event", ("campaigns".equals(call.group(1)) ? "campaign" : "oneTimeMsg") + "-" + kind);
+        event.addProperty("marketingId", call.group(2));
+        event.addProperty("userChatId", userChatId);
+        if (call.query("url") != null) event.addProperty("url", call.query("url"));
+        marketingEvents.add(event);
+        return new Reply(200, "application/json", new byte[0]);
+    }
+
+    private JsonObject findMessage(String chatId, String messageId) {
+        for (JsonObject message : messages.getOrDefault(chatId, List.of())) {
+            if (messageId.equals(string(message, "id"))) return message;
+        }
+        return null;
     }
 
     /**
@@ -664,25 +848,11 @@ public class ApiServer {
         return Reply.json(200, body);
     }
 
-    /** The message is kept, marked deleted, and its content dropped. */
-    private Reply deleteMessage(Call call) {
-        JsonObject chat = ownChat(call);
-        if (chat == null) return error(404, "notFound", "No such user chat");
-        JsonObject message = messageOf(chat, call.group(2));
-        if (message == null) return error(404, "notFound", "No such message");
-        for (String field : List.of("blocks", "plainText", "files", "webPage", "buttons", "form")) message.remove(field);
-        message.addProperty("deleted", true);
-        socketServer.publish("update", string(chat, "channelId"), SocketServer.chatTopic(string(chat, "id")), "message", message.toString());
-        JsonObject body = new JsonObject();
-        body.add("message", message);
-        return Reply.json(200, body);
-    }
-
     /** The message's text blocks in the asked language: here, each text marked with the language's name. */
     private Reply translateMessage(Call call) {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
-        JsonObject message = messageOf(chat, call.group(2));
+        JsonObject message = findMessage(call.group(1), call.group(2));
         if (message == null) return error(404, "notFound", "No such message");
         JsonArray blocks = new JsonArray();
         if (message.has("blocks")) {
@@ -736,13 +906,6 @@ public class ApiServer {
         return Reply.json(200, body);
     }
 
-    private JsonObject messageOf(JsonObject chat, String messageId) {
-        for (JsonObject candidate : messages.get(chat.get("id").getAsString())) {
-            if (messageId.equals(string(candidate, "id"))) return candidate;
-        }
-        return null;
-    }
-
     /** The Alf thread under a message: the chat's messages whose rootMessageId is that message, in the order held. */
     private Reply getAlfThreadMessages(Call call) {
         JsonObject chat = ownChat(call);
@@ -756,6 +919,17 @@ public class ApiServer {
         body.add("bots", new JsonArray());
         body.add("managers", new JsonArray());
         return Reply.json(200, body);
+    }
+
+    /** Stops the chat's answers in progress: their threads end without a text. */
+    private Reply cancelFrontAlf(Call call) {
+        JsonObject chat = ownChat(call);
+        if (chat == null) return error(404, "notFound", "No such user chat");
+        for (JsonObject message : messages.get(chat.get("id").getAsString())) {
+            JsonObject thread = message.has("alfThread") ? message.getAsJsonObject("alfThread") : null;
+            if (thread != null && !thread.get("completed").getAsBoolean()) completeAlfThread(chat, message, null);
+        }
+        return new Reply(200, "application/json", new byte[0]);
     }
 
     private Reply read(Call call) {
@@ -842,6 +1016,42 @@ public class ApiServer {
         return Reply.json(200, action);
     }
 
+    /** The commands of the apps it holds, with their parameters. */
+    private Reply getApps(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonArray commands = new JsonArray();
+        for (String key : appCommands.keySet()) {
+            JsonObject command = new JsonObject();
+            command.addProperty("appId", key.substring(0, key.indexOf('/')));
+            command.addProperty("name", key.substring(key.indexOf('/') + 1));
+            command.add("paramDefinitions", commandParams.getOrDefault(key, new JsonArray()));
+            commands.add(command);
+        }
+        JsonObject body = new JsonObject();
+        body.add("commands", commands);
+        return Reply.json(200, body);
+    }
+
+    /** The focused parameter's choices whose names hold the text typed for it so far. */
+    private Reply autoComplete(Call call) {
+        if (sessionUser(call) == null) return unauthorized();
+        JsonObject request = call.json();
+        String focused = string(request, "focused");
+        JsonObject input = request.has("commandInput") ? request.getAsJsonObject("commandInput") : new JsonObject();
+        String typed = input.has(focused) && !input.get(focused).isJsonNull() ? input.get(focused).getAsString() : "";
+        JsonArray choices = new JsonArray();
+        for (JsonElement param : commandParams.getOrDefault(call.group(2) + "/" + call.group(3), new JsonArray())) {
+            JsonObject definition = param.getAsJsonObject();
+            if (!String.valueOf(focused).equals(string(definition, "name")) || !definition.has("choices")) continue;
+            for (JsonElement choice : definition.getAsJsonArray("choices")) {
+                if (string(choice.getAsJsonObject(), "name").contains(typed)) choices.add(choice);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("choices", choices);
+        return Reply.json(200, body);
+    }
+
     private Reply triggerAppWidget(Call call) {
         if (sessionUser(call) == null) return unauthorized();
         JsonObject action = appWidgets.get(call.group(2));
@@ -858,6 +1068,32 @@ public class ApiServer {
         action.addProperty("type", "web");
         action.add("attributes", attributes);
         return Reply.json(200, action);
+    }
+
+    /**
+     * The WAM controller page (?wam_data=<the WAM's JSON>): it names the WAM and its arguments, and
+     * talks to the sheet's bridge (window.channelMobileWamController.postMessage): "Close" closes
+     * the WAM, and a wamArgs.command names a command of the same app that "Continue" runs.
+     */
+    private Reply wamController(Call call) {
+        JsonObject data = JsonParser.parseString(call.query("wam_data")).getAsJsonObject();
+        String script = "var data = " + data + ";\n"
+                + "var wamId = data.agentArgs.wamId, args = data.wamArgs || {};\n"
+                + "function post(type, attributes) {\n"
+                + "  window.channelMobileWamController.postMessage(JSON.stringify({type: type, wamId: wamId, attributes: attributes}));\n"
+                + "}\n"
+                + "document.getElementById('name').textContent = data.primitiveArgs.type;\n"
+                + "document.getElementById('args').textContent = JSON.stringify(args);\n"
+                + "document.getElementById('close').onclick = function () { post('close', {}); };\n"
+                + "var next = document.getElementById('next');\n"
+                + "if (args.command) next.onclick = function () {\n"
+                + "  post('command', {appId: data.primitiveArgs.appId, name: args.command, params: args.params || {}});\n"
+                + "}; else next.style.display = 'none';\n";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>WAM</title></head><body>"
+                + "<h1 id=\"name\"></h1><pre id=\"args\"></pre>"
+                + "<button id=\"next\">Continue</button> <button id=\"close\">Close</button>"
+                + "<script>" + script.replace("</", "<\\/") + "</script></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // </editor-fold>

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.activity.chat.contract.ChatAdapterContract;
+import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnAttachmentUploadContentActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnFormActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnHandlingButtonActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnMessageActionListener;
@@ -18,6 +19,7 @@ import com.dordavel.channel.plugin.android.activity.chat.model.HandlingButtonIte
 import com.dordavel.channel.plugin.android.activity.chat.model.ConnectableMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
+import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendTextItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.TypingItem;
@@ -25,6 +27,7 @@ import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.HostMessageHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessageHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.TypingHolder;
+import com.dordavel.channel.plugin.android.activity.chat.viewholder.UploadStateHolder;
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
 import com.dordavel.channel.plugin.android.base.adapter.BaseAdapter;
 import com.dordavel.channel.plugin.android.base.adapter.BaseViewHolder;
@@ -73,6 +76,7 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     private final HandlingButtonItem handlingButtonItem = new HandlingButtonItem();
     private final ClickedHandlingButtonItem clickedHandlingButtonItem = new ClickedHandlingButtonItem();
 
+    private final OnAttachmentUploadContentActionListener uploadListener;
     // Form answers, errors and states by message id, kept across rebinds.
     private final Map<String, Map<Integer, Object>> formValues = new HashMap<>();
     private final Map<String, Map<Integer, String>> formErrors = new HashMap<>();
@@ -101,15 +105,16 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
     public ChatAdapter(OnMessageActionListener messageListener,
                        OnFormActionListener formListener,
                        OnSendingMessageActionListener sendingListener,
+                       OnAttachmentUploadContentActionListener uploadListener,
                        OnHandlingButtonActionListener handlingButtonListener) {
         this.messageListener = messageListener;
         this.formListener = formListener;
         this.sendingListener = sendingListener;
+        this.uploadListener = uploadListener;
         this.handlingButtonListener = handlingButtonListener;
     }
 
-    // Rows whose holders are not in the build yet (file uploads, ...) are empty views that keep
-    // the list's positions.
+    // Rows whose holders are not in the build yet are empty views that keep the list's positions.
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -134,6 +139,9 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
         if (viewType == MessageType.TYPING.toInt()) {
             return TypingHolder.newInstance(parent);
         }
+        if (viewType == MessageType.SENDING_FILE.toInt() || viewType == MessageType.FAILED_FILE.toInt()) {
+            return UploadStateHolder.newInstance(parent, uploadListener);
+        }
         return new BaseViewHolder(new View(parent.getContext())) { };
     }
 
@@ -157,6 +165,8 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
             ((UserMessageHolder) holder).bind((ChatMessageItem) items.get(position), renderOptions(position));
         } else if (holder instanceof SendingMessageHolder) {
             ((SendingMessageHolder) holder).bind((SendTextItem) items.get(position), renderOptions(position));
+        } else if (holder instanceof UploadStateHolder) {
+            ((UploadStateHolder) holder).bind((SendFilesItem) items.get(position), renderOptions(position).isTailOfContext());
         }
     }
 
