@@ -104,28 +104,26 @@ public class ChatRowActionsTest {
     @Test
     public void aHandlingButtonIsSubmittedAndShowsAsTheClickedRowUntilItsAnswerComes() throws Exception {
         server.putHandling(chatId, "{\"type\":\"workflow\",\"buttons\":[{\"id\":\"b1\",\"name\":\"Yes\"},{\"id\":\"b2\",\"name\":\"No\"}]}");
-        // The empty chat shows the channel's placeholder above the buttons.
-        ChatActivity activity = open(2);
+        ChatActivity activity = open(1);
         ChatAdapter adapter = activity.getAdapter();
-        assertEquals(MessageType.PLACEHOLDER, adapter.getItem(0).getType());
 
-        ViewGroup selector = row(activity, 1).findViewById(R.id.ch_layoutHandlingButtonSelector);
+        ViewGroup selector = row(activity, 0).findViewById(R.id.ch_layoutHandlingButtonSelector);
         long now = SystemClock.uptimeMillis();
         selector.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         selector.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(MessageType.CLICKED_HANDLING_BUTTON, adapter.getItem(1).getType());
-        BaseViewHolder clicked = adapter.createViewHolder(activity.getBinding().chRecyclerViewChat, adapter.getItemViewType(1));
-        adapter.bindViewHolder(clicked, 1);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(MessageType.CLICKED_HANDLING_BUTTON, adapter.getItem(0).getType());
+        BaseViewHolder clicked = adapter.createViewHolder(activity.getBinding().chRecyclerViewChat, adapter.getItemViewType(0));
+        adapter.bindViewHolder(clicked, 0);
         assertTrue(texts(clicked.itemView).contains("No"));
 
-        await(() -> adapter.getItem(1) instanceof ChatMessageItem);
+        await(() -> adapter.getItem(0) instanceof ChatMessageItem);
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
         assertEquals(1, stored.size());
         assertEquals("No", stored.get(0).getBlocks().get(0).getValue());
-        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(1)).getMessage().getId());
-        assertEquals(2, adapter.getItemCount());
+        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(0)).getMessage().getId());
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnH
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnMessageActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.listener.viewholder.OnSendingMessageActionListener;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
-import com.dordavel.channel.plugin.android.activity.chat.model.ChatPlaceholderItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.ClickedHandlingButtonItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.HandlingButtonItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.ConnectableMessageItem;
@@ -192,9 +191,6 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
             items.add(new ChatMessageItem(message));
         }
         items.addAll(sendItems);
-        if (messages.isEmpty()) {
-            items.add(new ChatPlaceholderItem());
-        }
         Collections.sort(items, ORDER);
         notifyDataSetChanged();
     }
