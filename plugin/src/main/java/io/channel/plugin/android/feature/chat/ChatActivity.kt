@@ -56,6 +56,7 @@ import com.dordavel.channel.plugin.android.view.dialog.bottom_sheet.BaseBottomSh
 import io.channel.plugin.android.feature.app_command.WamControllerWebViewBottomSheet
 import io.channel.plugin.android.feature.chat.command.input.CommandInputState
 import io.channel.plugin.android.feature.chat.contract.ChatContract
+import io.channel.plugin.android.feature.chat.dialog.ReactionsDialog
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
 import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
@@ -96,8 +97,8 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     lateinit var presenter: ChatPresenter
         private set
 
-    // What a message row's taps and long presses reach. The avatar, a plain tap and the rows' Alf
-    // and reaction parts have no target on this screen.
+    // What a message row's taps and long presses reach. The avatar and a plain tap have no target
+    // on this screen.
     private val messageActionListener: OnMessageActionListener = object : OnMessageActionListener {
         override fun onMessageClick(item: ChatMessageItem) {}
 
@@ -110,16 +111,16 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
                 .create()
 
         override fun onAttachmentLongClick(message: Message, file: File): Dialog? = null
-        override fun onReactionsLongClicked(reactions: List<Reaction>) {}
+        override fun onReactionsLongClicked(reactions: List<Reaction>) = ReactionsDialog(this@ChatActivity, reactions).show()
         override fun onAvatarClick(profile: ProfileEntity) {}
 
         override fun handleTranslation(message: Message) {
             presenter.translateMessage(message.chatId ?: return, message.id, SettingsStore.get().language.get().toString())
         }
 
-        override fun onAlfThinkingClick(openingData: AlfThreadBottomSheetOpeningData) {}
-        override fun onAlfStreamingClick(openingData: AlfThreadBottomSheetOpeningData) {}
-        override fun onAlfReferenceClick(references: List<AlfReference>) {}
+        override fun onAlfThinkingClick(openingData: AlfThreadBottomSheetOpeningData) = showAlfThread(openingData)
+        override fun onAlfStreamingClick(openingData: AlfThreadBottomSheetOpeningData) = showAlfThread(openingData)
+        override fun onAlfReferenceClick(references: List<AlfReference>) = showAlfReferences(references)
 
         override fun onMarketingAction(message: Message, action: String?, clickTarget: ClickTarget?, qs: String?, marketingEmitScope: MarketingEmitScope) {
             when (marketingEmitScope) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ import java.util.List;
  * What a tap or a long press on a chat row reaches, against the API stand-in: an image opens the
  * album on it, a link goes to the host's listener and else to the browser, a workflow button is
  * submitted and shows as the clicked row until its answer comes, a message is translated and back,
- * and a long-pressed message is deleted.
+ * a long-pressed message is deleted, and long-pressed reactions list their managers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRowActionsTest {
@@ -159,6 +161,19 @@ public class ChatRowActionsTest {
         assertEquals(id, stored.getId());
         assertTrue(stored.isDeleted());
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.ch_textMessageHolderDelete).getVisibility());
+    }
+
+    @Test
+    public void longPressedReactionsListTheirManagers() throws Exception {
+        server.putManager("{\"id\":\"mg2\",\"name\":\"Eve\"}");
+        server.putManager("{\"id\":\"mg3\",\"name\":\"Kim\"}");
+        server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Hi\",\"reactions\":[{\"emojiName\":\"+1\",\"managerIds\":[\"mg2\",\"mg3\"]}]}");
+        ChatActivity activity = open(1);
+
+        assertTrue(row(activity, 0).findViewById(R.id.ch_viewMessageContentReactions).performLongClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> texts(dialog.getWindow().getDecorView()).containsAll(List.of("Eve", "Kim")));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(" ・ 2"));
     }
 
     private ChatActivity open(int rows) throws InterruptedException {
