@@ -178,6 +178,7 @@ public class ChatFormAndHeaderTest {
 
         // Another manager taking the chat (as the socket tells it) is fetched and titles it.
         server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\"}");
+        server.assignChat(chatId, "mg7");
         RxBus.post(ParseUtils.parseJson("{\"id\":\"" + chatId + "\",\"assigneeId\":\"mg7\"}", UserChat.class));
         await(() -> texts(navigation).contains("Eve"));
 
