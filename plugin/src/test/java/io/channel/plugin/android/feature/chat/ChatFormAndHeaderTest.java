@@ -22,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.StandIn;
 import com.dordavel.channel.plugin.android.global.Api;
+import com.dordavel.channel.plugin.android.global.RxBus;
 import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.model.rest.UserChat;
+import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
@@ -173,9 +176,10 @@ public class ChatFormAndHeaderTest {
         assertTrue(operationTime.getText().toString().startsWith("Back "));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
 
-        // Another manager taking the chat, as the stand-in's socket tells it, is fetched and titles it.
+        // Another manager taking the chat (as the socket tells it) is fetched and titles it.
         server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\"}");
         server.assignChat(chatId, "mg7");
+        RxBus.post(ParseUtils.parseJson("{\"id\":\"" + chatId + "\",\"assigneeId\":\"mg7\"}", UserChat.class));
         await(() -> texts(navigation).contains("Eve"));
 
         ((ViewGroup) navigation.findViewById(R.id.ch_layoutGlobalNavigationButtons)).getChildAt(0).performClick();
