@@ -183,6 +183,17 @@ public class ChatActivityTest {
         assertEquals(0, adapter.getItemCount());
     }
 
+    @Test
+    public void anEmptyChatShowsTheChannelsDescriptionAtItsTop() throws Exception {
+        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
+        await(() -> activity.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder top = activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(0);
+        assertTrue(texts(top.itemView).contains("Channel " + KEY + " answers here."));
+    }
+
     private static Message send(String chatId, String text) {
         return Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", text).create()).toBlocking().first().getMessage();
     }

@@ -24,6 +24,7 @@ import com.dordavel.channel.plugin.android.activity.base.navigation.GlobalNaviga
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter;
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem;
+import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.activity.photo_picker.PhotoPickerActivity;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
@@ -46,6 +47,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -167,20 +169,20 @@ public class ChatFilesTest {
         // While b.jpg uploads, the row shows half the files done and the second of two.
         await(() -> second.reading.getCount() == 0);
         await(() -> {
-            RecyclerView.ViewHolder row = activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(0);
+            RecyclerView.ViewHolder row = activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(rowOf(SendFilesItem.class));
             return row != null
                     && ((ProgressBar) row.itemView.findViewById(R.id.ch_progressFileUpload)).getProgress() == 50
                     && "2/2".equals(((TextView) row.itemView.findViewById(R.id.ch_textFileUploadWaitingQueue)).getText().toString());
         });
-        assertEquals(SendingState.SENDING, ((SendFilesItem) adapter.getItem(0)).getState());
+        assertEquals(SendingState.SENDING, ((SendFilesItem) adapter.getItem(rowOf(SendFilesItem.class))).getState());
         second.release.countDown();
 
-        // The stored message with both files replaces the row.
-        await(() -> adapter.getItem(0) instanceof ChatMessageItem);
-        assertEquals(1, adapter.getItemCount());
+        // The stored message with both files replaces the row (under the empty chat's placeholder).
+        await(() -> rowOf(SendFilesItem.class) < 0);
+        assertEquals(List.of(MessageType.PLACEHOLDER, MessageType.USER), types());
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
         assertEquals(1, stored.size());
-        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(0)).getMessage().getId());
+        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(rowOf(ChatMessageItem.class))).getMessage().getId());
         List<File> files = stored.get(0).getFiles();
         assertEquals(2, files.size());
         assertEquals(List.of("a.jpg", "b.jpg"), List.of(files.get(0).getName(), files.get(1).getName()));
@@ -196,17 +198,17 @@ public class ChatFilesTest {
             }
         });
         activity.getPresenter().uploadFiles(List.of(new FileItem(2, "b.jpg", B, SIZE, 0)));
-        await(() -> adapter.getItem(0) instanceof SendFilesItem && ((SendFilesItem) adapter.getItem(0)).getState() == SendingState.FAIL);
+        await(() -> rowOf(SendFilesItem.class) >= 0 && ((SendFilesItem) adapter.getItem(rowOf(SendFilesItem.class))).getState() == SendingState.FAIL);
         shadowOf(getMainLooper()).idle();
         RecyclerView list = activity.getBinding().chRecyclerViewChat;
-        android.view.View failed = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_viewFileUploadFailed);
+        android.view.View failed = list.findViewHolderForAdapterPosition(rowOf(SendFilesItem.class)).itemView.findViewById(R.id.ch_viewFileUploadFailed);
         assertEquals(android.view.View.VISIBLE, failed.getVisibility());
 
         // Once it can be read, tapping the failed row sends it again.
         serve(B, () -> new ByteArrayInputStream(new byte[SIZE]));
         failed.performClick();
-        await(() -> adapter.getItem(0) instanceof ChatMessageItem);
-        assertEquals(1, adapter.getItemCount());
+        await(() -> rowOf(SendFilesItem.class) < 0);
+        assertEquals(List.of(MessageType.PLACEHOLDER, MessageType.USER), types());
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
         assertEquals(1, stored.size());
         assertEquals("b.jpg", stored.get(0).getFiles().get(0).getName());
@@ -215,15 +217,28 @@ public class ChatFilesTest {
         HeldStream held = new HeldStream();
         serve(A, () -> held);
         activity.getPresenter().uploadFiles(List.of(new FileItem(1, "a.jpg", A, SIZE, 0)));
-        await(() -> held.reading.getCount() == 0 && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ch_buttonFileUploadCancel).performClick();
-        assertEquals(1, adapter.getItemCount());
+        await(() -> held.reading.getCount() == 0 && list.findViewHolderForAdapterPosition(rowOf(SendFilesItem.class)) != null);
+        list.findViewHolderForAdapterPosition(rowOf(SendFilesItem.class)).itemView.findViewById(R.id.ch_buttonFileUploadCancel).performClick();
+        assertEquals(List.of(MessageType.PLACEHOLDER, MessageType.USER), types());
         held.release.countDown();
         await(held.closed::get);
         assertTrue(held.read.get() < SIZE);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(List.of(MessageType.PLACEHOLDER, MessageType.USER), types());
         assertEquals(1, Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages().size());
+    }
+
+    /** The position of the list's row of the given kind (-1: none). */
+    private int rowOf(Class<?> kind) {
+        for (int i = 0; i < adapter.getItemCount(); i++) if (kind.isInstance(adapter.getItem(i))) return i;
+        return -1;
+    }
+
+    /** The kinds of the list's rows, top to bottom. */
+    private List<MessageType> types() {
+        List<MessageType> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) types.add(adapter.getItem(i).getType());
+        return types;
     }
 
     /** The upload (on an Rx io thread) reads what stream gives; thumbnail loads read nothing. */

@@ -106,26 +106,27 @@ public class ChatRowActionsTest {
     @Test
     public void aHandlingButtonIsSubmittedAndShowsAsTheClickedRowUntilItsAnswerComes() throws Exception {
         server.putHandling(chatId, "{\"type\":\"workflow\",\"buttons\":[{\"id\":\"b1\",\"name\":\"Yes\"},{\"id\":\"b2\",\"name\":\"No\"}]}");
-        ChatActivity activity = open(1);
+        // The empty chat shows the channel's placeholder above the buttons.
+        ChatActivity activity = open(2);
         ChatAdapter adapter = activity.getAdapter();
+        assertEquals(List.of(MessageType.PLACEHOLDER, MessageType.HANDLING_BUTTON), types(adapter));
 
-        ViewGroup selector = row(activity, 0).findViewById(R.id.ch_layoutHandlingButtonSelector);
+        ViewGroup selector = row(activity, types(adapter).indexOf(MessageType.HANDLING_BUTTON)).findViewById(R.id.ch_layoutHandlingButtonSelector);
         long now = SystemClock.uptimeMillis();
         selector.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         selector.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 
-        assertEquals(1, adapter.getItemCount());
-        assertEquals(MessageType.CLICKED_HANDLING_BUTTON, adapter.getItem(0).getType());
-        BaseViewHolder clicked = adapter.createViewHolder(activity.getBinding().chRecyclerViewChat, adapter.getItemViewType(0));
-        adapter.bindViewHolder(clicked, 0);
+        assertEquals(List.of(MessageType.PLACEHOLDER, MessageType.CLICKED_HANDLING_BUTTON), types(adapter));
+        int position = types(adapter).indexOf(MessageType.CLICKED_HANDLING_BUTTON);
+        BaseViewHolder clicked = adapter.createViewHolder(activity.getBinding().chRecyclerViewChat, adapter.getItemViewType(position));
+        adapter.bindViewHolder(clicked, position);
         assertTrue(texts(clicked.itemView).contains("No"));
 
-        await(() -> adapter.getItem(0) instanceof ChatMessageItem);
+        await(() -> types(adapter).equals(List.of(MessageType.PLACEHOLDER, MessageType.USER)));
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
         assertEquals(1, stored.size());
         assertEquals("No", stored.get(0).getBlocks().get(0).getValue());
-        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(0)).getMessage().getId());
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(stored.get(0).getId(), ((ChatMessageItem) adapter.getItem(types(adapter).indexOf(MessageType.USER))).getMessage().getId());
     }
 
     @Test
@@ -186,6 +187,13 @@ public class ChatRowActionsTest {
     private static View row(ChatActivity activity, int position) {
         shadowOf(getMainLooper()).idle();
         return activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The kinds of the list's rows, top to bottom. */
+    private static List<MessageType> types(ChatAdapter adapter) {
+        List<MessageType> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) types.add(adapter.getItem(i).getType());
+        return types;
     }
 
     /** The texts of the shown text views under root. */

@@ -148,6 +148,7 @@ public class ApiServer {
             JsonObject channel = new JsonObject();
             channel.addProperty("id", nextId());
             channel.addProperty("name", "Channel " + key);
+            channel.addProperty("description", "Channel " + key + " answers here.");
             channel.addProperty("brightness", 0.5);
             channel.addProperty("inOperation", true);
             channelsByKey.put(key, channel);

@@ -74,6 +74,23 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
 
     private final HandlingButtonItem handlingButtonItem = new HandlingButtonItem();
     private final ClickedHandlingButtonItem clickedHandlingButtonItem = new ClickedHandlingButtonItem();
+    // The top row of a chat with no messages yet: the channel's description (ChatPlaceholderHolder).
+    private final MessageItem placeholderItem = new MessageItem() {
+        @Override
+        public Long getPrimaryKey() {
+            return Long.MIN_VALUE;
+        }
+
+        @Override
+        public String getSecondaryKey() {
+            return MessageType.PLACEHOLDER.name();
+        }
+
+        @Override
+        public MessageType getType() {
+            return MessageType.PLACEHOLDER;
+        }
+    };
 
     private final OnAttachmentUploadContentActionListener uploadListener;
     // Form answers, errors and states by message id, kept across rebinds.
@@ -191,6 +208,7 @@ public class ChatAdapter extends BaseAdapter<BaseViewHolder> implements ChatAdap
             items.add(new ChatMessageItem(message));
         }
         items.addAll(sendItems);
+        if (messages.isEmpty()) items.add(placeholderItem);
         Collections.sort(items, ORDER);
         notifyDataSetChanged();
     }
