@@ -133,6 +133,33 @@ public class ChatFormAndHeaderTest {
     }
 
     @Test
+    public void aFormTheServerRefusesIsRetriedAndShowsDone() throws Exception {
+        server.postMessage(chatId, "manager", "mg1", "{\"form\":{\"inputs\":[{\"label\":\"Phone\",\"type\":\"MOBILE_NUMBER\"}]}}");
+        ChatActivity activity = open();
+        RecyclerView list = activity.getBinding().chRecyclerViewChat;
+        await(() -> activity.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idle();
+
+        // The stand-in takes a number of digits only: with dashes the send fails and the form offers a retry.
+        List<EditText> fields = new ArrayList<>();
+        collect(list.findViewHolderForAdapterPosition(0).itemView, EditText.class, fields);
+        fields.get(0).setText("90-1234-5678");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_buttonFormContainerSubmit).performClick();
+        await(() -> texts(list.findViewHolderForAdapterPosition(0).itemView).contains("Retry"));
+        assertEquals(null, Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0).getForm().getSubmittedAt());
+
+        // Put right, the retry sends it and the form shows its answer read-only.
+        fields.clear();
+        collect(list.findViewHolderForAdapterPosition(0).itemView, EditText.class, fields);
+        fields.get(0).setText("9012345678");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_buttonFormContainerSubmit).performClick();
+        await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ch_buttonFormContainerSubmit).getVisibility() == View.GONE);
+        String stored = (String) Api.getApi().getMessages(chatId, null, 10, "ASC").toBlocking().first().getMessages().get(0).getForm().getInputs().get(0).getValue();
+        assertTrue(stored.endsWith("9012345678"));
+    }
+
+    @Test
     public void aDateTimeFieldTakesTheTimePickedInTheDateTimePicker() throws Exception {
         server.postMessage(chatId, "manager", "mg1",
                 "{\"form\":{\"inputs\":[{\"label\":\"When\",\"type\":\"DATE_TIME\",\"dataType\":\"DATETIME\"}]}}");

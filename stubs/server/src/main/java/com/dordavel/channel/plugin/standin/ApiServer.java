@@ -824,7 +824,8 @@ public class ApiServer {
 
     /**
      * Stores the answers ({"values": {"<input index>": value}}) on the message's form inputs, marks
-     * the form submitted (submittedAt) and answers the message.
+     * the form submitted (submittedAt) and answers the message; answers it cannot take (a mobile number
+     * that is not "+" and digits) are refused and nothing is stored.
      */
     private Reply submitForm(Call call) {
         JsonObject chat = ownChat(call);
@@ -841,7 +842,12 @@ public class ApiServer {
         for (Map.Entry<String, JsonElement> value : values.entrySet()) {
             int index = Integer.parseInt(value.getKey());
             if (index < 0 || index >= inputs.size()) return error(422, "invalidInput", "No form input " + index);
-            inputs.get(index).getAsJsonObject().add("value", value.getValue());
+            // A mobile number is kept as "+" and its digits (at most 15, as E.164 has it).
+            if ("MOBILE_NUMBER".equals(string(inputs.get(index).getAsJsonObject(), "type")) && value.getValue().isJsonPrimitive()
+                    && !value.getValue().getAsString().matches("\\+\\d{1,15}")) return error(422, "invalidInput", "Not a mobile number: " + value.getValue());
+        }
+        for (Map.Entry<String, JsonElement> value : values.entrySet()) {
+            inputs.get(Integer.parseInt(value.getKey())).getAsJsonObject().add("value", value.getValue());
         }
         form.addProperty("submittedAt", System.currentTimeMillis());
         JsonObject body = new JsonObject();
