@@ -450,7 +450,8 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         }
     }
 
-    // The handling-button parts are not on this screen yet.
+    // The first commit names these and no more (Session holds no fields, no layout has a waiting or
+    // start-chat state; the handling buttons show as the list's row): they do nothing here.
     override fun onHandlePopupAction() {}
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
     override fun onSessionStateChange(exist: Boolean) {}
