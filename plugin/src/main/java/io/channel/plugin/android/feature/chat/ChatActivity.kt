@@ -42,6 +42,7 @@ import com.dordavel.channel.plugin.android.model.rest.Message
 import com.dordavel.channel.plugin.android.model.rest.Reaction
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.channel.plugin.android.util.Executor
+import com.dordavel.channel.plugin.android.util.ParseUtils
 import com.dordavel.rx.Subscription
 
 import io.channel.plugin.android.activity.photo_album.PhotoAlbumActivity
@@ -451,12 +452,18 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
     }
 
     // The handling-button parts are not on this screen yet.
-    override fun onHandlePopupAction() {}
+    // A popup's action button opened this chat to run its app action here, once.
+    override fun onHandlePopupAction() {
+        val json = intent.getStringExtra(EXTRA_POPUP_ACTION) ?: return
+        intent.removeExtra(EXTRA_POPUP_ACTION)
+        messageActionListener.onActionButtonClick("", ParseUtils.getCustomGson().fromJson(json, Action::class.java))
+    }
     override fun onHandlingButtonsChange(buttons: List<WorkflowButton>?) {}
     override fun onSessionStateChange(exist: Boolean) {}
 
     companion object {
         const val EXTRA_CHAT_ID = "chatId"
+        const val EXTRA_POPUP_ACTION = "popupAction"
         private const val PHOTO_PICKER_REQUEST = 12
 
         @JvmStatic

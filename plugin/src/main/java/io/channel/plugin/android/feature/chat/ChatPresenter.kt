@@ -203,6 +203,7 @@ internal class ChatPresenter(
                         adapterModel.updateHandlingButtons(handlingButtons)
                         view.onStateChange(SuccessState(Unit))
                         view.scrollToBottom()
+                        view.onHandlePopupAction()
                         ChatAction.read(chatId)
                     }
                     .bind(this@ChatPresenter)

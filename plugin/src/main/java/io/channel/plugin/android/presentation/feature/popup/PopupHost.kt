@@ -18,8 +18,10 @@ import com.dordavel.channel.plugin.android.selector.PopupSelector
 import com.dordavel.channel.plugin.android.selector.SocketSelector
 import com.dordavel.channel.plugin.android.store.binder.Binder1
 import com.dordavel.channel.plugin.android.util.Executor
+import com.dordavel.channel.plugin.android.util.ParseUtils
 import com.dordavel.channel.plugin.android.util.draw.Display
 import com.dordavel.channel.plugin.android.view.listener.OnPopupClickListener
+import io.channel.plugin.android.feature.chat.ChatActivity
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.open.option.BubbleOption
 import io.channel.plugin.android.presentation.feature.popup.view.PopupContainerView
@@ -86,15 +88,20 @@ internal class PopupHost : Application.ActivityLifecycleCallbacks, OnPopupClickL
     }
 
     /**
-     * An action button sends MarketingAction's click event, then opens its link; other actions
-     * open the chat, where the chat's buttons run them.
+     * An action button sends MarketingAction's click event, then opens its link; an app's command
+     * or WAM opens the chat, which runs it as its own buttons do (ChatContract's onHandlePopupAction).
      */
     override fun onActionButtonClick(chatId: String, marketing: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) {
         val activity = activity ?: return
         val url = MarketingAction.webActionUrl(action)
         MarketingAction.sendClickEvent(marketing, url, chatId, messageId, clickTarget, url)
         clearPopup()
-        if (url != null) Executor.executeLinkAction(activity, url, LinkType.URL) else ChannelIO.openChat(activity, chatId)
+        if (url != null) {
+            Executor.executeLinkAction(activity, url, LinkType.URL)
+        } else {
+            val json = ParseUtils.getCustomGson().toJsonTree(action).asJsonObject.apply { addProperty("type", action.type) }
+            activity.startActivity(ChatActivity.newIntent(activity, chatId).putExtra(ChatActivity.EXTRA_POPUP_ACTION, json.toString()))
+        }
     }
 
     private fun clearPopup() {

@@ -109,6 +109,27 @@ public class PopupHostTest {
         await(() -> bubble(host).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void aPopupsCommandButtonOpensTheChatThatRunsIt() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-command");
+        server.putAppCommand("app-1", "done", "{\"type\":\"web\",\"attributes\":{\"url\":\"https://example.com/done\"}}");
+        List<String> opened = new ArrayList<>();
+        ChannelIO.setListener(opened::add);
+        Activity host = host();
+        String chatId = push("{\"plainText\":\"Spring sale\",\"buttons\":[{\"title\":\"Run\","
+                + "\"action\":{\"type\":\"command\",\"attributes\":{\"appId\":\"app-1\",\"name\":\"done\"}}}]}");
+
+        await(() -> bubble(host) != null && bubble(host).getVisibility() == View.VISIBLE);
+        ((ViewGroup) bubble(host).findViewById(R.id.ch_layoutBubblePopupContentLinkButtons)).getChildAt(0).performClick();
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(chatId, chat.getStringExtra(ChatActivity.EXTRA_CHAT_ID));
+        assertTrue(opened.isEmpty());
+
+        ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        await(() -> opened.equals(List.of("https://example.com/done")));
+        chatController.pause().stop().destroy();
+    }
+
     private Activity host() {
         hostController = Robolectric.buildActivity(Activity.class).setup();
         return hostController.get();
