@@ -19,17 +19,16 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.StandIn;
 import com.dordavel.channel.plugin.android.global.Api;
-import com.dordavel.channel.plugin.android.global.RxBus;
 import com.dordavel.channel.plugin.android.model.rest.Message;
-import com.dordavel.channel.plugin.android.model.rest.UserChat;
-import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import io.channel.plugin.android.feature.chat.view.AlfChatTitleView;
+import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.store.BotStore;
 import io.channel.plugin.android.store.ManagerStore;
 import io.channel.plugin.android.view.form.custom.CountryCodeView;
@@ -69,6 +68,7 @@ public class ChatFormAndHeaderTest {
     public void tearDown() {
         ManagerStore.get().reset();
         BotStore.get().reset();
+        ChannelIO.shutdown();
         if (server != null) server.stop();
     }
 
@@ -203,10 +203,10 @@ public class ChatFormAndHeaderTest {
         assertTrue(operationTime.getText().toString().startsWith("Back "));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_viewChatPoweredBy).getVisibility());
 
-        // Another manager taking the chat (as the socket tells it) is fetched and titles it.
+        // Another manager taking the chat, as the stand-in's socket tells the joined chat, is fetched and titles it.
+        await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId));
         server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\"}");
         server.assignChat(chatId, "mg7");
-        RxBus.post(ParseUtils.parseJson("{\"id\":\"" + chatId + "\",\"assigneeId\":\"mg7\"}", UserChat.class));
         await(() -> texts(navigation).contains("Eve"));
 
         ((ViewGroup) navigation.findViewById(R.id.ch_layoutGlobalNavigationButtons)).getChildAt(0).performClick();
