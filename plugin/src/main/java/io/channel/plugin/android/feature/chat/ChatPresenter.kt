@@ -50,6 +50,7 @@ import io.channel.plugin.android.model.api.ParamDefinition
 import io.channel.plugin.android.model.api.WorkflowButton
 import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.event.Trigger
+import io.channel.plugin.android.model.socket.MessageDelta
 import io.channel.plugin.android.model.request_body.CallCommandAutoCompleteRequestBody
 import io.channel.plugin.android.model.request_body.CallCommandRequestBody
 import io.channel.plugin.android.model.web_view.WamEvent
@@ -139,7 +140,12 @@ internal class ChatPresenter(
         // Messages of this chat that arrive over the socket join the list; the list follows them
         // down only when it was already at the bottom.
         RxBus.bind({ event ->
-            if (event is Message && event.chatId == chatId) {
+            if (event is Message && event.chatId == chatId && event.alfThreadMsg) {
+                // An AI answer's steps and their streamed text go to its root message's row.
+                adapterModel.addAlfThreadMessage(event)
+            } else if (event is MessageDelta && event.message.chatId == chatId) {
+                adapterModel.addAlfThreadDelta(event)
+            } else if (event is Message && event.chatId == chatId) {
                 val onBottom = view.isScrollOnBottom
                 adapterModel.addMessage(event)
                 if (onBottom) view.scrollToBottom()

@@ -1,5 +1,6 @@
 package io.channel.plugin.android.feature.chat;
 
+import static android.os.Looper.getMainLooper;
 import static com.dordavel.channel.plugin.android.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.StandIn;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
@@ -152,7 +154,11 @@ public class ChatActionsTest {
         String root = server.startAlfAnswer(chatId);
         await(() -> stop.getVisibility() == View.VISIBLE);
         server.postAlfStep(chatId, root, "Searching the docs", "Found 3 pages");
-        server.postAlfStep(chatId, root, "Writing the answer", "Done");
+        server.postAlfStep(chatId, root, "Writing the answer", "Almost done");
+        // The steps and their streamed text show in the answer's row, as its last step; they get no rows of their own.
+        await(() -> rowText(root, R.id.ch_textAlfStreamingBody).equals("Almost done"));
+        assertEquals("Writing the answer", rowText(root, R.id.ch_textAlfStreamingTitle));
+        assertEquals(1, messageRows());
         server.completeAlfAnswer(chatId, root, "Here it is");
         await(() -> stop.getVisibility() == View.GONE);
 
@@ -184,6 +190,27 @@ public class ChatActionsTest {
             return row[0] != null && activity.getBinding().chLayoutChatOverlay.getVisibility() == View.VISIBLE;
         });
         return row[0];
+    }
+
+    /** The text of a view in the message's row, or "" while the row is not laid out. */
+    private String rowText(String messageId, int viewId) {
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < activity.getAdapter().getItemCount(); i++) {
+            if (activity.getAdapter().getItem(i) instanceof ChatMessageItem
+                    && messageId.equals(((ChatMessageItem) activity.getAdapter().getItem(i)).getMessage().getId())) {
+                RecyclerView.ViewHolder holder = activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(i);
+                return holder == null ? "" : ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    private int messageRows() {
+        int rows = 0;
+        for (int i = 0; i < activity.getAdapter().getItemCount(); i++) {
+            if (activity.getAdapter().getItem(i) instanceof ChatMessageItem) rows++;
+        }
+        return rows;
     }
 
     private static Message messageOf(String chatId, String id) {

@@ -257,7 +257,7 @@ public class ApiServer {
         return root.get("id").getAsString();
     }
 
-    /** A step of the answer: a thread message under the root, sent as an alf_process event. */
+    /** A step of the answer: a thread message under the root, sent as an alf_process event and its text's deltas. */
     public synchronized void postAlfStep(String chatId, String rootId, String title, String text) {
         JsonObject chat = userChats.get(chatId);
         JsonObject progress = new JsonObject();
@@ -270,7 +270,22 @@ public class ApiServer {
         step.addProperty("rootMessageId", rootId);
         step.add("alfProgress", progress);
         messages.get(chatId).add(step);
-        socketServer.publish("alf_process", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", step.toString());
+        // Live, the step comes without its text, which then streams in word by word as deltas;
+        // what is stored holds it whole.
+        JsonObject live = step.deepCopy();
+        live.getAsJsonObject("alfProgress").remove("plainText");
+        socketServer.publish("alf_process", string(chat, "channelId"), SocketServer.chatTopic(chatId), "message", live.toString());
+        String[] words = text.split("(?<= )");
+        for (int i = 0; i < words.length; i++) {
+            JsonObject delta = new JsonObject();
+            delta.addProperty("index", i);
+            delta.addProperty("field", "plainText");
+            delta.addProperty("value", words[i]);
+            JsonObject payload = new JsonObject();
+            payload.add("message", live);
+            payload.add("delta", delta);
+            socketServer.send("delta", string(chat, "channelId"), SocketServer.chatTopic(chatId), payload.toString());
+        }
     }
 
     /** The answer is done: the root message gets its text and a completed thread, sent as an update. */
