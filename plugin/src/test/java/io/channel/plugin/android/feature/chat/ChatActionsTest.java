@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -138,6 +139,21 @@ public class ChatActionsTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.ch_textBezierToastTitle);
         assertNotNull(toast);
         assertTrue(toast.getText().toString().contains("404"));
+    }
+
+    @Test
+    public void aDeleteInAnEmptyParameterTakesItsChipBack() throws Exception {
+        ChatTextInputView input = activity.getBinding().chViewChatInteraction.getTextInputView();
+        await(() -> input.getBinding().chButtonChatInputCommand.getVisibility() == View.VISIBLE);
+        input.getBinding().chButtonChatInputCommand.performClick();
+        overlayRow("/open").performClick();
+        ChatCommandInputView commandInput = activity.getBinding().chViewChatInteraction.getCommandInputView();
+        ViewGroup chips = (ViewGroup) commandInput.getChildAt(1);
+        assertEquals(1, chips.getChildCount());
+
+        commandInput.findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        await(() -> chips.getChildCount() == 0);
+        assertEquals(View.VISIBLE, commandInput.getVisibility());
     }
 
     @Test

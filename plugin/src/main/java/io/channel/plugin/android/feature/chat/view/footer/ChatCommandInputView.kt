@@ -2,6 +2,7 @@ package io.channel.plugin.android.feature.chat.view.footer
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -54,6 +55,12 @@ internal class ChatCommandInputView @JvmOverloads constructor(
                         if (current != null && current.text != text.toString()) {
                             presenter?.updateCommandParamState(current.withText(text.toString()))
                         }
+                    }
+                    // A delete in an empty field takes back the last chip, then the command.
+                    setOnKeyListener { _, keyCode, event ->
+                        val back = keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN && text.isEmpty()
+                        if (back) presenter?.backPressCommandPlaceholder()
+                        back
                     }
                     setOnFocusChangeListener { _, hasFocus ->
                         val focused = CommandInputState.FocusedElement.Param(param.id)
