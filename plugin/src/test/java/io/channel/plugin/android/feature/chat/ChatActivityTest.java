@@ -1,6 +1,7 @@
 package io.channel.plugin.android.feature.chat;
 
 import static com.dordavel.channel.plugin.android.StandIn.await;
+import static com.dordavel.channel.plugin.android.StandIn.texts;
 
 import com.dordavel.channel.plugin.android.StandIn;
 import static android.os.Looper.getMainLooper;
@@ -10,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -204,15 +203,5 @@ public class ChatActivityTest {
         return ((ChatMessageItem) item).getMessage().getId();
     }
 
-    /** The texts of the shown text views under root. */
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return texts;
-        if (root instanceof TextView) texts.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return texts;
-    }
 
 }

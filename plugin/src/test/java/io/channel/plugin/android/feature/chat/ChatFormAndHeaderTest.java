@@ -2,6 +2,7 @@ package io.channel.plugin.android.feature.chat;
 
 import static android.os.Looper.getMainLooper;
 import static com.dordavel.channel.plugin.android.StandIn.await;
+import static com.dordavel.channel.plugin.android.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -228,14 +229,6 @@ public class ChatFormAndHeaderTest {
                 ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup().get();
     }
 
-    /** The texts of the shown text views under root. */
-    private static List<String> texts(View root) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        List<String> texts = new ArrayList<>();
-        for (TextView view : views) texts.add(view.getText().toString());
-        return texts;
-    }
 
     /** The shown views of the type under root. */
     private static <T extends View> void collect(View root, Class<T> type, List<T> found) {

@@ -2,6 +2,7 @@ package io.channel.plugin.android.feature.chat;
 
 import static android.os.Looper.getMainLooper;
 import static com.dordavel.channel.plugin.android.StandIn.await;
+import static com.dordavel.channel.plugin.android.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,14 +197,4 @@ public class ChatRowActionsTest {
         return types;
     }
 
-    /** The texts of the shown text views under root. */
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return texts;
-        if (root instanceof TextView) texts.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return texts;
-    }
 }
