@@ -76,6 +76,7 @@ import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.entity.ProfileEntity
 import io.channel.plugin.android.model.event.Trigger
 import io.channel.plugin.android.socket.SocketManager
+import io.channel.plugin.android.store.BotStore
 import io.channel.plugin.android.store.SettingsStore
 import io.channel.plugin.android.util.UrlUtils
 import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData
@@ -303,7 +304,10 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         binding.chLoaderChat.setLoadState(state)
     }
 
-    override fun onChatStateChange(userChat: UserChat) {}
+    // While the AI agent has the chat, the footer says that answers may be written by AI.
+    override fun onChatStateChange(userChat: UserChat) {
+        binding.chViewChatInteraction.textInputView.setAiInformation(BotStore.get().bots[userChat.assigneeId]?.isAi == true)
+    }
 
     override fun setChatTitleState(loadState: LoadState<ChatTitleView.State>) {
         val state = (loadState as? SuccessState<ChatTitleView.State>)?.data ?: return

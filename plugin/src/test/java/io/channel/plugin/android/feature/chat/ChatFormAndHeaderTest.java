@@ -222,6 +222,7 @@ public class ChatFormAndHeaderTest {
         ChatActivity activity = open();
         ViewGroup title = activity.getNavigation().findViewById(R.id.ch_layoutGlobalNavigationCustomTitle);
         await(() -> title.getChildAt(0) instanceof AlfChatTitleView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ch_textChatAiInformation).getVisibility());
     }
 
     private ChatActivity open() {
