@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class ApiServer {
 
@@ -745,7 +746,9 @@ public class ApiServer {
     private Reply getMessages(Call call) {
         JsonObject chat = ownChat(call);
         if (chat == null) return error(404, "notFound", "No such user chat");
-        List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString());
+        // A thread's messages (an AI answer's steps) are served under their root, not in the chat's list.
+        List<JsonObject> chatMessages = messages.get(chat.get("id").getAsString()).stream()
+                .filter(message -> !message.has("alfThreadMsg")).collect(Collectors.toList());
         Page page = page(chatMessages, call, "createdAt");
         JsonObject body = new JsonObject();
         body.add("messages", gson.toJsonTree(page.items()));
