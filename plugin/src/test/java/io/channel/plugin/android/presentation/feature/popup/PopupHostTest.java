@@ -77,6 +77,15 @@ public class PopupHostTest {
     }
 
     @Test
+    public void aPopupOfFilesAloneSaysWhatItHolds() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-files");
+        Activity host = host();
+        push("{\"files\":[{\"id\":\"f1\",\"name\":\"a.pdf\",\"type\":\"file\",\"size\":10},"
+                + "{\"id\":\"f2\",\"name\":\"b.pdf\",\"type\":\"file\",\"size\":10}]}");
+        await(() -> bubble(host) != null && StandIn.texts(bubble(host)).contains("2 files"));
+    }
+
+    @Test
     public void bootStoresHidePopupAndAPushedPopupStaysHidden() throws Exception {
         server = StandIn.startAndBoot(KEY, "member-hidden");
         AtomicReference<BootStatus> status = new AtomicReference<>();

@@ -18,6 +18,7 @@ import io.channel.plugin.android.base.view.BaseView
 import io.channel.plugin.android.extension.orElse
 import io.channel.plugin.android.model.api.Action
 import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
+import io.channel.plugin.android.util.FileTextFormatUtils
 import io.channel.plugin.android.util.UrlUtils
 import io.channel.plugin.android.util.fileComparator
 
@@ -47,6 +48,10 @@ class BubblePopupContentView @JvmOverloads constructor(
         if (!blocks.isNullOrEmpty()) {
             binding.chViewBubblePopupContentMessage.visibility = View.VISIBLE
             binding.chViewBubblePopupContentMessage.setBlocks(blocks)
+        } else if (!item.files.isNullOrEmpty()) {
+            // A message of files alone says what it holds.
+            binding.chViewBubblePopupContentMessage.visibility = View.VISIBLE
+            binding.chViewBubblePopupContentMessage.setText(FileTextFormatUtils.formatPlainTextMessage(context, item.files))
         } else {
             binding.chViewBubblePopupContentMessage.visibility = View.GONE
             binding.chViewBubblePopupContentMessage.setText("")
