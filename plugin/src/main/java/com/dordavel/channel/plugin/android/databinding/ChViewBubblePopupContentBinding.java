@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.view.layout.message.TextMessageView;
 
+import io.channel.plugin.android.presentation.common.message.view.BubbleCarouselPreviewView;
 import io.channel.plugin.android.view.base.ChImageView;
 import io.channel.plugin.android.view.base.ChLinearLayout;
 import com.dordavel.channel.plugin.android.view.textview.ChTextView;
@@ -33,18 +34,23 @@ public final class ChViewBubblePopupContentBinding implements ViewBinding {
   @NonNull
   public final TextMessageView chViewBubblePopupContentMessage;
 
+  @NonNull
+  public final BubbleCarouselPreviewView chViewBubblePopupContentCarousel;
+
   private ChViewBubblePopupContentBinding(@NonNull ChLinearLayout rootView,
       @NonNull ChImageView chImageBubblePopupContentMedia,
       @NonNull ChLinearLayout chLayoutBubblePopupContentLinkButtons,
       @NonNull ChTextView chTextBubblePopupContentName,
       @NonNull ChTextView chTextBubblePopupContentWebPageLink,
-      @NonNull TextMessageView chViewBubblePopupContentMessage) {
+      @NonNull TextMessageView chViewBubblePopupContentMessage,
+      @NonNull BubbleCarouselPreviewView chViewBubblePopupContentCarousel) {
     this.rootView = rootView;
     this.chImageBubblePopupContentMedia = chImageBubblePopupContentMedia;
     this.chLayoutBubblePopupContentLinkButtons = chLayoutBubblePopupContentLinkButtons;
     this.chTextBubblePopupContentName = chTextBubblePopupContentName;
     this.chTextBubblePopupContentWebPageLink = chTextBubblePopupContentWebPageLink;
     this.chViewBubblePopupContentMessage = chViewBubblePopupContentMessage;
+    this.chViewBubblePopupContentCarousel = chViewBubblePopupContentCarousel;
   }
 
   @NonNull
@@ -97,10 +103,15 @@ public final class ChViewBubblePopupContentBinding implements ViewBinding {
       if (chViewBubblePopupContentMessage == null) {
         break missingId;
       }
+      id = R.id.ch_viewBubblePopupContentCarousel;
+      BubbleCarouselPreviewView chViewBubblePopupContentCarousel = ViewBindings.findChildViewById(rootView, id);
+      if (chViewBubblePopupContentCarousel == null) {
+        break missingId;
+      }
       return new ChViewBubblePopupContentBinding((ChLinearLayout) rootView,
           chImageBubblePopupContentMedia, chLayoutBubblePopupContentLinkButtons,
           chTextBubblePopupContentName, chTextBubblePopupContentWebPageLink,
-          chViewBubblePopupContentMessage);
+          chViewBubblePopupContentMessage, chViewBubblePopupContentCarousel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

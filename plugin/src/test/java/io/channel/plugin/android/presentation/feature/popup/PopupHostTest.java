@@ -77,12 +77,18 @@ public class PopupHostTest {
     }
 
     @Test
-    public void aPopupOfFilesAloneSaysWhatItHolds() throws Exception {
+    public void aPopupOfFilesOrACarouselAloneSaysWhatItHolds() throws Exception {
         server = StandIn.startAndBoot(KEY, "member-files");
         Activity host = host();
         push("{\"files\":[{\"id\":\"f1\",\"name\":\"a.pdf\",\"type\":\"file\",\"size\":10},"
                 + "{\"id\":\"f2\",\"name\":\"b.pdf\",\"type\":\"file\",\"size\":10}]}");
         await(() -> bubble(host) != null && StandIn.texts(bubble(host)).contains("2 files"));
+
+        // A carousel alone is told by its first card, beside its cards' images.
+        push("{\"carousel\":{\"items\":[{\"components\":[{\"type\":\"image\",\"value\":{\"id\":\"i1\",\"type\":\"image\",\"name\":\"a.png\"}},"
+                + "{\"type\":\"title\",\"value\":\"Shoes\"},{\"type\":\"price\",\"originalPrice\":\"10,000\"}]}]}}");
+        await(() -> StandIn.texts(bubble(host)).contains("Shoes  10,000"));
+        assertEquals(View.VISIBLE, bubble(host).findViewById(R.id.ch_viewBubblePopupContentCarousel).getVisibility());
     }
 
     @Test

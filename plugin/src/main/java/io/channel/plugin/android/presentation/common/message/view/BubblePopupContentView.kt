@@ -17,6 +17,8 @@ import com.dordavel.channel.plugin.android.view.popup.PopupLinkButtonView
 import io.channel.plugin.android.base.view.BaseView
 import io.channel.plugin.android.extension.orElse
 import io.channel.plugin.android.model.api.Action
+import io.channel.plugin.android.model.api.firstItemSummary
+import io.channel.plugin.android.model.api.previewImages
 import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
 import io.channel.plugin.android.util.FileTextFormatUtils
 import io.channel.plugin.android.util.UrlUtils
@@ -53,9 +55,13 @@ class BubblePopupContentView @JvmOverloads constructor(
             binding.chViewBubblePopupContentMessage.visibility = View.VISIBLE
             binding.chViewBubblePopupContentMessage.setText(FileTextFormatUtils.formatPlainTextMessage(context, item.files))
         } else {
-            binding.chViewBubblePopupContentMessage.visibility = View.GONE
-            binding.chViewBubblePopupContentMessage.setText("")
+            // A carousel alone is told by its first card.
+            val summary = item.carousel?.firstItemSummary()
+            binding.chViewBubblePopupContentMessage.visibility = if (summary != null) View.VISIBLE else View.GONE
+            binding.chViewBubblePopupContentMessage.setText(summary ?: "")
         }
+        binding.chViewBubblePopupContentCarousel.visibility = if (item.carousel != null) View.VISIBLE else View.GONE
+        binding.chViewBubblePopupContentCarousel.setImages(item.carousel?.previewImages().orEmpty())
 
         with(binding.chTextBubblePopupContentWebPageLink) {
             val link = webPage?.url
