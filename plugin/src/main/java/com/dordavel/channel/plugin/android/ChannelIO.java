@@ -25,6 +25,7 @@ import com.dordavel.channel.plugin.android.open.config.BootConfig;
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
 import com.dordavel.channel.plugin.android.open.listener.ChannelPluginListener;
 import com.dordavel.channel.plugin.android.open.model.UserData;
+import com.dordavel.channel.plugin.android.selector.SocketSelector;
 import com.dordavel.channel.plugin.android.util.BootManager;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 
@@ -77,7 +78,11 @@ public class ChannelIO {
                         repo.set();
                         BootManager.storeSettings(bootConfig);
                         SocketManager.get().setChannelId(repo.getChannel().getId());
+                        // A socket of an earlier boot speaks for its user; it connects again as this one.
+                        if (!SocketSelector.doNothing()) SocketManager.get().reconnect();
                         GlobalStore.get().getBootState().set(true);
+                        // A token given before the boot goes now.
+                        if (pushToken != null) initPushToken(pushToken);
                         if (callback != null) {
                             callback.onComplete(BootStatus.SUCCESS,
                                     com.dordavel.channel.plugin.android.open.model.User.newInstance(repo.getUser()));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.dordavel.channel.plugin.android.enumerate.SocketStatus;
@@ -18,6 +20,7 @@ import com.dordavel.channel.plugin.standin.ApiServer;
 import io.channel.plugin.android.feature.chat.ChatActivity;
 import io.channel.plugin.android.global.ChannelFrontJWT;
 import io.channel.plugin.android.socket.SocketManager;
+import io.channel.plugin.android.store.PopupStore;
 import io.channel.plugin.android.store.SocketStore;
 import io.channel.plugin.android.store.UserStore;
 
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,35 @@ public class ChannelIOTest {
         ChannelIO.initialize(application);
 
         assertSame(application.getApplicationContext(), ChannelIO.getAppContext());
+    }
+
+    /**
+     * A boot as another user, with no shutdown between, takes the live connection and the push
+     * token given before it over to the new user.
+     */
+    @Test
+    public void aSecondBootConnectsAsItsUserAndSendsTheTokenGivenBefore() throws Exception {
+        ApiServer server = StandIn.startAndBoot("second-boot-key", "member-a");
+        try {
+            ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+            await(() -> SocketManager.get().isReady());
+            ChannelIO.initPushToken("token-b");
+            AtomicReference<BootStatus> status = new AtomicReference<>();
+            ChannelIO.boot(new BootConfig("second-boot-key", "en", "member-b", null, null, null, null, null, false, null, null),
+                    (bootStatus, user) -> status.set(bootStatus));
+            await(() -> status.get() != null);
+            await(() -> SocketManager.get().isReady());
+
+            String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+            String messageId = server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"For B\"}");
+            assertTrue(server.pushPopUp(chatId, messageId));
+            await(() -> PopupStore.get().getPopupMessage().get() != null);
+            assertEquals(List.of("token-b"), server.pushTokens(UserStore.get().getUser().get().getId()));
+            host.pause().stop().destroy();
+        } finally {
+            ChannelIO.shutdown();
+            server.stop();
+        }
     }
 
     /**

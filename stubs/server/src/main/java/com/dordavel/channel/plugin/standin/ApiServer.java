@@ -211,6 +211,15 @@ public class ApiServer {
         return sent;
     }
 
+    /** The keys of the push tokens a user's plugin has registered. */
+    public synchronized List<String> pushTokens(String userId) {
+        List<String> keys = new ArrayList<>();
+        for (JsonObject token : pushTokens.values()) {
+            if (userId.equals(string(token, "userId"))) keys.add(string(token, "key"));
+        }
+        return keys;
+    }
+
     /** The action (JSON with "type" command / wam / web and "attributes") that calling the app's command answers. */
     public synchronized void putAppCommand(String appId, String name, String actionJson) {
         appCommands.put(appId + "/" + name, JsonParser.parseString(actionJson).getAsJsonObject());
