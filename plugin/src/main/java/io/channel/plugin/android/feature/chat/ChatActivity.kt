@@ -220,11 +220,12 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
             chViewNewMessageAlert.setOnClickListener { scrollToBottom() }
         }
 
-        // A row added at the end while the list is scrolled up raises the alert instead of moving
-        // the list (older pages go in at the top, reloads are not inserts).
+        // A message added at the end while the list is scrolled up raises the alert instead of
+        // moving the list (older pages go in at the top, reloads are not inserts; typing and button
+        // rows are no messages).
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                if (positionStart + itemCount == adapter.itemCount && !isScrollOnBottom) {
+                if (positionStart + itemCount == adapter.itemCount && !isScrollOnBottom && adapter.getItem(adapter.itemCount - 1) is ChatMessageItem) {
                     binding.chViewNewMessageAlert.show()
                 }
             }

@@ -38,6 +38,7 @@ import io.channel.plugin.android.feature.chat.contract.ChatContract
 import io.channel.plugin.android.feature.chat.enumerate.InputMode
 import io.channel.plugin.android.feature.chat.overlay.OverlayState
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
+import io.channel.plugin.android.feature.chat.enumerate.MessageItemUpdateResult
 import io.channel.plugin.android.feature.chat.usecase.ActionHandler
 import io.channel.plugin.android.feature.chat.binder.ChatHeaderBinder
 import io.channel.plugin.android.feature.chat.enumerate.FormState
@@ -146,8 +147,9 @@ internal class ChatPresenter(
             } else if (event is MessageDelta && event.message.chatId == chatId) {
                 adapterModel.addAlfThreadDelta(event)
             } else if (event is Message && event.chatId == chatId) {
+                // A message already in the list (deleted, edited) changes in its row.
                 val onBottom = view.isScrollOnBottom
-                adapterModel.addMessage(event)
+                if (adapterModel.updateMessage(event) == MessageItemUpdateResult.NOT_FOUND) adapterModel.addMessage(event)
                 if (onBottom) view.scrollToBottom()
             } else if (event is UserChat && event.id == chatId) {
                 handlingButtons = event.handling?.buttons.orEmpty()

@@ -26,6 +26,7 @@ import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageH
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.global.RxBus;
+import com.dordavel.channel.plugin.android.model.etc.Typing;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
@@ -96,11 +97,23 @@ public class ChatActivityTest {
 
         // A message from the socket while the list is scrolled up raises the new-message alert;
         // tapping it goes to the bottom.
-        RxBus.post(send(chatId, "from the socket"));
+        Message fromSocket = send(chatId, "from the socket");
+        RxBus.post(fromSocket);
         await(() -> adapter.getItemCount() == 16);
         assertEquals(View.VISIBLE, activity.getBinding().chViewNewMessageAlert.getVisibility());
         activity.getBinding().chViewNewMessageAlert.performClick();
         assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
+
+        // The same message again (an update) changes its row, and the others' typing adds a row: neither is new.
+        activity.scrollToTop();
+        shadowOf(getMainLooper()).idle();
+        RxBus.post(fromSocket);
+        RxBus.post(Typing.create("start", chatId));
+        await(() -> adapter.getItemCount() == 17);
+        assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
+        RxBus.post(Typing.create("stop", chatId));
+        await(() -> adapter.getItemCount() == 16);
+        activity.scrollToBottom();
 
         // A manager's message is drawn by the host row.
         ManagerStore.get().getManagers().upsert(new Manager("mg1", "Dana", null, false));
