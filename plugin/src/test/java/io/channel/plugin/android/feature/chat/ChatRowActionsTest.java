@@ -162,7 +162,7 @@ public class ChatRowActionsTest {
         Message stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages().get(0);
         assertEquals(id, stored.getId());
         assertTrue(stored.isDeleted());
-        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.ch_textMessageHolderDelete).getVisibility());
+        assertTrue(texts(row(activity, 0)).contains("This message was deleted."));
     }
 
     @Test
