@@ -1,5 +1,6 @@
 package io.channel.plugin.android.socket
 
+import android.view.View
 import com.dordavel.channel.plugin.android.ChannelIO
 import com.dordavel.channel.plugin.android.StandIn
 import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
@@ -46,6 +47,8 @@ class LiveChatTest {
 
         StandIn.await { SocketManager.get().joinedChatMap.containsKey(chatId) }
         assertEquals(SocketStatus.READY, SocketStore.get().socketState.get())
+        // The chat's first page is in (it replaces the list), so what comes next comes live.
+        StandIn.await { activity.binding.chLoaderChat.visibility == View.GONE }
 
         // The stand-in's other side: a manager writes into the user's chat.
         val posted = server.postMessage(chatId, "manager", "mg1", """{"plainText":"Hello from a manager"}""")

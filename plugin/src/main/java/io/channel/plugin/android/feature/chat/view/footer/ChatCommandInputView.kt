@@ -56,7 +56,7 @@ internal class ChatCommandInputView @JvmOverloads constructor(
                             presenter?.updateCommandParamState(current.withText(text.toString()))
                         }
                     }
-                    // A delete in an empty field takes back the last chip, then the command.
+                    // A delete in an empty field takes back the last chip.
                     setOnKeyListener { _, keyCode, event ->
                         val back = keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN && text.isEmpty()
                         if (back) presenter?.backPressCommandPlaceholder()
