@@ -16,6 +16,7 @@ import io.channel.plugin.android.model.socket.Delta
 import io.channel.plugin.android.model.socket.MessageDelta
 import io.channel.plugin.android.store.BotStore
 import io.channel.plugin.android.store.ChannelStore
+import io.channel.plugin.android.store.GlobalStore
 import io.channel.plugin.android.store.ManagerStore
 import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.store.UserStore
@@ -38,8 +39,12 @@ internal object SocketInterceptor {
         payload(args)?.let { RxBus.post(parse(it, Typing::class.java)) }
     }
 
-    /** An in-app push: a message of a chat, shown as a popup. */
+    /**
+     * An in-app push: a message of a chat, shown as a popup; none while the messenger is open, as
+     * ChatAction.fetchPopUpChat has it.
+     */
     val onPush = Emitter.Listener { args ->
+        if (GlobalStore.get().messengerState.get() == true) return@Listener
         payload(args)?.let { data ->
             addRefers(data)
             val message = data.optJSONObject("entity")?.let { parse(it, Message::class.java) }

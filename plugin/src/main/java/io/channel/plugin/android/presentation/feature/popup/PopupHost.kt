@@ -47,7 +47,11 @@ internal class PopupHost : Application.ActivityLifecycleCallbacks, OnPopupClickL
 
     override fun onActivityResumed(activity: Activity) {
         RxBus.post(ActivityLifecycleBus(ActivityLifecycleState.RESUMED, activity.hashCode()))
-        if (activity is PluginActivity || activity is PluginBindingActivity<*>) return
+        // The plugin's own screens are the messenger: while one is up, it is open.
+        if (activity is PluginActivity || activity is PluginBindingActivity<*>) {
+            GlobalStore.get().messengerState.set(true)
+            return
+        }
 
         this.activity = activity
         val container = PopupContainerView(ContextThemeWrapper(activity, R.style.ChannelPluginTheme))
@@ -68,6 +72,7 @@ internal class PopupHost : Application.ActivityLifecycleCallbacks, OnPopupClickL
     }
 
     override fun onActivityPaused(activity: Activity) {
+        if (activity is PluginActivity || activity is PluginBindingActivity<*>) GlobalStore.get().messengerState.set(false)
         if (activity !== this.activity) return
         binders.forEach { it.unbind() }
         binders.clear()

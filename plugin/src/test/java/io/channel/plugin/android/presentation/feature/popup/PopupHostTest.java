@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.StandIn;
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.open.config.BootConfig;
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -89,6 +91,31 @@ public class PopupHostTest {
                 + "{\"type\":\"title\",\"value\":\"Shoes\"},{\"type\":\"price\",\"originalPrice\":\"10,000\"}]}]}}");
         await(() -> StandIn.texts(bubble(host)).contains("Shoes  10,000"));
         assertEquals(View.VISIBLE, bubble(host).findViewById(R.id.ch_viewBubblePopupContentCarousel).getVisibility());
+    }
+
+    @Test
+    public void noPopupIsKeptWhileTheMessengerIsOpen() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-open");
+        host();
+        await(() -> SocketManager.get().isReady());
+        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup();
+        await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId)
+                && chat.get().getBinding().chLoaderChat.getVisibility() == View.GONE);
+
+        assertTrue(server.pushPopUp(chatId, server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Seen here\"}")));
+        // The push comes before the chat's next message, which the open chat shows.
+        String next = server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"And this\"}");
+        await(() -> {
+            for (int i = 0; i < chat.get().getAdapter().getItemCount(); i++) {
+                if (chat.get().getAdapter().getItem(i) instanceof ChatMessageItem
+                        && next.equals(((ChatMessageItem) chat.get().getAdapter().getItem(i)).getMessage().getId())) return true;
+            }
+            return false;
+        });
+        assertNull(PopupStore.get().getPopupMessage().get());
+        chat.pause().stop().destroy();
     }
 
     @Test
