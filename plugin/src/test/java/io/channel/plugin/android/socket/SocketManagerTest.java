@@ -9,37 +9,23 @@ import android.os.Looper;
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.bind.Binder;
 import com.dordavel.channel.plugin.android.enumerate.SocketStatus;
-import com.dordavel.channel.plugin.android.global.Api;
-import com.dordavel.channel.plugin.android.global.RxBus;
-import com.dordavel.channel.plugin.android.model.etc.Typing;
-import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.open.config.BootConfig;
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus;
 import com.dordavel.channel.plugin.android.selector.SocketSelector;
-import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
-import com.dordavel.rx.Subscription;
 import com.dordavel.rx.plugins.RxJavaHooks;
 import com.dordavel.rx.schedulers.TestScheduler;
 
-import io.channel.io.socket.client.IO;
-import io.channel.io.socket.client.Socket;
 import io.channel.plugin.android.global.ChannelFrontJWT;
-import io.channel.plugin.android.store.ChannelStore;
-import io.channel.plugin.android.store.GlobalStore;
 
 import java.net.BindException;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,50 +70,6 @@ public class SocketManagerTest {
         if (stateBinder != null) stateBinder.unbind();
         RxJavaHooks.reset();
         if (server != null) server.stop();
-    }
-
-    @Test
-    public void readyThenAPostedMessageArrivesAndTypingReachesTheOtherSide() throws Exception {
-        SocketManager.get().connect();
-        waitFor(() -> states.contains(SocketStatus.READY));
-        assertTrue(SocketManager.get().isReady());
-
-        String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create())
-                .toBlocking().first().getUserChat().getId();
-        assertEquals(chatId, SocketManager.get().join(chatId, 1).timeout(5, TimeUnit.SECONDS).toBlocking().first());
-
-        // The other side of the chat, on the same session.
-        BlockingQueue<Object> otherSide = new LinkedBlockingQueue<>();
-        IO.Options options = new IO.Options();
-        options.reconnection = false;
-        options.transports = new String[]{"websocket"};
-        options.auth = Map.of("jwt", ChannelFrontJWT.getJwt(), "channelId", ChannelStore.get().getChannelState().get().getId());
-        Socket other = IO.socket(GlobalStore.get().getSocketUrl().get() + GlobalStore.get().getNamespace().get(), options);
-        other.on("joined", args -> otherSide.add("joined"));
-        other.on("typing", args -> otherSide.add(args[0]));
-        other.on("ready", args -> other.emit("join", "/user-chats/" + chatId));
-        other.connect();
-        try {
-            assertEquals("joined", otherSide.poll(5, TimeUnit.SECONDS));
-
-            List<Object> received = new CopyOnWriteArrayList<>();
-            Subscription bus = RxBus.subscribe(received::add);
-            Message sent = Api.getApi().sendMessage(chatId, RequestUtils.form().set("plainText", "hello").create())
-                    .toBlocking().first().getMessage();
-            waitFor(() -> received.stream().anyMatch(it -> it instanceof Message && sent.getId().equals(((Message) it).getId())));
-            bus.unsubscribe();
-            Message arrived = (Message) received.stream()
-                    .filter(it -> it instanceof Message && sent.getId().equals(((Message) it).getId())).findFirst().get();
-            assertEquals(chatId, arrived.getChatId());
-            assertTrue(arrived.isRequireHandleCreatedSocketEvent());
-
-            SocketManager.get().typing(Typing.create("start", chatId));
-            JSONObject typing = (JSONObject) otherSide.poll(5, TimeUnit.SECONDS);
-            assertEquals("start", typing.getString("action"));
-            assertEquals(chatId, typing.getString("chatId"));
-        } finally {
-            other.close();
-        }
     }
 
     @Test

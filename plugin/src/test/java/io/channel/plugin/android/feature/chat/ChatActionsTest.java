@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * App actions, commands and AI answers in the chat screen, against the API and socket stand-ins.
@@ -160,11 +159,8 @@ public class ChatActionsTest {
     public void anAiAnswerStreamsCompletesListsItsStepsAndStopCancelsIt() throws Exception {
         String chatId = activity.getPresenter().getChatId();
         View stop = activity.getBinding().chViewChatInteraction.getTextInputView().getBinding().chButtonChatInputFrontAlfStop;
-        SocketManager.get().connect();
-        await(SocketManager.get()::isReady);
-        AtomicBoolean joined = new AtomicBoolean();
-        SocketManager.get().join(chatId, 1).subscribe(id -> joined.set(true));
-        await(joined::get);
+        await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId)
+                && activity.getBinding().chLoaderChat.getVisibility() == View.GONE);
 
         // The agent answers in steps: the stop button shows while it runs.
         String root = server.startAlfAnswer(chatId);

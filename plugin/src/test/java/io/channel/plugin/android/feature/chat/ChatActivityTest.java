@@ -25,19 +25,14 @@ import com.dordavel.channel.plugin.android.activity.chat.viewholder.SendingMessa
 import com.dordavel.channel.plugin.android.activity.chat.viewholder.UserMessageHolder;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.global.Api;
-import com.dordavel.channel.plugin.android.global.RxBus;
-import com.dordavel.channel.plugin.android.model.etc.Typing;
 import com.dordavel.channel.plugin.android.model.rest.Message;
-import com.dordavel.channel.plugin.android.util.ParseUtils;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import io.channel.plugin.android.feature.chat.view.ChatDateIndicatorScrollListener;
 import io.channel.plugin.android.feature.chat.view.footer.ChatTextInputView;
-import io.channel.plugin.android.model.api.Manager;
-import io.channel.plugin.android.store.ManagerStore;
+import io.channel.plugin.android.socket.SocketManager;
 import io.channel.plugin.android.store.TypingTextSaveStore;
-import io.channel.plugin.android.util.MessageParserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +66,7 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
+        ChannelIO.shutdown();
         if (server != null) server.stop();
     }
 
@@ -97,40 +93,33 @@ public class ChatActivityTest {
 
         // A message from the socket while the list is scrolled up raises the new-message alert;
         // tapping it goes to the bottom.
-        Message fromSocket = send(chatId, "from the socket");
-        RxBus.post(fromSocket);
+        await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId));
+        String fromSocket = send(chatId, "from the socket").getId();
         await(() -> adapter.getItemCount() == 16);
         assertEquals(View.VISIBLE, activity.getBinding().chViewNewMessageAlert.getVisibility());
         activity.getBinding().chViewNewMessageAlert.performClick();
         assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
 
-        // The same message again (an update) changes its row, and the others' typing adds a row: neither is new.
+        // Its deletion changes its row, and the others' typing adds a row: neither is new.
         activity.scrollToTop();
         shadowOf(getMainLooper()).idle();
-        RxBus.post(fromSocket);
-        RxBus.post(Typing.create("start", chatId));
+        Api.getApi().deleteMessage(chatId, fromSocket).toBlocking().first();
+        await(() -> ((ChatMessageItem) adapter.getItem(15)).getMessage().isDeleted());
+        server.typing(chatId, "start");
         await(() -> adapter.getItemCount() == 17);
         assertEquals(View.GONE, activity.getBinding().chViewNewMessageAlert.getVisibility());
-        RxBus.post(Typing.create("stop", chatId));
+        server.typing(chatId, "stop");
         await(() -> adapter.getItemCount() == 16);
         activity.scrollToBottom();
 
         // A manager's message is drawn by the host row.
-        ManagerStore.get().getManagers().upsert(new Manager("mg1", "Dana", null, false));
-        Message host = ParseUtils.parseJson("{\"id\":\"host-1\",\"chatId\":\"" + chatId + "\",\"personType\":\"manager\","
-                + "\"personId\":\"mg1\",\"createdAt\":" + System.currentTimeMillis() + ","
-                + "\"blocks\":[{\"type\":\"text\",\"value\":\"Hi\"}]}", Message.class);
-        MessageParserUtils.parseBlocks(host.getBlocks());
-        RxBus.post(host);
+        server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Hi\"}");
         await(() -> adapter.getItemCount() == 17);
         shadowOf(getMainLooper()).idle();
         assertTrue(list.findViewHolderForAdapterPosition(16) instanceof HostMessageHolder);
 
         // A user's message is drawn by the user row, with its text.
-        Message user = ParseUtils.parseJson("{\"id\":\"user-1\",\"chatId\":\"" + chatId + "\",\"personType\":\"user\","
-                + "\"createdAt\":" + System.currentTimeMillis() + ",\"blocks\":[{\"type\":\"text\",\"value\":\"Thanks\"}]}", Message.class);
-        MessageParserUtils.parseBlocks(user.getBlocks());
-        RxBus.post(user);
+        send(chatId, "Thanks");
         await(() -> adapter.getItemCount() == 18);
         shadowOf(getMainLooper()).idle();
         RecyclerView.ViewHolder userRow = list.findViewHolderForAdapterPosition(17);
@@ -148,8 +137,8 @@ public class ChatActivityTest {
         await(() -> adapter.getItem(18) instanceof ChatMessageItem);
         assertEquals(19, adapter.getItemCount());
         List<Message> stored = Api.getApi().getMessages(chatId, null, 20, "ASC").toBlocking().first().getMessages();
-        assertEquals(17, stored.size());
-        assertEquals(stored.get(16).getId(), messageId(adapter, 18));
+        assertEquals(19, stored.size());
+        assertEquals(stored.get(18).getId(), messageId(adapter, 18));
 
         // Dragging the list shows the date of the top row.
         shadowOf(getMainLooper()).idle();

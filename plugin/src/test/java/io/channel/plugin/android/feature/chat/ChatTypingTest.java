@@ -57,12 +57,10 @@ public class ChatTypingTest {
 
     @Test
     public void typingReachesTheOtherSideAndTheDraftComesBack() throws Exception {
-        SocketManager.get().connect();
-        await(SocketManager.get()::isReady);
         String chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.newIntent(RuntimeEnvironment.getApplication(), chatId)).setup();
-        assertEquals(chatId, SocketManager.get().join(chatId, 1).timeout(5, TimeUnit.SECONDS).toBlocking().first());
+        await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId));
 
         // The other side of the chat.
         BlockingQueue<Object> otherSide = new LinkedBlockingQueue<>();

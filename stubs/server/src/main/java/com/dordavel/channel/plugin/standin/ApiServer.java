@@ -211,6 +211,14 @@ public class ApiServer {
         return sent;
     }
 
+    /** The other side of a chat starts ("start") or stops ("stop") typing, sent over the socket. */
+    public synchronized void typing(String chatId, String action) {
+        JsonObject typing = new JsonObject();
+        typing.addProperty("action", action);
+        typing.addProperty("chatId", chatId);
+        socketServer.send("typing", string(userChats.get(chatId), "channelId"), SocketServer.chatTopic(chatId), typing.toString());
+    }
+
     /** The keys of the push tokens a user's plugin has registered. */
     public synchronized List<String> pushTokens(String userId) {
         List<String> keys = new ArrayList<>();
