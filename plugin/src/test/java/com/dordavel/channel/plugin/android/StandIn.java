@@ -15,10 +15,16 @@ import com.dordavel.channel.plugin.standin.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * What the tests that talk to the API stand-in share: a booted plugin, and waiting on the main
@@ -41,6 +47,13 @@ public final class StandIn {
         await(() -> status.get() != null);
         assertEquals(BootStatus.SUCCESS, status.get());
         return server;
+    }
+
+    /** An 8 by 6 PNG image, padded with zeros to size bytes (readers stop at the image's end). */
+    public static byte[] png(int size) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", out);
+        return Arrays.copyOf(out.toByteArray(), Math.max(size, out.size()));
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

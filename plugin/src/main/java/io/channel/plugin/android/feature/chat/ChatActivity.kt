@@ -315,8 +315,9 @@ internal class ChatActivity : BaseActivity(), ChatContract.View {
         if (state.profiles.singleOrNull() == AlfProfileEntity) {
             navigation.setCustomTitle(alfTitleView)
         } else {
-            titleView.setState(state)
+            // Put in first: putting the view in again detaches it, which clears the avatar loads that setState starts.
             navigation.setCustomTitle(titleView)
+            titleView.setState(state)
         }
     }
 

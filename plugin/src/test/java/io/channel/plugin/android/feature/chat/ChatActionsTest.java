@@ -166,20 +166,22 @@ public class ChatActionsTest {
         String root = server.startAlfAnswer(chatId);
         await(() -> stop.getVisibility() == View.VISIBLE);
         server.postAlfStep(chatId, root, "Searching the docs", "Found 3 pages");
+        // Its sheet, opened while it runs, lists the steps.
+        Message answer = messageOf(chatId, root);
+        activity.showAlfThread(new AlfThreadBottomSheetOpeningData(answer.getAlfThread(), answer.getChannelId(), chatId, root));
+        ViewGroup steps = ShadowDialog.getLatestDialog().findViewById(R.id.ch_layoutAlfThreadContent);
+        await(() -> steps.getChildCount() == 1);
         server.postAlfStep(chatId, root, "Writing the answer", "Almost done");
         // The steps and their streamed text show in the answer's row, as its last step; they get no rows of their own.
         await(() -> rowText(root, R.id.ch_textAlfStreamingBody).equals("Almost done"));
         assertEquals("Writing the answer", rowText(root, R.id.ch_textAlfStreamingTitle));
         assertEquals(1, messageRows());
+        // The sheet shows the streamed step with its text.
+        await(() -> steps.getChildCount() == 2
+                && ((TextView) steps.getChildAt(1).findViewById(R.id.ch_textAlfThreadBottomSheetProgressDescription)).getText().toString().equals("Almost done"));
+        assertEquals("Writing the answer", ((TextView) steps.getChildAt(1).findViewById(R.id.ch_textAlfThreadBottomSheetProgressTitle)).getText().toString());
         server.completeAlfAnswer(chatId, root, "Here it is");
         await(() -> stop.getVisibility() == View.GONE);
-
-        // Its sheet lists the steps.
-        Message answer = messageOf(chatId, root);
-        activity.showAlfThread(new AlfThreadBottomSheetOpeningData(answer.getAlfThread(), answer.getChannelId(), chatId, root));
-        ViewGroup steps = ShadowDialog.getLatestDialog().findViewById(R.id.ch_layoutAlfThreadContent);
-        await(() -> steps.getChildCount() == 2);
-        assertEquals("Writing the answer", ((TextView) steps.getChildAt(1).findViewById(R.id.ch_textAlfThreadBottomSheetProgressTitle)).getText().toString());
 
         // Stop cancels the next answer on the stand-in.
         String next = server.startAlfAnswer(chatId);

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.dordavel.channel.plugin.android.model.rest.File;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
+import com.dordavel.channel.plugin.android.view.media_thumbnail.OriginAttachmentMediaThumbnailView;
 import com.dordavel.channel.plugin.standin.ApiServer;
 
 import org.junit.After;
@@ -65,6 +67,9 @@ public class ChatFilesTest {
     private static final String KEY = "files-test-key";
     private static final int SIZE = 64 * 1024;
 
+    /** What a.jpg and b.jpg hold: an image padded to SIZE bytes. */
+    private static byte[] image;
+
     /** MediaStore holding two images, a.jpg and b.jpg, of SIZE bytes. */
     public static class Images extends ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -90,7 +95,7 @@ public class ChatFilesTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** SIZE bytes that wait for the test before the first read, counting what is read. */
+    /** The image's bytes, which wait for the test before the first read, counting what is read. */
     private static class HeldStream extends InputStream {
         final CountDownLatch reading = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
@@ -113,7 +118,7 @@ public class ChatFilesTest {
             }
             int n = Math.min(length, SIZE - read.get());
             if (n <= 0) return -1;
-            read.addAndGet(n);
+            System.arraycopy(image, read.getAndAdd(n), buffer, offset, n);
             return n;
         }
 
@@ -134,6 +139,7 @@ public class ChatFilesTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.startAndBoot(KEY, null);
+        image = StandIn.png(SIZE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         chatId = Api.getApi().createUserChat(null, RequestUtils.form().create()).toBlocking().first().getUserChat().getId();
@@ -150,7 +156,7 @@ public class ChatFilesTest {
 
     @Test
     public void twoPickedImagesUploadWithProgressAndEndAsOneMessage() throws Exception {
-        serve(A, () -> new ByteArrayInputStream(new byte[SIZE]));
+        serve(A, () -> new ByteArrayInputStream(image));
         HeldStream second = new HeldStream();
         serve(B, () -> second);
 
@@ -186,6 +192,12 @@ public class ChatFilesTest {
         List<File> files = stored.get(0).getFiles();
         assertEquals(2, files.size());
         assertEquals(List.of("a.jpg", "b.jpg"), List.of(files.get(0).getName(), files.get(1).getName()));
+        // The stand-in read their size, so the row shows both as thumbnails.
+        shadowOf(getMainLooper()).idle();
+        ViewGroup attachments = activity.getBinding().chRecyclerViewChat.findViewHolderForAdapterPosition(rowOf(ChatMessageItem.class))
+                .itemView.findViewById(R.id.ch_viewMessageContentAttachments);
+        assertEquals(2, attachments.getChildCount());
+        for (int i = 0; i < 2; i++) assertTrue(attachments.getChildAt(i) instanceof OriginAttachmentMediaThumbnailView);
     }
 
     @Test

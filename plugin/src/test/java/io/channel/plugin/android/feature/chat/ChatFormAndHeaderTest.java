@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -206,9 +208,14 @@ public class ChatFormAndHeaderTest {
 
         // Another manager taking the chat, as the stand-in's socket tells the joined chat, is fetched and titles it.
         await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId));
-        server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\"}");
+        java.io.File avatar = java.io.File.createTempFile("eve", ".png");
+        java.nio.file.Files.write(avatar.toPath(), StandIn.png(0));
+        server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\",\"avatarUrl\":\"" + avatar.getPath() + "\"}");
         server.assignChat(chatId, "mg7");
         await(() -> texts(navigation).contains("Eve"));
+        // Her avatar loads in the header, in place of the placeholder.
+        ImageView face = navigation.findViewById(R.id.ch_avatarChatTitleSingleAvatar).findViewById(R.id.ch_imageAvatar);
+        await(() -> face.getDrawable() instanceof BitmapDrawable);
 
         ((ViewGroup) navigation.findViewById(R.id.ch_layoutGlobalNavigationButtons)).getChildAt(0).performClick();
         await(activity::isFinishing);

@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +36,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -1011,6 +1015,16 @@ public class ApiServer {
         file.addProperty("type", contentType.startsWith("image/") ? "image" : contentType.startsWith("video/") ? "video" : "file");
         file.addProperty("size", call.body.length);
         file.addProperty("url", baseUrl + "/files/" + id);
+        // An image's size, where the JDK can read it, lets the plugin show it as a thumbnail.
+        try {
+            BufferedImage image = contentType.startsWith("image/") ? ImageIO.read(new ByteArrayInputStream(call.body)) : null;
+            if (image != null) {
+                file.addProperty("width", image.getWidth());
+                file.addProperty("height", image.getHeight());
+            }
+        } catch (IOException e) {
+            // Not an image the JDK reads: the file keeps no size.
+        }
         return Reply.json(200, file);
     }
 

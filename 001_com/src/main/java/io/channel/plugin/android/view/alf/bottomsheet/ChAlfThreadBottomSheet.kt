@@ -122,7 +122,7 @@ class ChAlfThreadBottomSheet(
             // A message without alfProgress still gets an item with empty title and description,
             // which keeps item count equal to message count.
             val title = item.alfProgress?.title.orEmpty()
-            val description = item.alfProgress?.plainText.orEmpty()
+            val description = alfThreadInfo.getPlainTextByMessageId(item.id).orEmpty()
             createProgressItemView(
                 title = title,
                 description = description,
