@@ -45,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -208,8 +210,9 @@ public class ChatFormAndHeaderTest {
 
         // Another manager taking the chat, as the stand-in's socket tells the joined chat, is fetched and titles it.
         await(() -> SocketManager.get().getJoinedChatMap$channel_plugin().containsKey(chatId));
-        java.io.File avatar = java.io.File.createTempFile("eve", ".png");
-        java.nio.file.Files.write(avatar.toPath(), StandIn.png(0));
+        File avatar = File.createTempFile("eve", ".png");
+        avatar.deleteOnExit();
+        Files.write(avatar.toPath(), StandIn.png(0));
         server.putManager("{\"id\":\"mg7\",\"name\":\"Eve\",\"avatarUrl\":\"" + avatar.getPath() + "\"}");
         server.assignChat(chatId, "mg7");
         await(() -> texts(navigation).contains("Eve"));
