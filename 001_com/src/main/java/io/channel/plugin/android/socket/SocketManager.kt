@@ -27,6 +27,7 @@ import io.channel.plugin.android.store.ChannelStore
 import io.channel.plugin.android.store.GlobalStore
 import io.channel.plugin.android.store.SocketStore
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import org.json.JSONObject
@@ -59,7 +60,7 @@ class SocketManager : BinderController {
     private var socket: Socket? = null
     private val reconnectionSubject = PublishSubject.create<Unit>()
     private val attachedActivityMap = hashMapOf<String, HashSet<Int>>()
-    internal val joinedChatMap = hashMapOf<String, Boolean>()
+    internal val joinedChatMap = ConcurrentHashMap<String, Boolean>()
     private var isRouteInfoConnection = true
 
     var channelId: String? = null

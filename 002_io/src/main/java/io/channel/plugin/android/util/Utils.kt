@@ -29,10 +29,11 @@ internal fun Intent.extractUriToFileItem(context: Context): List<FileItem> {
             null, null, null, null
         )?.use { cursor ->
             if (cursor.moveToFirst()) {
-                // Throws if the provider leaves out a requested column; nothing here catches it.
+                // Name and size must be given; a provider without a duration column (an image or a
+                // document) gives a length of 0.
                 val name = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
                 val size = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)
-                val length = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION)
+                val length = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION)
 
                 // The first argument is always 0L here.
                 FileItem(
@@ -40,7 +41,7 @@ internal fun Intent.extractUriToFileItem(context: Context): List<FileItem> {
                     cursor.getString(name),
                     uri,
                     cursor.getLong(size),
-                    cursor.getLong(length)
+                    if (length >= 0) cursor.getLong(length) else 0L
                 )
             } else {
                 null

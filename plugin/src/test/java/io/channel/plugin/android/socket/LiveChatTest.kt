@@ -47,6 +47,7 @@ class LiveChatTest {
 
         StandIn.await { SocketManager.get().joinedChatMap.containsKey(chatId) }
         assertEquals(SocketStatus.READY, SocketStore.get().socketState.get())
+        StandIn.await { server.socketHeartbeats() > 0 }
         // The chat's first page is in (it replaces the list), so what comes next comes live.
         StandIn.await { activity.binding.chLoaderChat.visibility == View.GONE }
 

@@ -66,10 +66,10 @@ enum class LinkButtonColor(
          */
         @JvmStatic
         fun fromString(value: String?): LinkButtonColor {
-            // Input is lowercased with the default locale before matching, so "GREEN" gives Green
+            // Input is lowercased in the root locale before matching, so "GREEN" gives Green
             // and any other string gives Unknown.
             return values()
-                .firstOrNull { it.colorVariant == value?.lowercase(Locale.getDefault()) }
+                .firstOrNull { it.colorVariant == value?.lowercase(Locale.ROOT) }
                 .orElse(Unknown)
         }
     }

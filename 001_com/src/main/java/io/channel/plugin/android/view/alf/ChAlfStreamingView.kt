@@ -90,9 +90,8 @@ class ChAlfStreamingView @JvmOverloads constructor(
         binding.chTextAlfStreamingTitle.text = titleText
 
         // 본문 텍스트
-        val lastBody = info.getLastPlainText() ?: getDefaultBodyText()
-        // A last message with no plain text and no deltas yields an empty string, which bypasses
-        // the default body.
+        // A last message with no plain text and no deltas yet shows the default body too.
+        val lastBody = info.getLastPlainText()?.ifEmpty { null } ?: getDefaultBodyText()
         binding.chTextAlfStreamingBody.text = lastBody
 
         // 아이콘 변경 (아이콘명에 따라)

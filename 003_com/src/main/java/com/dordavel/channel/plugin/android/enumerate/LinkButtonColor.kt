@@ -65,7 +65,7 @@ enum class LinkButtonColor(
         fun fromString(value: String?): LinkButtonColor {
             // Input is lowercased first, so "GREEN" and "Green" both give Green; any unmatched
             // string falls back to Unknown.
-            return values().firstOrNull { it.colorVariant == value?.lowercase(Locale.getDefault()) }.orElse(Unknown)
+            return values().firstOrNull { it.colorVariant == value?.lowercase(Locale.ROOT) }.orElse(Unknown)
         }
     }
 }

@@ -92,8 +92,8 @@ class WamControllerWebViewBottomSheet(
                                 .let { true }
                         }
                     } else {
-                        if (UrlUtils.isIntentUrl(this@apply.url)) {
-                            val intent = Intent.parseUri(this@apply.url, 0)
+                        if (UrlUtils.isIntentUrl(request.url.toString())) {
+                            val intent = Intent.parseUri(request.url.toString(), 0)
                             this@apply.context.startActivity(intent)
                         }
                         true

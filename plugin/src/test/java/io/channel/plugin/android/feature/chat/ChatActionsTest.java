@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ import io.channel.plugin.android.store.AuthTokenStore;
 import io.channel.plugin.android.store.FooterCategoryStore;
 import io.channel.plugin.android.store.SocketStore;
 import io.channel.plugin.android.view.alf.bottomsheet.AlfThreadBottomSheetOpeningData;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,18 @@ public class ChatActionsTest {
         assertTrue(sheet.isShowing());
         WebView page = sheet.findViewById(R.id.ch_webViewWamControllerWebView);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/public/wam-controller/v1/?wam_data="));
+
+        // An intent link tapped in the page starts that intent.
+        String link = "intent://open#Intent;scheme=example;package=com.example.shop;end";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }));
+        assertEquals("com.example.shop", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
 
         // The page closes the WAM with a follow-up command, through the sheet's bridge: the sheet
         // closes and the command's web page opens.

@@ -169,7 +169,7 @@ public class ChatRowActionsTest {
     public void longPressedReactionsListTheirManagers() throws Exception {
         server.putManager("{\"id\":\"mg2\",\"name\":\"Eve\"}");
         server.putManager("{\"id\":\"mg3\",\"name\":\"Kim\"}");
-        server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Hi\",\"reactions\":[{\"emojiName\":\"+1\",\"managerIds\":[\"mg2\",\"mg3\"]}]}");
+        server.postMessage(chatId, "manager", "mg1", "{\"plainText\":\"Hi\",\"reactions\":[{\"emojiName\":\"+1\",\"managerIds\":[\"mg2\",\"manager-mg3\"]}]}");
         ChatActivity activity = open(1);
 
         assertTrue(row(activity, 0).findViewById(R.id.ch_viewMessageContentReactions).performLongClick());

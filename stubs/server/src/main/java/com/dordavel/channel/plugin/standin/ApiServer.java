@@ -201,6 +201,11 @@ public class ApiServer {
         return socketServer.getUrl();
     }
 
+    /** The heartbeats the socket stand-in has received. */
+    public int socketHeartbeats() {
+        return socketServer.heartbeats();
+    }
+
     /** The workflow step handling the chat (JSON with "type" and "buttons" [{id, name}]), which the chat then carries and shows. */
     public synchronized void putHandling(String chatId, String handlingJson) {
         JsonObject chat = userChats.get(chatId);

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A stand-in for the plugin's socket.io server (netty-socketio, which speaks Engine.IO 4 /
@@ -22,7 +23,7 @@ import java.util.Set;
  * without one. A connection carries auth {jwt, channelId}: a known session of that channel is
  * accepted and answered with "ready", anything else is refused (connect_error).
  * "join"/"leave" of "/user-chats/{id}" (a chat of that user) answer "joined"/"leaved"; "typing"
- * goes to the other members of the chat's room; "heartbeat" is accepted. The API stand-in calls
+ * goes to the other members of the chat's room; "heartbeat" is counted. The API stand-in calls
  * publish() when it stores a message or changes a chat, and send() for a popup push.
  */
 public final class SocketServer {
@@ -42,6 +43,7 @@ public final class SocketServer {
     private final Sessions sessions;
     private final String url;
     private final ObjectMapper mapper = new ObjectMapper();
+    private final AtomicInteger heartbeats = new AtomicInteger();
 
     private SocketServer(int port, Sessions sessions) {
         this.sessions = sessions;
@@ -70,6 +72,11 @@ public final class SocketServer {
     }
 
     /** The server's address; a channel's namespace is added to it. */
+    /** The heartbeats received from all clients. */
+    public int heartbeats() {
+        return heartbeats.get();
+    }
+
     public String getUrl() {
         return url;
     }
@@ -149,8 +156,7 @@ public final class SocketServer {
                 namespace.getRoomOperations(chatTopic(chatId.toString())).sendEvent("typing", client, typing);
             }
         });
-        namespace.addEventListener("heartbeat", Object.class, (client, data, ack) -> {
-        });
+        namespace.addEventListener("heartbeat", Object.class, (client, data, ack) -> heartbeats.incrementAndGet());
     }
 
     private static String chatIdOf(String topic) {

@@ -81,7 +81,7 @@ internal class ReactionsDialog(
                         reaction.managerIds.mapNotNull {
                             // Managers missing from the response are dropped, so the row count can
                             // be lower than the requested id count.
-                            managers[it]?.let { manager ->
+                            managers[it.removePrefix("manager-")]?.let { manager ->
                                 ReactionManager(reaction, manager)
                             }
                         }

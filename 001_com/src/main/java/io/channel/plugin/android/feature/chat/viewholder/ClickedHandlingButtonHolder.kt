@@ -44,7 +44,8 @@ internal class ClickedHandlingButtonHolder private constructor(
             binding.chViewHead.visibility = View.GONE
         }
 
-        if (item.requestId != null) {
+        // An animated item keeps its selector collapsed, as its fade left it.
+        if (item.requestId != null && !item.animated) {
             binding.chLayoutHandlingButtonSelector.visibility = View.VISIBLE
         } else {
             binding.chLayoutHandlingButtonSelector.visibility = View.GONE

@@ -88,7 +88,8 @@ internal class AlfThreadBottomSheetPresenter(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                // 로드 실패는 무시
+                // A failed load leaves the loading state and shows what is held
+                view.showCompletedContent(currentAlfThreadInfo)
             }
         }
     }
@@ -122,7 +123,8 @@ internal class AlfThreadBottomSheetPresenter(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                // 로드 실패는 무시
+                // A failed load leaves the loading state and shows what is held
+                updateUI()
             }
         }
     }

@@ -65,7 +65,7 @@ public class ChEndFlowLayout extends ViewGroup {
         int cellWidth = 0;
         int fillHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
-        int measuredWidth = getPaddingLeft();
+        int measuredWidth = 0;
         int measuredHeight = 0;
         int childHeightMeasureSpec;
 

@@ -54,5 +54,14 @@ public class ChEndFlowLayoutTest {
         assertEquals(0, children[1].getTop());
         assertEquals(60, children[2].getLeft());
         assertEquals(25, children[2].getTop());
+
+        // A left padding takes no room from the row: two children and their spacing fit the
+        // 100px between the paddings, so measure and layout both keep them on one row.
+        layout.removeView(children[2]);
+        layout.setPadding(20, 0, 0, 0);
+        layout.measure(
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(20, layout.getMeasuredHeight());
     }
 }

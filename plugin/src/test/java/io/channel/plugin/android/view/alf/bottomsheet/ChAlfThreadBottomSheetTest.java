@@ -84,6 +84,21 @@ public class ChAlfThreadBottomSheetTest {
         assertEquals(View.INVISIBLE, content.getChildAt(1).findViewById(R.id.ch_viewAlfThreadBottomSheetProgressConnector).getVisibility());
     }
 
+    @Test
+    public void aFailedLoadLeavesTheLoadingState() throws Exception {
+        server = StandIn.startAndBoot(KEY, "member-alf");
+
+        // A chat the user does not hold: the thread's fetch answers 404, done or still running.
+        for (boolean completed : new boolean[]{true, false}) {
+            ChAlfThreadBottomSheet sheet = new ChAlfThreadBottomSheet(
+                    new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.ChannelPluginTheme),
+                    new AlfThreadBottomSheetOpeningData(
+                            new MessageAlfThread("t1", "userChat", "no-chat", 1_000L, completed), "ch", "no-chat", "m1"));
+            await(() -> sheet.findViewById(R.id.ch_layoutAlfThreadLoading).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, sheet.findViewById(R.id.ch_layoutAlfThreadContent).getVisibility());
+        }
+    }
+
     private static String step(String root, String title, String text) {
         return "{\"rootMessageId\":\"" + root + "\",\"alfThreadMsg\":true,\"alfProgress\":{\"step\":\"s\",\"title\":\""
                 + title + "\",\"plainText\":\"" + text + "\",\"completed\":true}}";

@@ -111,8 +111,8 @@ public abstract class SendItem extends ConnectableMessageItem implements Message
   public abstract boolean shouldShowTempMessage();
 
   /**
-   * Equality depends on requestId alone. Copies made by recreate or recreateWithSendingStateOf
-   * therefore compare equal to the original whatever their state.
+   * Equality and the hash depend on requestId alone. Copies made by recreate or
+   * recreateWithSendingStateOf therefore compare equal to the original whatever their state.
    */
   @Override
   public boolean equals(@Nullable Object obj) {
@@ -121,5 +121,10 @@ public abstract class SendItem extends ConnectableMessageItem implements Message
       return requestId.equals(object.requestId);
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return requestId.hashCode();
   }
 }

@@ -137,6 +137,7 @@ public abstract class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
         if (messageRenderOptions.isTailOfContext() && !(profile instanceof Bot && ((Bot) profile).isAi())) {
             if (profileLayout != null) {
                 profileLayout.setVisibility(View.VISIBLE);
+                textHostName.setVisibility(View.VISIBLE);
                 avatarHostMessage.set(profile);
                 // The ", " separates the name from the time text beside it. With no profile the
                 // name text is set to null.

@@ -1,6 +1,7 @@
 package com.dordavel.channel.plugin.android.activity.common.powered_by;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ChannelPoweredByView extends DisposableView {
             Channel channel = ChannelStore.get().getChannelState().get();
             if (channel != null) {
                 IntentUtils.setUrl(this.context, String.format("https://channel.io/%s/?utm_source=%s&utm_medium=plugin&utm_campaign=android&utm_content=%s&utm_channel_id=%s",
-                        SettingsStore.get().getLanguage().get(), "powered_by", channel.getName(), channel.getId())).startActivity();
+                        SettingsStore.get().getLanguage().get(), "powered_by", Uri.encode(channel.getName()), channel.getId())).startActivity();
             }
         });
 

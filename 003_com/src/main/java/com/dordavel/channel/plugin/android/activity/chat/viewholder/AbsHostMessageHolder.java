@@ -124,6 +124,7 @@ abstract public class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
         if (renderOption.isTailOfContext() && !(profile instanceof Bot && ((Bot) profile).isAi())) {
             if (profileLayout != null) {
                 profileLayout.setVisibility(View.VISIBLE);
+                textHostName.setVisibility(View.VISIBLE);
                 avatarHostMessage.set(profile);
                 // The name is followed by ", " because the time text comes right after it.
                 textHostName.setText(

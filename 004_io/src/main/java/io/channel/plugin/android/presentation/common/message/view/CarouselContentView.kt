@@ -39,6 +39,9 @@ internal class CarouselContentView @JvmOverloads constructor(
 
     private var onActionClickListener: ((Action) -> Unit)? = null
 
+    // The centering posted before the first layout, cancelled when the cards are cleared.
+    private var pendingCenter: Runnable? = null
+
     fun setOnActionClickListener(listener: (Action) -> Unit) {
         onActionClickListener = listener
     }
@@ -103,6 +106,7 @@ internal class CarouselContentView @JvmOverloads constructor(
         }
         // Clears centering padding left from an earlier single-item bind.
         binding.chScrollCarousel.setPadding(0, 0, 0, 0)
+        pendingCenter?.let(binding.chScrollCarousel::removeCallbacks)
     }
 
     private fun applyCenterIfSingle(itemCount: Int, cardSizePx: Int) {
@@ -115,7 +119,7 @@ internal class CarouselContentView @JvmOverloads constructor(
         // Width is 0 before the first layout pass, so the padding is applied after layout instead.
         // Example: width 400px and card 304px give 48px on each side; a card wider than the view
         // gets 0.
-        if (scrollView.width > 0) applyPadding() else scrollView.post { applyPadding() }
+        if (scrollView.width > 0) applyPadding() else scrollView.post(Runnable { applyPadding() }.also { pendingCenter = it })
     }
 
     companion object {

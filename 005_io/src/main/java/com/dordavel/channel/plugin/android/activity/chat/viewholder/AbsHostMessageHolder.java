@@ -182,6 +182,7 @@ public abstract class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
     } else {
       if (profileLayout != null) {
         profileLayout.setVisibility(View.VISIBLE);
+        textHostName.setVisibility(View.VISIBLE);
         avatarHostMessage.set(profile);
         // A trailing ", " separates the name from the time. A null profile passes null text.
         textHostName.setText(Optional.ofNullable(profile)

@@ -82,7 +82,7 @@ public class HostMessageHolder
     itemView.setOnClickListener(v -> {
       if (listener != null && item != null) {
         Message message = item.getMessage();
-        if (!(message.hasGiantEmoji() || message.hasBlocks())) {
+        if (message != null && !(message.hasGiantEmoji() || message.hasBlocks())) {
           listener.onMessageClick(item);
         }
       }

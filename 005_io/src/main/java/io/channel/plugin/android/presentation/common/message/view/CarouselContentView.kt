@@ -36,6 +36,8 @@ class CarouselContentView @JvmOverloads constructor(
     var centerWhenSingle: Boolean = false
 
     private var onActionClickListener: ((Action, ClickTarget) -> Unit)? = null
+    // The centering posted before the first layout, cancelled when the cards are cleared.
+    private var pendingCenter: Runnable? = null
 
     fun setOnActionClickListener(listener: (Action, ClickTarget) -> Unit) {
         onActionClickListener = listener
@@ -104,6 +106,7 @@ class CarouselContentView @JvmOverloads constructor(
         // Padding left by an earlier single-card centering would otherwise offset the next set of
         // cards.
         binding.chScrollCarousel.setPadding(0, 0, 0, 0)
+        pendingCenter?.let(binding.chScrollCarousel::removeCallbacks)
     }
 
     private fun applyCenterIfSingle(itemCount: Int, cardWidthPx: Int) {
@@ -115,7 +118,7 @@ class CarouselContentView @JvmOverloads constructor(
         }
         // Before layout the width is 0, so the padding is computed after the view has been
         // measured.
-        if (scroll.width > 0) apply() else scroll.post(apply)
+        if (scroll.width > 0) apply() else scroll.post(Runnable(apply).also { pendingCenter = it })
     }
 
     companion object {

@@ -309,7 +309,7 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         hasCarousel: Boolean,
     ) {
         val hasNonPreviewableFiles = files.isNotEmpty()
-        val hasPreviewableMedia = files.any { it.isPreviewable() } || webPage?.previewUrl != null
+        val hasPreviewableMedia = files.any { it.isPreviewable() } || webPage?.previewUrl.isNullOrEmpty().not()
         // The message area shows for text blocks, or for files or a web page when no media area
         // stands in for them.
         val shouldShowMessage =

@@ -74,12 +74,12 @@ internal class FullScreenPopupView @JvmOverloads constructor(
         { _, _, _, _, _ -> }
 
     /**
-     * Dark whenever any file is previewable or the web page has a preview URL; null files or a
-     * null web page count as no media.
+     * Dark whenever any file is previewable or the web page has a non-empty preview URL; null
+     * files or a null web page count as no media.
      */
     private fun getCloseButtonColor(item: MessageContentItem): CancelButton.Type {
         val mediaPreviewable = item.files?.any { it.isPreviewable } == true ||
-            item.webPage?.previewUrl != null
+            item.webPage?.previewUrl.isNullOrEmpty().not()
 
         return if (mediaPreviewable) {
             CancelButton.Type.Dark

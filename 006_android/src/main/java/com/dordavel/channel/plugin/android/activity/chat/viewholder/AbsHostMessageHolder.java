@@ -169,6 +169,7 @@ public abstract class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
             // Show profile with avatar, name, time
             if (profileLayout != null) {
                 profileLayout.setVisibility(View.VISIBLE);
+                textHostName.setVisibility(View.VISIBLE);
                 avatarHostMessage.set(profile);
                 // A comma is appended so the name and time read as one line, e.g. "Anna, 10:30". A
                 // null profile clears the name.

@@ -408,6 +408,9 @@ public abstract class BaseMessageHolder<T extends AbsMessageTextView> extends Ab
                         linkButtonView.setOnClickListener(v -> {
                             if (listener != null) {
                                 listener.onActionButtonClick(messageId, linkButton.getAction());
+                                if (getMessage() != null) {
+                                    listener.onMarketingAction(getMessage(), null);
+                                }
                             }
                         });
                         layoutLinkButtons.addView(linkButtonView);

@@ -77,7 +77,7 @@ public class HostMessageHolder extends AbsHostMessageHolder {
                 Message message = item.getMessage();
                 // A row click is forwarded only for plain messages. Giant emoji, attachments and
                 // the text container carry messageClickInvokingListener themselves.
-                if (!message.hasGiantEmoji() && !message.hasBlocks()) {
+                if (message != null && !message.hasGiantEmoji() && !message.hasBlocks()) {
                     listener.onMessageClick(item);
                 }
             }

@@ -87,12 +87,17 @@ public class HostMessageHolderTest {
                 + "\"blocks\":[{\"type\":\"text\",\"value\":\"Hello <b>there</b>\"}]}", Message.class);
         MessageParserUtils.parseBlocks(message.getBlocks());
 
+        // The holder showed a streaming answer before, which hides the name.
+        Message streaming = ParseUtils.parseJson("{\"id\":\"m0\",\"chatId\":\"c1\",\"personType\":\"manager\","
+                + "\"personId\":\"mg1\",\"createdAt\":" + createdAt + ",\"alfThread\":{\"id\":\"t1\",\"completed\":false}}", Message.class);
         HostMessageHolder holder = newHolder(null);
+        holder.bind(new ChatMessageItem(streaming), TAIL, false, null, null, FormState.READY, false, null, null);
         holder.bind(new ChatMessageItem(message), TAIL, false, null, null, FormState.READY, false, null, null);
         shadowOf(getMainLooper()).idle();
 
         View row = holder.itemView;
         assertEquals("Dana, ", text(row, R.id.ch_textMessageHolderName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ch_textMessageHolderName).getVisibility());
         String time = TimeUtils.formatTime(createdAt, SettingsStore.get().getLanguage().get(),
                 DateFormat.is24HourFormat(row.getContext()));
         assertEquals(time + " (edited)", text(row, R.id.ch_textMessageHolderProfileTime));

@@ -1,8 +1,11 @@
 package io.channel.plugin.android.presentation.common.message.view;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -24,6 +27,7 @@ import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,5 +91,19 @@ public class CarouselContentViewTest {
     assertEquals(ClickTarget.LINK, clicks.get(0).target);
     assertEquals("https://shop.test/buy", ((Action.Web) clicks.get(1).action).getAttributes().getUrl());
     assertEquals(ClickTarget.BUTTON, clicks.get(1).target);
+  }
+
+  @Test
+  public void aLoneCardCentredBeforeLayoutLeavesNoPaddingOnTheCardsBoundAfterIt() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    Carousel carousel = ParseUtils.getCustomGson().fromJson(CAROUSEL, Carousel.class);
+    CarouselContentView view = new CarouselContentView(new ContextThemeWrapper(activity, R.style.ChannelPluginTheme));
+    view.setCenterWhenSingle(true);
+    view.setItems(carousel.getItems().subList(2, 3));
+    view.setCarousel(carousel);
+
+    activity.setContentView(view);
+    shadowOf(getMainLooper()).idle();
+    assertEquals(0, view.findViewById(R.id.ch_scrollCarousel).getPaddingLeft());
   }
 }

@@ -99,6 +99,12 @@ public class PopupContainerViewTest {
         container.showPopup(PopupStore.get().getPopupMessage().get(), PopupContainerView.Type.Full.INSTANCE);
         View full = only(container, FullScreenPopupView.class);
         assertEquals(View.VISIBLE, full.getVisibility());
+        // A web page whose preview URL is empty, with no text, shows in the message area.
+        Message page = ParseUtils.parseJson("{\"id\":\"m2\",\"chatId\":\"" + chatId + "\",\"personType\":\"manager\","
+                + "\"personId\":\"mg1\",\"createdAt\":1700000000000,"
+                + "\"webPage\":{\"id\":\"w2\",\"url\":\"https://example.com/news\",\"previewUrl\":\"\"}}", Message.class);
+        container.showPopup(new PopupMessage(page, null), PopupContainerView.Type.Full.INSTANCE);
+        assertEquals(View.VISIBLE, full.findViewById(R.id.ch_layoutFullScreenPopupContentMessage).getVisibility());
         container.showPopup(PopupStore.get().getPopupMessage().get(), new PopupContainerView.Type.Bubble(new BubbleOption()));
         View bubble = only(container, BubblePopupView.class);
         assertEquals(View.VISIBLE, bubble.getVisibility());
