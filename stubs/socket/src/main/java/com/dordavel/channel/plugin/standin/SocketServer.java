@@ -71,12 +71,12 @@ public final class SocketServer {
         server.stop();
     }
 
-    /** The server's address; a channel's namespace is added to it. */
     /** The heartbeats received from all clients. */
     public int heartbeats() {
         return heartbeats.get();
     }
 
+    /** The server's address; a channel's namespace is added to it. */
     public String getUrl() {
         return url;
     }
