@@ -9,7 +9,6 @@ import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo;
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo;
-import com.dordavel.channel.plugin.android.model.source.photopicker.FileItem;
 import com.dordavel.channel.plugin.android.network.ProgressRequestBody;
 import com.dordavel.channel.plugin.android.network.RestSubscriber;
 import com.dordavel.channel.plugin.android.util.RequestUtils;
@@ -106,8 +105,7 @@ public class ChatAction {
         // Each file is announced before it uploads. Any failed upload ends the chain, no message
         // is sent, and only onUploadFailed runs.
         return Observable.from(item.getFiles())
-                .doOnNext(file -> {
-                    FileItem sendFileItem = (FileItem) file;
+                .doOnNext(sendFileItem -> {
                     // Files without a name are looked up by the empty string.
                     String sendFileName = sendFileItem.getName() != null ? sendFileItem.getName() : "";
                     int currentSendingFileIndex = item.getIndexOfFileName(sendFileName);
@@ -120,10 +118,9 @@ public class ChatAction {
                         progressAction.call(item.getRequestId(), progress);
                     }
                 })
-                .flatMap(file -> {
+                .flatMap(sendFileItem -> {
                     // flatMap does not promise to keep input order, so the uploaded list may not
                     // follow the order of the files.
-                    FileItem sendFileItem = (FileItem) file;
                     ProgressRequestBody progressRequestBody = new ProgressRequestBody(
                             sendFileItem.getUri(),
                             sendFileItem.getName(),

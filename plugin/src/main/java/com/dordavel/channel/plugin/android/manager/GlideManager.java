@@ -101,7 +101,7 @@ public class GlideManager<T> {
 
     public GlideManager<T> centerCrop() {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.centerCrop();
+            builder = builder.centerCrop();
         }
 
         return this;
@@ -109,7 +109,7 @@ public class GlideManager<T> {
 
     public GlideManager<T> dontAnimate() {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.dontAnimate();
+            builder = builder.dontAnimate();
         }
 
         return this;
@@ -120,7 +120,7 @@ public class GlideManager<T> {
      */
     public GlideManager<T> cacheOrigin() {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.diskCacheStrategy(DiskCacheStrategy.DATA);
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
 
         return this;
@@ -132,7 +132,7 @@ public class GlideManager<T> {
      */
     public GlideManager<T> cacheResult() {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         }
 
         return this;
@@ -140,7 +140,7 @@ public class GlideManager<T> {
 
     public GlideManager<T> override(int width, int height) {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.override(width, height);
+            builder = builder.override(width, height);
         }
 
         return this;
@@ -148,7 +148,7 @@ public class GlideManager<T> {
 
     public GlideManager<T> placeholder(@DrawableRes int resourceId) {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.placeholder(resourceId);
+            builder = builder.placeholder(resourceId);
         }
 
         return this;
@@ -156,7 +156,7 @@ public class GlideManager<T> {
 
     public GlideManager<T> error(@DrawableRes int resourceId) {
         if (builder != null) {
-            builder = (RequestBuilder<T>) builder.error(resourceId);
+            builder = builder.error(resourceId);
         }
 
         return this;
@@ -184,7 +184,7 @@ public class GlideManager<T> {
         if (builder != null) {
             RequestManager manager = GlideManager.with(context).manager;
             if (manager != null) {
-                RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) manager
+                RequestBuilder<Drawable> thumbnailRequest = manager
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
