@@ -45,11 +45,10 @@ public class GlideManager<T> {
         try {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                boolean activityDestroyed = activity.isDestroyed();
 
                 // A finishing or destroyed Activity is skipped, so no request is tied to a dead
                 // lifecycle. In that case manager stays null.
-                if (!activity.isFinishing() && !activityDestroyed) {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
                     manager = GlideChannelApp.with(activity);
                 }
             } else {

@@ -12,7 +12,6 @@ import com.dordavel.rx.functions.Action2;
 import io.channel.plugin.android.model.api.Channel;
 import io.channel.plugin.android.model.color.ChannelButtonColorSet;
 import io.channel.plugin.android.model.etc.PopupMessage;
-import io.channel.plugin.android.presentation.common.message.model.MessageContentItem;
 import io.channel.plugin.android.store.ChannelStore;
 import io.channel.plugin.android.store.GlobalStore;
 import io.channel.plugin.android.store.PopupStore;
@@ -55,8 +54,7 @@ public class GlobalSelector {
         // PopupSelector.bindPopup forwards null instead.
         return new Binder1<>(popupMessage).bind(popup -> {
             if (popup != null) {
-                MessageContentItem item = popup.getItem();
-                callback.call(new PopupData(item));
+                callback.call(new PopupData(popup.getItem()));
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.dordavel.channel.plugin.android.model.repo;
 
 import com.dordavel.channel.plugin.android.action.MarketingAction;
-import com.dordavel.channel.plugin.android.model.rest.Marketing;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.com.annimon.stream.Stream;
 
@@ -53,8 +52,7 @@ public class MessagesRepo extends BaseRepo {
         Stream.ofNullable(messages)
                 .filter(message -> message.getMarketing() != null)
                 .forEach(message -> {
-                    Marketing marketing = message.getMarketing();
-                    MarketingAction.sendViewEvent(marketing, message.getChatId());
+                    MarketingAction.sendViewEvent(message.getMarketing(), message.getChatId());
                 });
     }
 }
