@@ -22,6 +22,7 @@ import io.channel.com.bumptech.glide.load.engine.DiskCacheStrategy;
 import io.channel.com.bumptech.glide.load.resource.gif.GifDrawable;
 import io.channel.com.bumptech.glide.request.RequestListener;
 import io.channel.com.bumptech.glide.request.target.CustomTarget;
+import io.channel.com.bumptech.glide.request.target.Target;
 import io.channel.com.bumptech.glide.request.transition.Transition;
 
 import java.util.concurrent.ExecutionException;
@@ -225,9 +226,8 @@ public class GlideManager<T> {
     }
 
     public T get(long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the resource is loaded at its
-        // original size.
-        return get(Integer.MIN_VALUE, Integer.MIN_VALUE, timeout, timeUnit);
+        // Target.SIZE_ORIGINAL loads the resource at its original size.
+        return get(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, timeout, timeUnit);
     }
 
     /**

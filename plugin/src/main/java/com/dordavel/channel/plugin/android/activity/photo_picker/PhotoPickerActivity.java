@@ -1,5 +1,6 @@
 package com.dordavel.channel.plugin.android.activity.photo_picker;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
@@ -63,7 +64,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerCont
 
         // Read permission is requested first. A denial shows the empty layout and a toast, and the
         // request is not repeated.
-        rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> {
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
             if (granted) {
                 fetchPhotoItems();
             } else {
@@ -120,7 +121,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerCont
             fetchPhotoItemsPermissionAccepted();
         } else {
             // Android 10 미만 단말에서는 여전하 WRITE_EXTERNAL_STORAGE 권한이 필수적으로 필요함
-            rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> {
+            rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
                     fetchPhotoItemsPermissionAccepted();
                 } else {
