@@ -79,7 +79,7 @@ public class ChannelIO {
                         BootManager.storeSettings(bootConfig);
                         SocketManager.get().setChannelId(repo.getChannel().getId());
                         // A socket of an earlier boot speaks for its user; it connects again as this one.
-                        if (!SocketSelector.doNothing()) SocketManager.get().reconnect();
+                        if (!SocketSelector.isDisconnected()) SocketManager.get().reconnect();
                         GlobalStore.get().getBootState().set(true);
                         // A token given before the boot goes now.
                         if (pushToken != null) initPushToken(pushToken);

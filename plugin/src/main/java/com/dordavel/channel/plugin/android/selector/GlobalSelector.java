@@ -60,16 +60,16 @@ public class GlobalSelector {
     }
 
     public static Binder bindLauncherStyle(Action1<ChannelButtonColorSet> callback) {
-        State<Channel> channel = ChannelStore.get().getChannelState();
+        State<Channel> channelState = ChannelStore.get().getChannelState();
 
         // Skips a null channel. The color set is rebuilt on every channel change, not only on
         // color changes.
-        return new Binder1<>(channel).bind(value -> {
-            if (value != null) {
+        return new Binder1<>(channelState).bind(channel -> {
+            if (channel != null) {
                 ChannelButtonColorSet channelButtonColor = new ChannelButtonColorSet(
-                    value.getColor(),
-                    value.getGradientColor(),
-                    value.getPluginIconColor()
+                    channel.getColor(),
+                    channel.getGradientColor(),
+                    channel.getPluginIconColor()
                 );
                 callback.call(channelButtonColor);
             }

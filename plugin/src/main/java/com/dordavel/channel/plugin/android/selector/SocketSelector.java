@@ -16,7 +16,7 @@ public class SocketSelector {
      * True only while the socket status is ERROR or DISCONNECTED. Any other status, including
      * null, gives false.
      */
-    public static boolean doNothing() {
+    public static boolean isDisconnected() {
         SocketStatus socketStatus = SocketStore.get().getSocketState().get();
         return (socketStatus == SocketStatus.ERROR || socketStatus == SocketStatus.DISCONNECTED);
     }

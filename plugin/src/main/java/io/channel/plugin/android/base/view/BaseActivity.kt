@@ -81,8 +81,8 @@ abstract class BaseActivity<T: ViewBinding> : AppCompatActivity(), ViewBinder<T>
         super.onResume()
 
         // The socket connects on resume only when the display is not locked and
-        // SocketSelector.doNothing() is true.
-        if (!Display.isLocked() && SocketSelector.doNothing()) {
+        // SocketSelector.isDisconnected() is true.
+        if (!Display.isLocked() && SocketSelector.isDisconnected()) {
             SocketManager.get().connect()
         }
     }

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BinderCo
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Display.isLocked() && SocketSelector.doNothing()) {
+        if (!Display.isLocked() && SocketSelector.isDisconnected()) {
             SocketManager.get().connect();
         }
     }

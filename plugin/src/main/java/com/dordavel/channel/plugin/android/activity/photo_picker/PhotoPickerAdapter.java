@@ -27,7 +27,7 @@ class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoHolder> implements Ph
 
     private ArrayList<FileItem> fileItems;
 
-    private ArrayList<FileItem> selectedPaths;
+    private ArrayList<FileItem> selectedItems;
 
     @Nullable
     private OnPhotoClickListener listener;
@@ -40,7 +40,7 @@ class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoHolder> implements Ph
         this.context = context;
 
         this.fileItems = new ArrayList<>();
-        this.selectedPaths = new ArrayList<>();
+        this.selectedItems = new ArrayList<>();
         // Three columns, matching the grid's span of 3. For example, a 1080 px wide display gives
         // 360 px cells.
         this.itemSize = Display.getWidth(context) / 3;
@@ -93,14 +93,14 @@ class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoHolder> implements Ph
 
         if (uri != null) {
             if (selectedIndex >= 0) {
-                selectedPaths.remove(selectedIndex);
+                selectedItems.remove(selectedIndex);
                 updatePhotoItem(fileItem);
             } else {
-                if (selectedPaths.size() >= 10) {
+                if (selectedItems.size() >= 10) {
                     return false;
                 }
 
-                selectedPaths.add(fileItem);
+                selectedItems.add(fileItem);
                 updatePhotoItem(fileItem);
             }
         }
@@ -108,8 +108,8 @@ class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoHolder> implements Ph
     }
 
     private int getSelectedIndex(FileItem fileItem) {
-        for(int i=0; i<selectedPaths.size(); i++){
-            if(selectedPaths.get(i).getId() == fileItem.getId()){
+        for(int i=0; i<selectedItems.size(); i++){
+            if(selectedItems.get(i).getId() == fileItem.getId()){
                 return i;
             }
         }
@@ -133,6 +133,6 @@ class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoHolder> implements Ph
     @Override
     public ArrayList<FileItem> getSelectedItems() {
         // This is the live selection list, so later taps change it.
-        return selectedPaths;
+        return selectedItems;
     }
 }

@@ -60,7 +60,7 @@ internal class PopupHost : Application.ActivityLifecycleCallbacks, OnPopupClickL
         this.container = container
 
         binders += Binder1(GlobalStore.get().bootState).bind { booted ->
-            if (booted == true && !Display.isLocked() && SocketSelector.doNothing()) SocketManager.get().connect()
+            if (booted == true && !Display.isLocked() && SocketSelector.isDisconnected()) SocketManager.get().connect()
         }
         binders += PopupSelector.bindPopup { popupMessage ->
             if (popupMessage == null) {
