@@ -328,9 +328,9 @@ class SocketManager : BinderController {
         emit("typing", JSONObject(gson.toJson(typing)))
     }
 
-    internal fun emit(event: String, obj: Any?) {
+    internal fun emit(event: String, payload: Any?) {
         // A null payload sends the event alone (the heartbeat); nothing is sent while there is no socket.
-        socket?.emit(event, *listOfNotNull(obj).toTypedArray())
+        socket?.emit(event, *listOfNotNull(payload).toTypedArray())
     }
 
     private fun requestReconnect() {

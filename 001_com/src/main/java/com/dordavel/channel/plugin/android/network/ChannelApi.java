@@ -51,7 +51,7 @@ public interface ChannelApi {
     String API_BASE_PATH = "/front/v8";
 
     @GET
-    Observable<RouteInfoResponse> getRouteInfo(@Url String baseUrl, @Query("channelId") String channelId, @Query("type") String userFlow, @Query("subType") String path);
+    Observable<RouteInfoResponse> getRouteInfo(@Url String baseUrl, @Query("channelId") String channelId, @Query("type") String type, @Query("subType") String subType);
 
     @Success @GET(API_BASE_PATH + "/channels/{channelId}/follow-up-schemas")
     Observable<ProfileSchemaResponse> getFollowUpSchemas(@Path("channelId") String channelId);

@@ -150,7 +150,7 @@ abstract class BaseActivity<T: ViewBinding> : AppCompatActivity(), ViewBinder<T>
     }
 
     @AnimRes
-    private fun getExistAnimOfFinish(): Int {
+    private fun getExitAnimOfFinish(): Int {
         // Any other transition, including the default SLIDE_FROM_RIGHT, slides out to the right.
         return when (outTransition) {
             Transition.NONE -> {
@@ -168,7 +168,7 @@ abstract class BaseActivity<T: ViewBinding> : AppCompatActivity(), ViewBinder<T>
     override fun finish() {
         super.finish()
         // Called after super.finish so this animation pair replaces the default close transition.
-        overridePendingTransition(getEnterAnimOfFinish(), getExistAnimOfFinish())
+        overridePendingTransition(getEnterAnimOfFinish(), getExitAnimOfFinish())
     }
 
     override fun finish(transition: Transition) {

@@ -146,12 +146,12 @@ internal open class ChBorderLayout2 @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas) {
         // Background and clip go first so children draw over the fill. The border goes last so it
         // stays on top of the children.
-        drawBackgroundAndBorder(canvas)
+        drawBackground(canvas)
         super.dispatchDraw(canvas)
         drawBorder(canvas)
     }
 
-    private fun drawBackgroundAndBorder(canvas: Canvas) {
+    private fun drawBackground(canvas: Canvas) {
         val width = width.toFloat()
         val height = height.toFloat()
 
