@@ -77,19 +77,16 @@ public class ResUtils {
   }
 
   public static String getLocaleStringResource(Context context, Locale requestedLocale, int resourceId) {
-    String result;
     // Copied so setLocale never alters the context's shared configuration.
     Configuration config = new Configuration(context.getResources().getConfiguration());
     config.setLocale(requestedLocale);
-    result = context.createConfigurationContext(config).getText(resourceId).toString();
-    return result;
+    return context.createConfigurationContext(config).getText(resourceId).toString();
   }
 
   @ColorInt
   @Deprecated
   public static int getColor(@ColorRes int color) {
-    Context context = ChannelIO.getAppContext();
-    return getColor(context, color);
+    return getColor(ChannelIO.getAppContext(), color);
   }
 
   @ColorInt

@@ -21,9 +21,7 @@ val Message.plainText2: String?
 fun Message.isSentFromFrontAlf(): Boolean {
     // For example, a bot personId of "FRONTALF-1" matches, but "FRONTALF" alone also matches.
     val frontAlfKey: String? = personId?.split("-")?.firstOrNull()
-    val isFrontAlf: Boolean = personType == "bot" && frontAlfKey == "FRONTALF"
-
-    return isFrontAlf
+    return personType == "bot" && frontAlfKey == "FRONTALF"
 }
 
 // alfThread completed된 후에만 rootMessage 보여주기 위한 필드

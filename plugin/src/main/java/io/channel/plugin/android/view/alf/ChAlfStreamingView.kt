@@ -51,8 +51,7 @@ class ChAlfStreamingView @JvmOverloads constructor(
         repeatCount = ValueAnimator.INFINITE
         interpolator = LinearInterpolator()
         addUpdateListener { animator ->
-            val value = animator.animatedValue as Float
-            updateTextShimmer(value)
+            updateTextShimmer(animator.animatedValue as Float)
         }
     }
 

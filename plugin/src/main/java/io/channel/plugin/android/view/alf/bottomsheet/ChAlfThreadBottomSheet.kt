@@ -98,8 +98,7 @@ class ChAlfThreadBottomSheet(
 
     override fun updateHeader(title: String, iconResId: Int) {
         binding.chTextAlfThreadTitle.text = title
-        val icon = ContextCompat.getDrawable(context, iconResId)
-        binding.chIconAlfThreadStatus.setImageDrawable(icon)
+        binding.chIconAlfThreadStatus.setImageDrawable(ContextCompat.getDrawable(context, iconResId))
     }
 
     override fun scrollToBottom() {
