@@ -80,7 +80,7 @@ public class OriginAttachmentMediaThumbnailView extends AttachmentMediaThumbnail
         // no division by zero.
         if (actualWidth != resolvedWidth) {
             float ratio = (float) actualWidth / (float) resolvedWidth;
-            actualHeight = (int) ((float) resolvedHeight * ratio);
+            actualHeight = (int) (resolvedHeight * ratio);
         }
 
         super.onMeasure(
@@ -96,10 +96,10 @@ public class OriginAttachmentMediaThumbnailView extends AttachmentMediaThumbnail
     private float getMediaFileRatio(float width, float height) {
         if (width > maxWidth || height > maxHeight) {
             // image size is bigger than the max size.
-            return Math.max(width / (float) (maxWidth), height / (float) (maxHeight));
+            return Math.max(width / maxWidth, height / maxHeight);
         } else if (width < minWidth && height < minHeight) {
             // image size is smaller than the min size.
-            return Math.min((float) (width / minWidth), (float) (height / minHeight));
+            return Math.min(width / minWidth, height / minHeight);
         }
 
         // Sizes within bounds, or with only one side under the minimum, are kept.
