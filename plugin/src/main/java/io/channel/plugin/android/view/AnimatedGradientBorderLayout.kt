@@ -252,7 +252,7 @@ class AnimatedGradientBorderLayout @JvmOverloads constructor(
         if (width == 0 || height == 0) return
 
         // Draw background fill if set
-        if (backgroundColor != 0) {
+        if (backgroundColor != Color.TRANSPARENT) {
             canvas.drawRoundRect(
                 0f,
                 0f,
