@@ -26,7 +26,7 @@ internal class AlfThreadBottomSheetPresenter(
 
         // Bound before any load starts, so deltas and messages arriving while the fetch is in
         // flight are merged rather than lost.
-        RxBus.bind({ obj -> onSocketReceived(obj, openingData) }, this)
+        RxBus.bind({ event -> onSocketReceived(event, openingData) }, this)
 
         // 초기 상태 설정
         if (isCompleted) {
