@@ -9,7 +9,6 @@ import com.dordavel.channel.plugin.android.contract.BaseView;
 import com.dordavel.channel.plugin.android.enumerate.ActionType;
 import com.dordavel.channel.plugin.android.global.Action;
 import com.dordavel.rx.Subscription;
-import com.dordavel.rx.functions.Action1;
 
 public abstract class AbstractPresenter<V extends BaseView> implements BasePresenter, BinderController {
 
@@ -23,7 +22,7 @@ public abstract class AbstractPresenter<V extends BaseView> implements BasePrese
         this.binderCollection = new BinderCollection();
         // Subscribes at construction, so every global action reaches handleAction until release()
         // cancels the subscription.
-        this.subscription = Action.observable().subscribe((Action1) (Action1<ActionType>) this::handleAction);
+        this.subscription = Action.observable().subscribe(this::handleAction);
     }
 
     @Override

@@ -17,6 +17,6 @@ class ChannelOperationStore : Store() {
 
     companion object {
         @JvmStatic
-        fun get() = getInstance(ChannelOperationStore::class.java) as ChannelOperationStore
+        fun get() = getInstance(ChannelOperationStore::class.java)
     }
 }

@@ -7,8 +7,7 @@ class DocumentStore : Store() {
     companion object {
         @JvmStatic
         fun get(): DocumentStore {
-            // The cast assumes getInstance returns a DocumentStore for this class.
-            return getInstance(DocumentStore::class.java) as DocumentStore
+            return getInstance(DocumentStore::class.java)
         }
     }
 

@@ -5,8 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 
-import androidx.lifecycle.LifecycleObserver
-
 import com.dordavel.channel.plugin.android.databinding.ChViewYoutubeVideoBinding
 import com.dordavel.channel.plugin.android.global.RxBus
 import com.dordavel.channel.plugin.android.util.ContextUtils
@@ -60,7 +58,7 @@ abstract class YouTubePlayerView @JvmOverloads constructor(
 
             // Without a lifecycle owner, release the player once the hosting activity is destroyed
             val owner = context.lifecycleOwner()
-            owner?.lifecycle?.addObserver(binding.chVideoYoutubeVideo as LifecycleObserver)
+            owner?.lifecycle?.addObserver(binding.chVideoYoutubeVideo)
                 ?: run {
                     lifecycleBinder = RxBus.subscribe { lifecycle ->
                         if (lifecycle is ActivityLifecycleBus &&

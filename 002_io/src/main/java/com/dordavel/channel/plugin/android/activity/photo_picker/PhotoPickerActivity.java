@@ -41,12 +41,12 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerCont
 
         rxPermissions = new RxPermissions(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.ch_recyclerViewPhotoPicker);
+        recyclerView = findViewById(R.id.ch_recyclerViewPhotoPicker);
         final PhotoPickerAdapter adapter = new PhotoPickerAdapter(this);
 
         presenter = new PhotoPickerPresenter(this, this, adapter, adapter);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.ch_layoutPhotoPickerEmpty);
+        emptyLayout = findViewById(R.id.ch_layoutPhotoPickerEmpty);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
