@@ -36,10 +36,8 @@ internal class UserAgentInterceptor: Interceptor {
         }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val builder = chain.request().newBuilder()
-
         // header() replaces any existing value instead of adding a second one.
-        val request = builder
+        val request = chain.request().newBuilder()
             .header("x-channel-sdk", sdkHeader)
             .header("x-host-app", hostAppHeader)
             .header("User-Agent", userAgent)

@@ -28,8 +28,7 @@ abstract class YouTubePlayerView @JvmOverloads constructor(
     private var playState: PlayerConstants.PlayerState? = null
 
     override fun initBinding(): ChViewYoutubeVideoBinding {
-        val inflater = LayoutInflater.from(context)
-        return ChViewYoutubeVideoBinding.inflate(inflater, this, true)
+        return ChViewYoutubeVideoBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     private var onClickCoverListener: (() -> Unit)? = null
@@ -134,8 +133,7 @@ abstract class YouTubePlayerView @JvmOverloads constructor(
             it.visibility = if (showProgress) View.VISIBLE else View.GONE
         }
 
-        val videoView = binding.chVideoYoutubeVideo
-        videoView.getYouTubePlayerWhenReady { player ->
+        binding.chVideoYoutubeVideo.getYouTubePlayerWhenReady { player ->
             youTubePlayer = player
             // Runs after the player is assigned; before that setVolume does nothing.
             setVolume(isVolume)

@@ -63,9 +63,7 @@ class KeyboardHeightProvider(
 
     private fun computeKeyboardState() {
         val screenSize = Point()
-        val wm = activity.windowManager
-        val d = wm.defaultDisplay
-        d.getSize(screenSize)
+        activity.windowManager.defaultDisplay.getSize(screenSize)
         val r = Rect()
         resizableView.getWindowVisibleDisplayFrame(r)
 
