@@ -130,32 +130,32 @@ public class ChEndFlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
-        // childLeft holds the full view width, so rows end at the right padding edge.
-        final int childLeft = r - l;
+        // width is the full view width, so rows end at the right padding edge.
+        final int width = r - l;
         final int maxWidth = (r - l) - getPaddingLeft() - getPaddingRight();
 
         int left = 0;
-        int childHeight = 0;
+        int childWidth = 0;
         int appendIndex = 0;
         int top = getPaddingTop();
         // Runs one step past the last child so the final pending row is placed when i == count.
         for (int i = 0; i <= count; i++) {
             if (i == count) {
-                appendChild(appendIndex, i - 1, childLeft - getPaddingRight(), top);
+                appendChild(appendIndex, i - 1, width - getPaddingRight(), top);
             } else {
                 final View child = getChildAt(i);
                 if (child.getVisibility() != GONE) {
-                    // childHeight holds the child's width, clamped to maxWidth as in onMeasure.
-                    childHeight = Math.min(child.getMeasuredWidth(), maxWidth);
+                    // The child's width, clamped to maxWidth as in onMeasure.
+                    childWidth = Math.min(child.getMeasuredWidth(), maxWidth);
 
-                    if (left + childHeight > maxWidth) {
-                        left = childHeight + horizontalSpacing;
+                    if (left + childWidth > maxWidth) {
+                        left = childWidth + horizontalSpacing;
                         // The row is flushed before appendIndex moves, so child i starts the next
                         // row.
-                        top += appendChild(appendIndex, i - 1, childLeft - getPaddingRight(), top) + verticalSpacing;
+                        top += appendChild(appendIndex, i - 1, width - getPaddingRight(), top) + verticalSpacing;
                         appendIndex = i;
                     } else {
-                        left += childHeight + horizontalSpacing;
+                        left += childWidth + horizontalSpacing;
                     }
                 }
             }
