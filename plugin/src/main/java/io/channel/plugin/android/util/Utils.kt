@@ -31,17 +31,17 @@ internal fun Intent.extractUriToFileItem(context: Context): List<FileItem> {
             if (cursor.moveToFirst()) {
                 // Name and size must be given; a provider without a duration column (an image or a
                 // document) gives a length of 0.
-                val name = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
-                val size = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)
-                val length = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION)
+                val nameIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
+                val sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)
+                val durationIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION)
 
                 // The first argument is always 0L here.
                 FileItem(
                     0L,
-                    cursor.getString(name),
+                    cursor.getString(nameIndex),
                     uri,
-                    cursor.getLong(size),
-                    if (length >= 0) cursor.getLong(length) else 0L
+                    cursor.getLong(sizeIndex),
+                    if (durationIndex >= 0) cursor.getLong(durationIndex) else 0L
                 )
             } else {
                 null

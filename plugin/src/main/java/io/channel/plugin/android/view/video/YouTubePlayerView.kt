@@ -33,7 +33,7 @@ abstract class YouTubePlayerView @JvmOverloads constructor(
 
     private var onClickCoverListener: (() -> Unit)? = null
 
-    private var init: Boolean = false
+    private var initialized: Boolean = false
 
     init {
         binding.chLayoutYoutubePlayerCover.setOnClickListener {
@@ -52,8 +52,8 @@ abstract class YouTubePlayerView @JvmOverloads constructor(
     ) {
         // The player view is initialized and bound to a lifecycle only on the first call; later
         // calls reuse it.
-        if (!init) {
-            init = true
+        if (!initialized) {
+            initialized = true
 
             // Without a lifecycle owner, release the player once the hosting activity is destroyed
             val owner = context.lifecycleOwner()

@@ -64,12 +64,12 @@ class KeyboardHeightProvider(
     private fun computeKeyboardState() {
         val screenSize = Point()
         activity.windowManager.defaultDisplay.getSize(screenSize)
-        val r = Rect()
-        resizableView.getWindowVisibleDisplayFrame(r)
+        val visibleFrame = Rect()
+        resizableView.getWindowVisibleDisplayFrame(visibleFrame)
 
         val orientation = activity.resources.configuration.orientation
         // Keyboard height is the screen height (plus top cutout) not covered by the visible frame
-        val heightDiff = screenSize.y + getTopCutoutHeight() - r.bottom
+        val heightDiff = screenSize.y + getTopCutoutHeight() - visibleFrame.bottom
         // Example: screen height 2000, top cutout 80 and frame bottom 1300 give 780. Listeners
         // hear only when the height changes.
         if (heightDiff != lastKeyboardHeight) {
@@ -80,14 +80,14 @@ class KeyboardHeightProvider(
     }
 
     private fun getTopCutoutHeight(): Int {
-        val v = activity.window.decorView ?: return 0
+        val decorView = activity.window.decorView ?: return 0
         var height = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (v.rootWindowInsets != null) {
+            if (decorView.rootWindowInsets != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
-                    v.rootWindowInsets.displayCutout != null
+                    decorView.rootWindowInsets.displayCutout != null
                 ) {
-                    v.rootWindowInsets.displayCutout?.let { cutout ->
+                    decorView.rootWindowInsets.displayCutout?.let { cutout ->
                         cutout.boundingRects.forEach {
                             // Only cutouts touching the top edge count; a 100 px top notch adds
                             // 100.
