@@ -14,7 +14,6 @@ import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
 import com.dordavel.channel.plugin.android.activity.chat.view.attachment.AttachmentsLayout;
 import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.GiantEmojiTextView;
-import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.HostMessageTextView;
 import com.dordavel.channel.plugin.android.enumerate.TranslationState;
 import com.dordavel.channel.plugin.android.model.etc.TranslationInfo;
 import com.dordavel.channel.plugin.android.model.rest.Block;
@@ -56,7 +55,7 @@ public class HostMessageHolder extends AbsHostMessageHolder {
     private HostMessageHolder(final View itemView, @Nullable OnMessageActionListener listener, OnFormActionListener formListener) {
         super(itemView, listener);
         this.formListener = formListener;
-        ((HostMessageTextView) this.textMessage).setOnUndoClickListener(() -> {
+        this.textMessage.setOnUndoClickListener(() -> {
             // This reads the field at click time rather than a captured value. It does nothing
             // while no message is bound.
             if (message != null && listener != null) {
@@ -207,7 +206,7 @@ public class HostMessageHolder extends AbsHostMessageHolder {
             }
             if (blocksToShow != null) {
                 textMessage.setVisibility(View.VISIBLE);
-                ((HostMessageTextView) textMessage).setBlocks(blocksToShow);
+                textMessage.setBlocks(blocksToShow);
             }
 
             // The state is passed even when untranslated, so the undo control matches
