@@ -315,13 +315,12 @@ public class HostMessageHolder extends AbsHostMessageHolder {
         String channelId = message.getChannelId();
         String chatId = message.getChatId();
         if (channelId == null || chatId == null) return null;
-        AlfThreadBottomSheetOpeningData openingData = new AlfThreadBottomSheetOpeningData(
+        return new AlfThreadBottomSheetOpeningData(
                 message.getAlfThread(),
                 channelId,
                 chatId,
                 message.getId()
         );
-        return openingData;
     }
 
     @Override
