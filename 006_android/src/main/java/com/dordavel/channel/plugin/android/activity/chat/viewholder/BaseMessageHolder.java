@@ -261,11 +261,11 @@ public abstract class BaseMessageHolder<T extends AbsMessageTextView> extends Ab
         }
     }
 
-    protected void setGiantEmoji(Block blocks) {
+    protected void setGiantEmoji(Block block) {
         GiantEmojiTextView view = ensureGiantEmoji();
         if (view != null) {
             view.setVisibility(View.VISIBLE);
-            view.setText(blocks.getFormattedSpanMessage());
+            view.setText(block.getFormattedSpanMessage());
         }
     }
 

@@ -247,11 +247,11 @@ public abstract class BaseMessageHolder<T extends AbsMessageTextView> extends Ab
         if (textMessage != null) textMessage.setVisibility(View.GONE);
     }
 
-    protected void setGiantEmoji(Block blocks) {
+    protected void setGiantEmoji(Block block) {
         GiantEmojiTextView view = ensureGiantEmoji();
         if (view != null) {
             view.setVisibility(View.VISIBLE);
-            view.setText(blocks.getFormattedSpanMessage());
+            view.setText(block.getFormattedSpanMessage());
         }
     }
 
