@@ -77,10 +77,10 @@ public class ChWebViewActivity extends BaseActivity implements PopupMenu.OnMenuI
 
             // If the layout fails to inflate, the same url is opened in the external browser
             // instead. onCreate then returns false.
-            final String safeUrl = getIntent().getStringExtra("url");
-            if (safeUrl != null) {
+            final String fallbackUrl = getIntent().getStringExtra("url");
+            if (fallbackUrl != null) {
                 try {
-                    Executor.openExternalBrowser(this, safeUrl);
+                    Executor.openExternalBrowser(this, fallbackUrl);
                 } catch (Exception browserError) {
                     Log.w(LOG_TAG, "WebView init guard: ChWebViewActivity/external-browser [" + browserError.getClass().getSimpleName() + "]");
                 }
