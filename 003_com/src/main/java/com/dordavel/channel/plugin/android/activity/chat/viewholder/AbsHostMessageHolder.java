@@ -196,8 +196,8 @@ abstract public class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
         alfReferenceView.setAlfReferences(alfReferenceList);
     }
 
-    public void setTranslateGuide(boolean isSetTranslateGuide) {
-        Views.setVisibility(textTranslateGuide, isSetTranslateGuide);
+    public void setTranslateGuide(boolean showGuide) {
+        Views.setVisibility(textTranslateGuide, showGuide);
     }
 
     protected void clearForm() {
