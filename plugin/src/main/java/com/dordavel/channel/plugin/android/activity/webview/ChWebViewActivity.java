@@ -90,10 +90,10 @@ public class ChWebViewActivity extends BaseActivity implements PopupMenu.OnMenuI
 
         // The root view is padded by the system-bar insets. The insets are returned unconsumed, so
         // child views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, i) -> {
-            Insets inset = i.getInsets(WindowInsetsCompat.Type.systemBars());
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
+            Insets inset = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(0, inset.top, 0, inset.bottom);
-            return i;
+            return windowInsets;
         });
 
         url = getIntent().getStringExtra("url");
@@ -194,11 +194,11 @@ public class ChWebViewActivity extends BaseActivity implements PopupMenu.OnMenuI
                 // A tapped link that would open a new window never gets a window here. Non-network
                 // links go out as intents, and network links go to the external browser. Returning
                 // false cancels the window.
-                WebView.HitTestResult r = view.getHitTestResult();
-                int type = r.getType();
+                WebView.HitTestResult hitTestResult = view.getHitTestResult();
+                int type = hitTestResult.getType();
 
                 if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    String extra = r.getExtra();
+                    String extra = hitTestResult.getExtra();
                     if (extra != null && !handleOverrideUrlLoading(extra)) {
                         try {
                             Executor.openExternalBrowser(ChWebViewActivity.this, extra);
