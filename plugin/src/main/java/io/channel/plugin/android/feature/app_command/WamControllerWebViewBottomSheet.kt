@@ -14,6 +14,7 @@ import android.webkit.URLUtil
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -30,6 +31,25 @@ import io.channel.plugin.android.feature.web_view.WebViewDownloadListener
 import io.channel.plugin.android.model.web_view.WamEvent
 import io.channel.plugin.android.util.UrlUtils
 import java.net.URI
+
+internal const val LOG_TAG = "ChannelPlugin"
+
+internal const val WamControllerPathAndQueryParam = "/public/wam-controller/v1/?wam_data="
+
+internal const val ChannelMobileWamController = "channelMobileWamController"
+
+internal fun WebSettings.initializeWebViewSetting() {
+    javaScriptEnabled = true // Set javascript
+    loadWithOverviewMode = true
+    useWideViewPort = true
+    setSupportZoom(false) // Set zoom
+    allowFileAccess = true
+    builtInZoomControls = true
+    displayZoomControls = false
+    cacheMode = WebSettings.LOAD_NO_CACHE
+    domStorageEnabled = true
+    userAgentString = userAgentString.replace("; wv", "")
+}
 
 class WamControllerWebViewBottomSheet(
     context: Context,
