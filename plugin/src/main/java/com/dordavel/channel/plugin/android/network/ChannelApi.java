@@ -65,8 +65,8 @@ public interface ChannelApi {
   Observable<RouteInfoResponse> getRouteInfo(
       @Url String url,
       @Query("channelId") String channelId,
-      @Query("type") String csOneof,
-      @Query("subType") String dataOneof
+      @Query("type") String type,
+      @Query("subType") String subType
   );
 
 

@@ -70,7 +70,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
      */
     private var onPopupClickListener: (chatId: String) -> Unit = {}
 
-    private var onActionButtonClickListener: (chatId: String, marketingCt: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit =
+    private var onActionButtonClickListener: (chatId: String, marketing: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit =
         { _, _, _, _, _ -> }
 
     /**
@@ -150,10 +150,10 @@ internal class FullScreenPopupView @JvmOverloads constructor(
                     // chatId, messageId or marketing is null.
                     val chatId = chatId ?: return@setOnContentItemClickListener
                     val messageId = item.messageId ?: return@setOnContentItemClickListener
-                    val marketingCt = item.marketing ?: return@setOnContentItemClickListener
+                    val marketing = item.marketing ?: return@setOnContentItemClickListener
                     onActionButtonClickListener.invoke(
                         chatId,
-                        marketingCt,
+                        marketing,
                         messageId,
                         contentItem.action,
                         contentItem.clickTarget,
@@ -167,7 +167,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
         onPopupClickListener = listener
     }
 
-    override fun setOnActionButtonClickListener(listener: (chatId: String, marketingCt: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit) {
+    override fun setOnActionButtonClickListener(listener: (chatId: String, marketing: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit) {
         onActionButtonClickListener = listener
     }
 
