@@ -48,14 +48,14 @@ internal class ChatDateIndicatorView @JvmOverloads constructor(
         ChViewChatDateIndicatorBinding.inflate(LayoutInflater.from(context), this, true)
 
     fun setDate(timestamp: Long) {
-        val channelConfig = SettingsStore.get().language.get()
+        val language = SettingsStore.get().language.get()
         binding.chTextChatDateIndicator.text = TimeUtils.formatDate(
             context = context,
             timestamp = timestamp,
-            language = channelConfig ?: Language.ENGLISH,
+            language = language ?: Language.ENGLISH,
             dateFormatStrategy = DateFormatStrategy.FULL,
             onToday = {
-                ResUtils.getString(context, channelConfig, KEY_TODAY)
+                ResUtils.getString(context, language, KEY_TODAY)
             }
         )
     }

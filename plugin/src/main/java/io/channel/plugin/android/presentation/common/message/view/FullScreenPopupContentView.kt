@@ -308,13 +308,13 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         buttons: List<Button>,
         hasCarousel: Boolean,
     ) {
-        val hasNonPreviewableFiles = files.isNotEmpty()
+        val hasFiles = files.isNotEmpty()
         val hasPreviewableMedia = files.any { it.isPreviewable() } || webPage?.previewUrl.isNullOrEmpty().not()
         // The message area shows for text blocks, or for files or a web page when no media area
         // stands in for them.
         val shouldShowMessage =
             blocks.isNotEmpty() ||
-            (hasNonPreviewableFiles && !hasPreviewableMedia) ||
+            (hasFiles && !hasPreviewableMedia) ||
             (webPage != null && !hasPreviewableMedia)
 
         val shouldShowBody = shouldShowMessage || buttons.isNotEmpty() || hasCarousel

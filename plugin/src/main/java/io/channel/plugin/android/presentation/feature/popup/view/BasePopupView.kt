@@ -39,8 +39,8 @@ abstract class BasePopupView<T : ViewBinding> @JvmOverloads constructor(
     protected abstract fun onShow(item: MessageContentItem)
     protected abstract fun onHide()
 
-    abstract fun setOnPopupClickListener(listener: (messageId: String) -> Unit)
-    abstract fun setOnActionButtonClickListener(listener: (messageId: String, marketing: Marketing?, chatId: String, action: Action, clickTarget: ClickTarget) -> Unit)
+    abstract fun setOnPopupClickListener(listener: (chatId: String) -> Unit)
+    abstract fun setOnActionButtonClickListener(listener: (chatId: String, marketing: Marketing?, messageId: String, action: Action, clickTarget: ClickTarget) -> Unit)
     abstract fun setOnPopupCloseButtonClickListener(listener: (messageId: String, alertLevel: AlertLevel?) -> Unit)
 
     override fun getBindingLifecycle(): BindingLifecycle {
