@@ -73,7 +73,7 @@ public abstract class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
   @Nullable
   private FormContainerView ensureForm() {
     if (formContainerView == null) {
-      ViewStub formStub = (ViewStub) itemView.findViewById(R.id.ch_stubHostMessageForm);
+      ViewStub formStub = itemView.findViewById(R.id.ch_stubHostMessageForm);
       if (formStub != null) {
         formContainerView = (FormContainerView) formStub.inflate();
       } else {
@@ -93,7 +93,7 @@ public abstract class AbsHostMessageHolder extends BaseMessageHolder<HostMessage
   @Nullable
   private AlfReferenceView ensureAlfReference() {
     if (alfReferenceView == null) {
-      ViewStub alfReferenceStub = (ViewStub) itemView.findViewById(R.id.ch_stubContentAlfReference);
+      ViewStub alfReferenceStub = itemView.findViewById(R.id.ch_stubContentAlfReference);
       if (alfReferenceStub != null) {
         alfReferenceView = (AlfReferenceView) alfReferenceStub.inflate();
       } else {

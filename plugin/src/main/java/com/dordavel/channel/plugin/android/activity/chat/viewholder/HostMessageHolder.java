@@ -15,7 +15,6 @@ import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRenderOptions;
 import com.dordavel.channel.plugin.android.activity.chat.view.attachment.AttachmentsLayout;
 import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.GiantEmojiTextView;
-import com.dordavel.channel.plugin.android.activity.chat.view.viewholder.HostMessageTextView;
 import com.dordavel.channel.plugin.android.enumerate.TranslationState;
 import com.dordavel.channel.plugin.android.model.etc.TranslationInfo;
 import com.dordavel.channel.plugin.android.model.rest.Block;
@@ -63,7 +62,7 @@ public class HostMessageHolder
     super(itemView, listener);
 
     this.formListener = formListener;
-    ((HostMessageTextView) textMessage).setOnUndoClickListener(() -> {
+    textMessage.setOnUndoClickListener(() -> {
       if (message != null && listener != null) {
         listener.handleTranslation(message);
       }
@@ -205,7 +204,7 @@ public class HostMessageHolder
       }
       if (blocksToShow != null) {
         textMessage.setVisibility(View.VISIBLE);
-        ((HostMessageTextView) textMessage).setBlocks(blocksToShow);
+        textMessage.setBlocks(blocksToShow);
       }
 
       textMessage.setTranslationState(
