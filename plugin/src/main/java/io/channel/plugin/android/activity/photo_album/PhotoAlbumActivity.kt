@@ -176,9 +176,8 @@ class PhotoAlbumActivity : BaseActivity<ChPluginActivityPhotoAlbumBinding>(), Ph
     }
 
     private fun download() {
-        val adapter = photoAlbumPagerAdapter
         // Nothing happens if the adapter has no file at the current position.
-        val item = adapter.getItem(binding.chViewPagerPhotoAlbum.currentItem)
+        val item = photoAlbumPagerAdapter.getItem(binding.chViewPagerPhotoAlbum.currentItem)
         item?.let {
             IntentUtils.setNextActivity(this, DownloadActivity::class.java)
                 .putExtra("url", it.url)

@@ -61,13 +61,12 @@ class BubblePopupView @JvmOverloads constructor(
             binding.chViewBubblePopup.setOnActionButtonClickListener { action ->
                 val chatId = chatId ?: return@setOnActionButtonClickListener
                 val messageId = item.messageId ?: return@setOnActionButtonClickListener
-                val clickTarget = ClickTarget.BUTTON
                 actionButtonClickListener.invoke(
                     chatId,
                     item.marketing,
                     messageId,
                     action,
-                    clickTarget,
+                    ClickTarget.BUTTON,
                 )
             }
 
