@@ -1,5 +1,6 @@
 package com.dordavel.channel.plugin.android.util;
 
+import com.dordavel.channel.plugin.android.BuildConfig;
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.global.Api;
 import com.dordavel.channel.plugin.android.global.PrefSupervisor;
@@ -50,9 +51,9 @@ public class BootManager {
     }
 
     if (packageRepo.isNeedToUpgrade()) {
-      // The version in this message is a fixed literal and is only logged.
+      // The version in this message is only logged.
       L.d(String.format("Boot error: need to upgrade. current version: %s",
-          "13.5.3"));
+          BuildConfig.CHANNEL_IO_VERSION));
       GlobalStore.get().isUnsupportedVersion().set(true);
 
       // Keep the boot options so the UI can still reflect them while the version is unsupported

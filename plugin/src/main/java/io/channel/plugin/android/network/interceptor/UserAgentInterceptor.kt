@@ -1,5 +1,6 @@
 package io.channel.plugin.android.network.interceptor
 
+import com.dordavel.channel.plugin.android.BuildConfig
 import com.dordavel.channel.plugin.android.ChannelIO
 
 import io.channel.okhttp3.Interceptor
@@ -26,7 +27,7 @@ internal class UserAgentInterceptor : Interceptor {
     }
 
     private fun getSdkHeader(): String {
-        return String.format("android/%s", "13.5.3")
+        return String.format("android/%s", BuildConfig.CHANNEL_IO_VERSION)
     }
 
     private fun getHostAppHeader(): String {

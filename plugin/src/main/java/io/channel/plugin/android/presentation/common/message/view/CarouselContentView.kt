@@ -32,7 +32,7 @@ class CarouselContentView @JvmOverloads constructor(
     var itemSize: CarouselItemView.Size = CarouselItemView.Size.MEDIUM
     var buttonStyle: CarouselButtonStyle = CarouselButtonStyle.MESSAGE
     var edgeSpacingDp: Float = 0f
-    var itemSpacingDp: Float = 8f
+    var itemSpacingDp: Float = ITEM_SPACING_DP
     var centerWhenSingle: Boolean = false
 
     private var onActionClickListener: ((Action, ClickTarget) -> Unit)? = null
