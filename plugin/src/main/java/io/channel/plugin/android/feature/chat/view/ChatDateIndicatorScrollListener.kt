@@ -4,6 +4,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dordavel.channel.plugin.android.activity.chat.ChatAdapter
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatLanguageChangeLogItem
+import com.dordavel.channel.plugin.android.activity.chat.model.ChatMessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem
+import com.dordavel.channel.plugin.android.activity.chat.model.SendItem
 
 /**
  * 스크롤 중 현재 화면 상단에 표시되는 메시지의 createdAt을 인디케이터에 전달.
@@ -56,4 +60,14 @@ internal class ChatDateIndicatorScrollListener(
         }
         return null
     }
+}
+
+/**
+ * Other item types yield null, and the indicator's top-down scan skips them.
+ */
+internal fun MessageItem.createdAtOrNull(): Long? = when (this) {
+    is ChatMessageItem -> createdAt
+    is SendItem -> createdAt
+    is ChatLanguageChangeLogItem -> primaryKey
+    else -> null
 }
