@@ -3,7 +3,7 @@ package io.channel.plugin.android.model.api
 import com.dordavel.channel.plugin.android.model.rest.Message
 import io.channel.plugin.android.util.MessageParserUtils
 
-internal val Message.plainText2: String?
+internal val Message.plainText: String?
     get() {
         // Without a chat id there is no text at all.
         val chatId = chatId ?: return null

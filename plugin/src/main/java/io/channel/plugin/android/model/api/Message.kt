@@ -6,7 +6,7 @@ import io.channel.plugin.android.util.MessageParserUtils
 /**
  * This is null when chatId is null. Block text wins, and the web page URL is the fallback.
  */
-val Message.plainText2: String?
+val Message.plainText: String?
     get() = chatId?.let { chatId ->
         // block 기반 텍스트 추출, 텍스트 없을 시 Web Page 처리 (Web Page 가 다른 타입으로 변경될 경우 여기 로직 수정 필요)
         val blockPlainText: String? = blocks

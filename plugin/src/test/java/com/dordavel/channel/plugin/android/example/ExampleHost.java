@@ -58,7 +58,7 @@ public class ExampleHost {
             String messageId = server.postMessage(chatId, "manager", "manager-1", "{\"plainText\":\"Spring sale: 20% off this week\"}");
             server.pushPopUp(chatId, messageId);
             waitFor(() -> bubble(host.findViewById(android.R.id.content)) != null);
-            System.out.println("popup over the host: " + MessageKt.getPlainText2(PopupStore.get().getPopupMessage().get().getMessage()));
+            System.out.println("popup over the host: " + MessageKt.getPlainText(PopupStore.get().getPopupMessage().get().getMessage()));
 
             // Tapping the popup opens its chat in the plugin's chat screen, where the user sends a text.
             bubble(host.findViewById(android.R.id.content)).findViewById(R.id.ch_rootBubblePopup).performClick();
@@ -86,7 +86,7 @@ public class ExampleHost {
             MessageItem item = chat.getAdapter().getItem(i);
             if (item instanceof ChatMessageItem) {
                 Message message = ((ChatMessageItem) item).getMessage();
-                lines.add(message.getPersonType() + ": " + MessageKt.getPlainText2(message));
+                lines.add(message.getPersonType() + ": " + MessageKt.getPlainText(message));
             }
         }
         return lines;

@@ -4,7 +4,7 @@ import com.dordavel.channel.plugin.android.model.rest.Message
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import io.channel.plugin.android.extension.orElse
 import io.channel.plugin.android.model.api.UserChatState
-import io.channel.plugin.android.model.api.plainText2
+import io.channel.plugin.android.model.api.plainText
 
 /**
  * Works with a null message: messageId becomes null and timestamp falls back to 0. Dimmed when the
@@ -21,7 +21,7 @@ class ChatMessageContentItem(
 ): BaseMessageContentItem(
     chatId = userChat.id,
     messageId = message?.id,
-    plainText = message?.plainText2,
+    plainText = message?.plainText,
     blocks = message?.blocks,
     files = message?.files,
     webPage = message?.webPage,
